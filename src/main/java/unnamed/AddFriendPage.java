@@ -1,0 +1,96 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+public final class AddFriendPage implements unnamed.PageCallback {
+    /**
+     * phoneBound 的值，由onEnter和onCommand方法设置
+     */
+    private boolean phoneBound;
+
+    /**
+     * 本变量用于保存用户输入的好友电话号码
+     */
+    private String phoneInput;
+
+    /**
+     * Static, so a value set here is shared by every instance. While it is non-empty, onEnter
+     * opens the phone dialog directly and shows this value as the dialog message.
+     */
+    private static String pendingPhone = "";
+
+    public final void onExecute() {
+
+        final Dialog phoneDialog = new Dialog();
+        phoneDialog.title = "推荐好友";
+        phoneDialog.message = pendingPhone;
+        phoneDialog.addTextField(3, "0", "好友电话", "", 16);
+
+        CommandSet cmdSet = new CommandSet();
+        cmdSet.add(200, "", "确认", -1);
+        cmdSet.add(-201, "", "返回", 1);
+
+        HBMain.instance.ui.showDialog(phoneDialog, cmdSet, this);
+    }
+
+    public final void onEnter(PageState state) {
+        // A pending value skips the bind check entirely and leaves phoneBound as it was.
+        if (!("".equals(pendingPhone))) {
+            onExecute();
+        } else {
+            // Reset so isPhoneBound reports false unless a number is confirmed through the dialog.
+            phoneBound = false;
+            if (AccountStore.getBindState() != 0) {
+                HBMain.instance.ui.prompt(this);
+            } else {
+                HBMain.instance.tasks.run(new SmsSender(this));
+            }
+        }
+    }
+
+    public final void onCommand(Dialog dialog, int cmd) {
+        switch (cmd) {
+            case 200: {
+                String phone = dialog.getField(0).getText();
+                this.phoneInput = phone;
+
+                // Empty input keeps the dialog open behind the alert, and phoneBound is not
+                // changed.
+                if ("".equals(this.phoneInput)) {
+                    HBMain.instance.ui.showAlert("好友电话号码,请重新输入", this);
+                } else {
+                    this.phoneBound = true;
+
+                    HBMain.instance.ui.closeDialog();
+
+                    HBMain.instance.tasks.cancelled = false;
+                    HBMain.instance.tasks.run(new SmsSender(this));
+                }
+            }
+        }
+    }
+
+    /**
+     * Package-level accessors let tasks that only receive the page, such as SmsSender, read and
+     * drive its state.
+     */
+    static boolean isPhoneBound(AddFriendPage page) {
+        return page.phoneBound;
+    }
+
+    static void setPendingPhone(String phone) {
+        AddFriendPage.pendingPhone = phone;
+    }
+
+    static void showPhoneDialog(AddFriendPage page) {
+        page.onExecute();
+    }
+
+    static String getPhoneInput(AddFriendPage page) {
+        return page.phoneInput;
+    }
+
+    static String getPendingPhone() {
+        return pendingPhone;
+    }
+}

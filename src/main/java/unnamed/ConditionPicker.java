@@ -1,0 +1,116 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Shows a form built from the shared static condition data, collects the entered conditions, then
+ * runs the load again.
+ */
+public final class ConditionPicker implements PageCallback {
+
+    private boolean ready;
+    private static ConditionData data;
+    private Vector values = null;
+    private Vector texts = null;
+
+    public final void onExecute() {
+        Dialog dialog = new Dialog();
+        dialog.title = data.title;
+        final int length = data.fields.length;
+        String c = "";
+        for (int i = 0; i < length; ++i) {
+            // kind 2 is an input field, everything else is shown as text
+            if (data.fields[i].kind == 2) {
+                int n = 0;
+                // Mode 1 passes field type 2 to addField; any other mode passes 0.
+                if (data.fields[i].mode == 1) {
+                    n = 2;
+                }
+                dialog.addField(n, data.fields[i].key, data.fields[i].text, "", data.fields[i].limit);
+            } else {
+                // The text of every non-input field is joined with no separator into the dialog
+                // message.
+                c = new StringBuffer(String.valueOf(c)).append(data.fields[i].text).toString();
+            }
+        }
+        dialog.message = c;
+        final CommandSet set = new CommandSet();
+        set.add(100028, "", "\u786e\u5b9a", -1);
+        set.add(-201, "", "\u8fd4\u56de", 1);
+        HBMain.instance.screens.showForm(dialog, set, this);
+    }
+
+    public final void onEnter(final PageState pageState) {
+        // Data is static, so once any instance sets it, the form is shown instead of a new query.
+        if (data != null) {
+            this.onExecute();
+        } else {
+            this.ready = false;
+            this.loadConditions();
+        }
+    }
+
+    private void loadConditions() {
+        // A nonzero account status shows this page again instead of running the query.
+        if (AccountStore.getStatus() != 0) {
+            HBMain.instance.screens.showPage(this);
+        } else {
+            HBMain.instance.worker.execute(new QueryTask(this));
+        }
+    }
+
+    public final void onCommand(final Dialog dialog, final int n) {
+        switch (n) {
+            case 100028: {
+                // Both vectors are replaced on each confirm, so a rejected entry leaves them
+                // partly filled while ready keeps its old value.
+                this.values = new Vector();
+                this.texts = new Vector();
+                final int length;
+                if ((length = dialog.getFields().length) > 0) {
+                    for (int i = 0; i < length; ++i) {
+                        final String e = dialog.getField(i).getText();
+                        if (e.equals("")) {
+                            HBMain.instance.screens.showMessage("\u60a8\u8f93\u5165\u7684\u6761\u4ef6\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", this);
+                            return;
+                        }
+                        if (e.length() > dialog.getField(i).getMaxLength()) {
+                            HBMain.instance.screens.showMessage(new StringBuffer("\u60a8\u8f93\u5165\u7684").append(dialog.getField(i).getLabel()).append("\u4e0d\u5bf9\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01").toString(), this);
+                            return;
+                        }
+                        // values holds the field keys and texts the matching entries at the same
+                        // index.
+                        this.values.addElement(dialog.getField(i).getKey());
+                        this.texts.addElement(dialog.getField(i).getText());
+                    }
+                }
+                // Set only after every field passed both checks.
+                this.ready = true;
+                this.loadConditions();
+                break;
+            }
+        }
+    }
+
+    static boolean isReady(final ConditionPicker conditionPicker) {
+        return conditionPicker.ready;
+    }
+
+    static void setData(final ConditionData data) {
+        ConditionPicker.data = data;
+    }
+
+    static ConditionData getData() {
+        return ConditionPicker.data;
+    }
+
+    static Vector getValues(final ConditionPicker conditionPicker) {
+        return conditionPicker.values;
+    }
+
+    static Vector getTexts(final ConditionPicker conditionPicker) {
+        return conditionPicker.texts;
+    }
+}

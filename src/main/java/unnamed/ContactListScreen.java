@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.util.Vector;
+
+public final class ContactListScreen extends BasePage implements Task {
+   private PageState page;
+   /**
+    * Static cache shared by every instance. While it is non-empty, entering skips the fetch.
+    */
+   public static Vector list;
+
+   public final void onEnter(PageState state) {
+      this.page = state;
+      if(list == null || list.size() == 0) {
+         // Fetches only when logged in; otherwise the login prompt comes first.
+         if(AccountStore.getLoginState() != 0) {
+            HBMain.instance.screen.promptLogin(this);
+         } else {
+            HBMain.instance.worker.execute(this);
+         }
+      }
+
+   }
+
+   public final void run() {
+      new TalkApi();
+      ResponseData2 response = new ResponseData2();
+      TextResult result = new TextResult();
+      Vector entries = new Vector();
+
+      try {
+         int code;
+         if((code = TalkApi.fetchRoomList(response, entries, result)) == 0) {
+            int size = entries.size();
+            // Rebuilt on every fetch. list index i holds the data for page row i.
+            list = new Vector();
+            this.page.itemCount = size;
+            this.page.labels = new String[size];
+            this.page.values = new String[size];
+            this.page.itemStyles = new int[size];
+            this.page.extras = new String[size];
+
+            for(int i = 0; i < size; ++i) {
+               ConditionData entry = (ConditionData)entries.elementAt(i);
+               this.page.values[i] = entry.value;
+               this.page.labels[i] = entry.label;
+               list.addElement(entry.data);
+               this.page.itemStyles[i] = 24770;
+            }
+
+            HBMain.instance.screen.showPage(this.page);
+            HBMain.instance.screen.refresh();
+         } else {
+            CallPage.showError(code, result.text);
+         }
+      } catch (Exception e) {
+         HBMain.instance.screen.showMessage("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+      }
+
+   }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.util.Vector;
+
+public final class ListLoader extends BasePage implements Task {
+
+    private PageState page;
+
+    /**
+     * Static, so every instance shares one cache.
+     */
+    private static Vector cachedTitles;
+
+    private static Vector cachedValues;
+
+    /**
+     * -1 until the first successful fetch, then 0.
+     */
+    private static int cacheState = -1;
+
+    /** 加载列表，已有缓存时直接使用缓存 */
+    public final void load(PageState page) {
+		this.page = page;
+		boolean useCache = false;
+		Vector titles = null, values = null;
+	
+		if (cacheState == 0) {
+			// The cache is used only if both vectors are non-empty, so an empty result is fetched
+			// again each time.
+			if (cachedTitles.size() != 0 && cachedValues.size() != 0) {
+			useCache = true;
+			titles = cachedTitles;
+			values = cachedValues;
+			}
+		}
+	
+		if (useCache) {
+		    // 已有缓存取缓存的值
+			int size = titles.size();
+				
+			this.page.itemCount = size;
+			this.page.itemNames = new String[size];
+			this.page.itemIds = new String[size];
+			this.page.itemIcons = new int[size];
+			// itemKeys is allocated but left null in both paths.
+			this.page.itemKeys = new String[size];
+	
+			for (int i = 0; i < size; i++) {
+				this.page.itemIds[i] = (String) titles.elementAt(i);
+				this.page.itemNames[i] = (String) values.elementAt(i);
+			this.page.itemIcons[i] = 24769;
+			}
+		} else {
+	
+			// With incomplete account data, only the settings prompt is shown and nothing is
+			// fetched.
+			if (AccountStore.check() != 0) {
+				// 账号信息不完整时提示设置
+			HBMain.instance.canvas.showSettingsPrompt(this);
+			} else {
+			HBMain.instance.taskRunner.execute(this);
+			}
+		}
+	
+	}
+
+    /** 获取列表数据 */
+	public final void run() {
+
+	new TalkApi();
+	ResponseData2 responsedata2 = new ResponseData2();
+	TextResult returnid = new TextResult();
+	TextResult version = new TextResult();
+	TextResult preload = new TextResult();
+	TextResult serverNow = new TextResult();
+	Vector rids = new Vector();
+	Vector values = new Vector();
+    // On failure the page and the cache keep their old contents.
+    int returnCode = TalkApi.fetchPairs("2", 1,responsedata2, returnid, version, preload,serverNow, rids, values);
+    if ( returnCode == 0) {
+	int size = rids.size();
+
+	this.page.itemCount = size;
+	this.page.itemNames = new String[size];
+	this.page.itemIds = new String[size];
+	this.page.itemIcons = new int[size];
+	this.page.itemKeys = new String[size];
+
+	cachedTitles = new Vector();
+	cachedValues = new Vector();
+
+	for (int i = 0; i < size; i++) {
+		this.page.itemIds[i] = (String) rids.elementAt(i);
+		this.page.itemNames[i] = (String) values.elementAt(i);
+	this.page.itemIcons[i] = 24769;
+	cachedTitles.addElement(rids.elementAt(i));
+	cachedValues.addElement(values.elementAt(i));
+	}
+
+	cacheState = 0;
+	HBMain.instance.canvas.showPage(this.page);
+	HBMain.instance.canvas.hideDialog();
+    } else {
+		    CallPage.showError( returnCode,  returnid.text);
+	}
+    }
+
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Multi-step model picker. step starts at "2", grows by one on each confirm and is fetched through
+ * TalkApi.fetchSection; step "5" ends with a message.
+ */
+public final class ModelSelector extends BasePage implements Task {
+    private PageState state;
+    private Vector models = new Vector();
+    private String step;
+    private String selectedCode;
+    private int currentPage = 1;
+    private boolean hasMore;
+    private String selectedName = "";
+
+    public final void onExecute() {
+        Dialog dialog = new Dialog();
+        if (!selectedName.equals("")) {
+            dialog.title = selectedName;
+        }
+        int n = models.size();
+        String[] labels = new String[n];
+        String[] codes = new String[n];
+        boolean[] flags = new boolean[n];
+        for (int i = 0; i < n; i++) {
+            // Each model is a String[] of {code, label}.
+            labels[i] = ((String[]) models.elementAt(i))[1];
+            codes[i] = ((String[]) models.elementAt(i))[0];
+        }
+        dialog.setOptions(1, "", "设置机型", codes, labels, flags);
+        CommandSet commands = new CommandSet();
+        if (hasMore) {
+            // 100000 loads the next page in onCommand.
+            commands.add(100000, "", "更多机型", -1);
+        }
+        commands.add(200, "", "继续", 1);
+        commands.add(-201, "", "返回", -1);
+        HBMain.app.meeting.showDialog(dialog, commands, this);
+    }
+
+    /**
+     * On failure or an empty result, step moves back one so the same step is fetched again next
+     * time.
+     */
+    public final void run() {
+        new TalkApi();
+        ResponseData2 payload = new ResponseData2();
+        TextResult text = new TextResult();
+        ModelResult result = new ModelResult();
+        int status;
+        if ((status = TalkApi.fetchSection(step, currentPage, selectedCode,
+                models, result, payload, text)) == 0) {
+            if (step.equals("5")) {
+                HBMain.app.meeting.setMessage(text.text);
+                return;
+            }
+            if (models.size() > 0) {
+                state.currentPage = result.currentPage;
+                state.totalPages = result.totalPages;
+                // "More" is offered only while pages remain after the current one.
+                if (state.totalPages > 1
+                        && state.currentPage < state.totalPages) {
+                    hasMore = true;
+                } else {
+                    hasMore = false;
+                }
+                onExecute();
+                HBMain.app.meeting.hideDialog();
+            } else {
+                // Undoes the advance made in onCommand.
+                step = String.valueOf(Integer.parseInt(step) - 1);
+                HBMain.app.meeting.setMessage("没有找到匹配的机型！");
+            }
+        } else {
+            step = String.valueOf(Integer.parseInt(step) - 1);
+            CallPage.showErrorWithCallback(status, text.text, this);
+        }
+    }
+
+    public final void onCommand(Dialog dialog, int command) {
+        switch (command) {
+            case 200:
+                dialog.getChoice(0);
+                int index = Dialog.indexOf(dialog.getChoice(0));
+                selectedCode = ((String[]) models.elementAt(index))[0];
+                if (step.equals("2")) {
+                    // The name is taken only from the step 2 choice and is used as the dialog
+                    // title afterwards.
+                    selectedName = ((String[]) models.elementAt(index))[1];
+                }
+                step = String.valueOf(Integer.parseInt(step) + 1);
+                HBMain.app.pages.show(this);
+                break;
+            case 400:
+                HBMain.app.meeting.returnToHome();
+                break;
+            case 100000:
+                // On the last page currentPage keeps its value and the same page is fetched again.
+                if (state.currentPage < state.totalPages) {
+                    currentPage = state.currentPage + 1;
+                }
+                HBMain.app.pages.show(this);
+                break;
+        }
+    }
+
+    public final void onEnter(PageState state) {
+        this.state = state;
+        // Every entry restarts at step 2 with an empty code.
+        step = "2";
+        selectedCode = "";
+        HBMain.app.pages.show(this);
+    }
+}

@@ -1,0 +1,105 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+/**
+ * 找回密码面板。用户输入手机号后，请求把账号密码信息发送到该手机。
+ */
+public final class PasswordBindPage implements Task, PageCallback {
+    private static int retryCount = 0;
+
+    /**
+     * true: run() requests the password for the entered phone number;
+     * false: run() sends the confirmation after the user accepted.
+     */
+    private boolean passwordSet;
+
+    public final void onEnter(PageState page) {
+        this.passwordSet = true;
+        this.showPhoneDialog();
+    }
+
+    private void showPhoneDialog() {
+        String initial = "";
+        // Prefills the field with the stored phone when one exists.
+        if (!AccountStore.getPhone().equals("")) {
+            initial = AccountStore.getPhone();
+        }
+
+        Dialog dialog = new Dialog();
+        dialog.title = "\u8bbe\u7f6e\u53f7\u7801";
+        dialog.message = "\u8d26\u53f7\u5bc6\u7801\u4fe1\u606f\u4f1a\u53d1\u9001\u5230\u60a8\u7684\u6ce8\u518c\u624b\u673a\u4e0a\uff0c\u8bf7\u8f93\u5165\u60a8\u7684\u624b\u673a\u53f7\u7801\uff01";
+        dialog.addTextField(3, "", "\u7535\u8bdd\u53f7\u7801\uff1a", initial, 16);
+
+        CommandSet cmds = new CommandSet();
+        cmds.add(0, "", "\u627e\u56de\u5bc6\u7801", -1);
+        cmds.add(-201, "", "\u8fd4\u56de", 1);
+
+        HBMain.instance.ui.showDialog(dialog, cmds, this);
+    }
+
+    public final void run() {
+        TalkApi api = new TalkApi();
+        ResponseData2 resp = new ResponseData2();
+        TextResult errOut = new TextResult();
+
+        int retCode;
+        if (this.passwordSet) {
+            retCode = api.requestRefresh(resp, errOut);
+            if (retCode == 0) {
+                CommandSet cmds = new CommandSet();
+                cmds.add(100031, "", "\u786e\u8ba4", -1);
+                cmds.add(-201, "", "\u8fd4\u56de", 1);
+                // On success the server text is shown with command 100031. Confirming it runs the
+                // second step with passwordSet false.
+                HBMain.instance.ui.showMessageDialog(errOut.text, cmds, this);
+                return;
+            }
+        } else {
+            retCode = api.requestNameUpdate(resp, errOut);
+            if (retCode == 0) {
+                HBMain.instance.ui.showMessage(errOut.text);
+                return;
+            }
+        }
+
+        // A nonzero code from either step ends here, and the dialog is not reopened.
+        CallPage.showError(retCode, errOut.text);
+    }
+
+    public final void onCommand(Dialog dialog, int cmdId) {
+        String phone;
+        switch (cmdId) {
+            case 0:
+            // 100050 is handled exactly like the dialog's own command 0.
+            case 100050: {
+                phone = dialog.getField(0).getText();
+                // Only the length is checked, 8 to 16 characters, not that the text is digits. For
+                // example, a 7-character entry is rejected.
+                if (phone.equals("")
+                        || phone.length() < 8
+                        || phone.length() > 16) {
+                    HBMain.instance.ui.showAlert(
+                        "\u60a8\u8f93\u5165\u7684\u53f7\u7801\u4e0d\u7b26\u5408\u89c4\u8303\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
+                        this);
+                    return;
+                }
+                // The phone is stored before the request runs, so later dialogs prefill it even if
+                // the request fails.
+                AccountStore.setPhone(phone);
+                this.passwordSet = true;
+                HBMain.instance.tasks.run(this);
+                break;
+            }
+            case 100031: {
+                this.passwordSet = false;
+                HBMain.instance.tasks.run(this);
+                break;
+            }
+        }
+    }
+
+    public final void onExecute() {
+        this.showPhoneDialog();
+    }
+}

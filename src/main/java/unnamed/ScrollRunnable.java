@@ -1,0 +1,76 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import javax.microedition.lcdui.Canvas;
+
+/**
+ * 滚动线程
+ *
+ */
+final class ScrollRunnable implements Runnable {
+    private MenuScreen parent;
+
+    public final void run() {
+        //线程运转
+        while (!parent.enabled) {
+            try {
+                int rowLimit = MenuManager.rowLimit;
+
+                //中间地带速度---增量
+                int centerToRightSpeedRatio = (parent.slideSpacing) / rowLimit;
+                int rightSpeed = (MenuScreen.getWidth2(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / rowLimit;
+                int leftSpeed = (MenuScreen.getScrollX(parent) - parent.slideSpacing * parent.leftSlideCount) / rowLimit;
+
+                for (int i = 1; i <= rowLimit; i++) {
+                    if (MenuScreen.isScrollingLeft(parent)) {
+                        if (i == rowLimit) {
+                            MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
+                        } else {
+                            // 中间地带线程速度
+                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) + centerToRightSpeedRatio);
+                        }
+                        MenuScreen.setSlideFromRight(parent, MenuScreen.getSlideFromRight(parent) + rightSpeed);
+                    } else if (MenuScreen.isScrollingRight(parent)) {
+                        if (i == rowLimit) {
+                            MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
+                        } else {
+                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) - centerToRightSpeedRatio);
+                        }
+                        MenuScreen.setSlideFromLeft(parent, MenuScreen.getSlideFromLeft(parent) - leftSpeed);
+                    }
+                    //重画
+                    ((Canvas) HBMain.instance.screen).repaint();
+                }
+                //完成滚动
+                finish();
+
+                //刷新
+                ((Canvas) HBMain.instance.screen).repaint();
+            } catch (Exception e) {
+                e.printStackTrace();
+                finish();
+                break;
+            }
+        }
+    }
+
+    private void finish() {
+        MenuScreen.clearScrollingLeft(parent, false);
+        MenuScreen.clearScrollingRight(parent, false);
+        HBMain.instance.menuBar.select(PageState.slotIndex);
+        MenuScreen.setScrollX(parent, HBMain.instance.textMetrics.width(MenuScreen.getRoot(parent).slotNames[PageState.slotIndex]));
+        //光标位置重置
+        MenuScreen.resetCursor(MenuScreen.getCurrentItem(parent));
+        parent.selectItem(MenuScreen.getCurrentItem(parent));
+        parent.enabled = true;
+    }
+
+    private ScrollRunnable(MenuScreen menuScreen, byte unused) {
+        parent = menuScreen;
+    }
+
+    ScrollRunnable(MenuScreen menuScreen) {
+        this(menuScreen, (byte) 0);
+    }
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import javax.microedition.io.Connector;
+import javax.wireless.messaging.MessageConnection;
+import javax.wireless.messaging.TextMessage;
+
+/**
+ * If no phone is bound, fetches text and restarts the add-friend flow. Otherwise it sends the
+ * stored text by SMS to the entered number.
+ */
+final class SmsSender implements Task {
+    private AddFriendPage service;
+
+    public SmsSender(AddFriendPage service) {
+        this.service = service;
+    }
+
+    public final void run() {
+        TalkApi api = new TalkApi();
+        ResponseData2 response = new ResponseData2();
+        TextResult result = new TextResult();
+
+        if(!AddFriendPage.isPhoneBound(service)) {
+            int code = api.requestCount3(response, result);
+            
+            if(code == 0) {
+                // The stored text becomes the SMS payload on a later run.
+                AddFriendPage.setPendingPhone(result.text); 
+                HBMain.a.e.e();
+                AddFriendPage.triggerAddFriend(service);
+                return;
+            }
+            
+            CallPage.showError(code, result.text);
+            return;
+        }
+
+        try {
+             MessageConnection connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(service));
+             TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
+             message.setPayloadText(AddFriendPage.getPendingPhone());
+             connection.send(message);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

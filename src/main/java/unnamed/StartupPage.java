@@ -1,0 +1,30 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+public final class StartupPage extends BasePage implements Task {
+
+    public final void onEnter(PageState state) {
+        // A nonzero login state shows the page through meeting; zero passes it to pages.show.
+        if (AccountStore.getLoginState() != 0) {
+            HBMain.app.meeting.showPage(this);
+        } else {
+            HBMain.app.pages.show(this);
+        }
+    }
+
+    public final void run() {
+        TalkApi api = new TalkApi();
+        ResponseData2 payload = new ResponseData2();
+        TextResult result = new TextResult();
+        int status;
+        // Success shows the server text; failures go through CallPage.showError without a
+        // callback.
+        if ((status = api.requestCount4(payload, result)) == 0) {
+            HBMain.app.meeting.setMessage(result.text);
+        } else {
+            CallPage.showError(status, result.text);
+        }
+
+    }
+}

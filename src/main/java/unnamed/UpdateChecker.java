@@ -1,0 +1,69 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+/**
+ * 版本更新检测
+ *
+ */
+public final class UpdateChecker extends BasePage implements Task {
+
+    private String newest="";
+    private boolean directUpdate = true;
+
+    public final void onEnter(PageState pageInfo) {
+        if (AccountStore.getLoginState()!=0) {
+             HBMain.instance.screen.promptLogin(this);
+        } else {
+            HBMain.instance.taskRunner.start(this);
+        }
+    }
+
+    public final void disablePrompt(boolean b) {
+        directUpdate = false;
+    }
+
+    public final void run() {
+        TalkApi opera = new TalkApi();
+        ResponseData2 rspData = new ResponseData2();
+        TextResult opInfo = new TextResult();
+        TextResult seqNo = new TextResult();
+        TextResult lng = new TextResult();
+        TextResult errorDesc = new TextResult();
+        int errorCode = opera.fetchHandshake(rspData,opInfo,seqNo,lng,errorDesc);
+        if (errorCode == 0) {
+            newest = seqNo.text + lng.text;
+            if (!directUpdate) {
+                onCommand(null, 200);
+                return;
+            }
+
+            //本地版本
+            int now = Integer.parseInt(AccountStore.getVersionString().substring(2,5));
+            int latest = Integer.parseInt(opInfo.text);
+
+            if (latest>now) {
+            	CommandSet cmdList=new CommandSet();
+                cmdList.addCommand(200, "", "确定", -1);
+				cmdList.addCommand(-201, "", "取消", 1);
+                HBMain.instance.screen.showConfirm("您的版本是" + (now-200) + "当前最新版本是" + (latest-200) + "。是否更新到最新版本？", cmdList, this);
+            }else {
+                 HBMain.instance.screen.showInfo("您使用的软件是最新版本");
+            }
+        }else {
+             CallPage.showError(errorCode, errorDesc.text);
+        }
+    }
+    public final void onCommand(Dialog form, int action) {
+        switch (action) {
+            case 200:
+                HBMain.instance.screen.dismiss();
+                HBMain.instance.openUrl(newest);
+                HBMain.instance.exit();
+                break;
+            default:
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,193 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.util.Vector;
+
+/**
+ * Task that sends a report to the server, then shows a newer client version, the returned menu
+ * text, or pending module updates.
+ */
+public final class VersionCheck extends BasePage implements Task {
+    private PageState page; 
+    private String updateText;
+    private int version;
+    private static int updateCommandId = 1;
+    private static int defaultCode = 0;
+
+    public VersionCheck() {
+        updateText = null;
+    }
+    public final void onEnter(PageState pageInfo) {
+        // With any non-zero account state, the page is passed to HBMain.a.e.a and the method
+        // returns before page or version is set.
+        if(AccountStore.getState() != 0) {
+            HBMain.a.e.a(this);
+            return;
+        }
+
+        this.page = pageInfo;
+        // selected wins unless it is -1; otherwise values[index] is used. If neither applies,
+        // version keeps its earlier value, which is 0 on first entry.
+        if(page.selected != -1) {
+            this.version = page.selected;
+        }else if(this.page.values != null){
+            this.version = this.page.values[pageInfo.index];
+        }
+        HBMain.a.i.a(this);
+    }
+    
+    public final void run() {
+        TalkApi api = new TalkApi();
+        ResponseData2 response = new ResponseData2();
+        ListItem items = new ListItem();
+        TextResult result = new TextResult();
+        Vector list = new Vector();
+        String flg = "0";
+        
+        if(HBMain.a.g) {
+            flg = "1";
+        }
+        
+        int code;
+        
+        // Version 28737 only requests status and shows result.text. Any other value sends the
+        // report built below.
+        if(this.version != 28737){
+            StringBuffer reportMessage = new StringBuffer();
+            String[][] array = HBMain.a.d.g();
+            for(int i=0, j=array.length; i<j; i++){
+                if(i != 0){
+                    reportMessage.append(",");
+                }
+                // The report is comma-separated "first*second" pairs, one per row; for example,
+                // rows {a,1},{b,2} give "a*1,b*2".
+                reportMessage.append(array[i][0]).append("*").append(array[i][1]);
+            }
+            String message = reportMessage.toString();
+            code = TalkApi.sendMessage(response, flg, message, items, list, result, "");
+        }
+        else{
+            code = api.requestStatus(response, result);
+        }
+
+        if(code == 0) {
+            if(this.version == 28737){
+                HBMain.a.e.c(result.text);
+                return;
+            }
+            HBMain.a.g = false;
+            Preferences.saveUserId(String.valueOf(items.getCount()));
+            HBMain.a.f = Preferences.load();
+            ContactStore.save(list, true);
+            Vector menu = new Vector();
+            if(response.codes != null) {
+                for(int i=0, j=response.codes.length; i<j; i++) {
+                    if(response.codes[i] == 4){
+                        // Takes three characters from the version code; for example, "ab123" gives
+                        // "123", which is shown as "1.2.3".
+                        String currentVersionCode = AccountStore.getVersionCode().substring(2, 5);
+                        String updatedCode = (String)response .lists[i].elementAt(0);
+
+                        StringBuffer currentVersion = new StringBuffer();
+                        currentVersion.append(currentVersionCode.substring(0, 1));
+                        currentVersion.append(".").append(currentVersionCode.substring(1, 2));
+                        currentVersion.append(".").append(currentVersionCode.substring(2, 3));
+
+                        StringBuffer updateVersion = new StringBuffer();
+                        if(updatedCode.equals("431")) {
+                            updateVersion.append("4.3.0.1");
+                        }else{
+                            updateVersion.append(updatedCode.substring(0, 1));
+                            updateVersion.append(".").append(updatedCode.substring(1, 2));
+                            updateVersion.append(".").append(updatedCode.substring(2, 3));
+                        }
+                        
+                        // The codes are compared as integers. A newer version shows the prompt and
+                        // returns at once, skipping the remaining codes, the menu text and the
+                        // module text.
+                        if(updatedCode != null && (Integer.parseInt(updatedCode) > Integer.parseInt(currentVersionCode))) {
+                            // This local updateText is separate from the field that onCommand
+                            // shows.
+                            String updateText = result.text + "\n您的版本是" + currentVersion.toString() + 
+                            "，当前最新版本是" + updateVersion.toString() + "。是否更新到最新版本？";
+                            
+                            CommandSet commands = new CommandSet();
+                            commands.add(100024, "", "确定", -1);
+                            commands.add(-201, "", "取消", 1);
+                            HBMain.a.e.a(updateText, commands, this);
+                            return;
+                        }
+                    }
+                    else if(response.codes[i] == 3) {
+                        for(int count = 0, index = response.lists[i].size(); count < index; count++) {
+                            String name = response.lists[i].elementAt(count).toString();
+                            menu.addElement(name);
+                        }
+                    }
+                }
+            }
+            String message = result.text;
+            for(int count = 0, index = menu.size(); count < index; count++) {
+                String menuItem = menu.elementAt(count).toString();
+                message = message + menuItem;
+            }
+            
+            // The field set here is shown only later, from onCommand code 0; for example, names A
+            // and B give "A,B有更新，...".
+            Vector moduleInfo = HBMain.a.d.i();
+            int index = moduleInfo.size();
+            if(index > 0){
+                String[] item = (String[])moduleInfo.elementAt(0);
+                updateText = item[2];
+                for(int i = 1; i < index; i++){
+                    item = (String[])moduleInfo.elementAt(i);
+                    updateText = updateText + "," + item[2];
+                }
+                updateText = updateText + "有更新，是否确认更新菜单？";
+            }
+            
+            CommandSet commands = new CommandSet();
+            commands.add(0, "", "返回", 1);
+            HBMain.a.e.a(message, commands, this);
+            return;
+        }
+        
+        CallPage.showError(code, result.text);
+    }
+    
+    public final void onCommand(Dialog current, int code) {
+        // page is still null when onEnter returned early on a non-zero account state.
+        if(this.page == null){
+            this.page = HBMain.a.e.m.f();
+        }
+        if(code == 0){
+            Vector moduleInfo = HBMain.a.d.i();
+            int index = moduleInfo.size();
+            // With no modules or no built text, the dialog is closed instead of asking to update.
+            if(index == 0 || updateText == null){
+                HBMain.a.e.d();
+                return;
+            }
+            CommandSet commands = new CommandSet();
+            commands.add(updateCommandId, "", "更新", -1);
+            commands.add(-201, "", "返回", 1);
+            HBMain.a.e.a(updateText, commands, this);
+            return;
+        }
+        if(code == updateCommandId){
+            ChannelUpdatePage page = new ChannelUpdatePage();
+            page.showChannelUpdate(this.page);
+            return;
+        }
+        
+        switch(code) {
+        case 100024:
+            // 100024 is the confirm command of the newer-version prompt.
+            UpdateChecker checker = new UpdateChecker();
+            checker.disablePrompt(false);
+            checker.startCheck(null);
+            break;
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+/**
+ * First-run screen. Confirming the welcome message starts the loader thread and passes this task
+ * to HBMain.a.i.a.
+ */
+public final class WelcomeScreen implements Task, PageCallback {
+    private String userName;
+    private String password;
+    private String accountInfo = "";
+    private LoadTask loader;
+    
+    public WelcomeScreen() {
+        this.loader = new LoadTask(this);
+        // Constructing the object is enough to show the welcome dialog.
+        onExecute();
+    }
+    
+    
+    public final void onExecute() {
+        String message = "      尊敬的用户，欢迎您使用蛙聊！系统将会为新用户" +
+        "免费自动注册并随机赠送10-60分钟国内长途通话费。已注册用户系统将" +
+        "自动获取账户信息。\n      为了您能顺利获取账户信息，请在网络连接时" +
+        "选择移动梦网(cmwap)连接方式；此过程需花费时间一分钟左右，请耐心等待！";
+        
+        showMessage(100036, message);    
+    }
+    
+    public final void onCommand(Dialog current, int code) {
+        switch(code) {
+        case 100036:
+            LoadTask loader = this.loader;
+            HBMain.a.e.b("稍等片刻，精彩即刻呈现...");
+            new Thread(loader).start();
+            HBMain.a.i.a(this);
+            return;
+        case 100058:
+            new FreeCallCreditPage();
+            return;
+        case 100027:
+            new CallPage(accountInfo);
+            return;
+        }
+    }
+    public final void onEnter(PageState pageInfo) {
+        
+    }
+    
+    public final void run() {
+        try {
+            int code;
+            new TalkApi();
+            TextResult phoneNo = new TextResult();
+            TextResult password = new TextResult();
+            // Only a zero code with a valid phone number goes on to log in. Every other path shows
+            // command 100058, which opens FreeCallCreditPage.
+            if((code = TalkApi.fetchSession(phoneNo, password)) == 0) {
+                if(Validator.isValid(phoneNo.text)){
+                    this.userName = phoneNo.text;
+                    this.password = password.text;
+                    new TalkApi();
+                    ResponseData2 response = new ResponseData2();
+                    ListItem items = new ListItem();
+                    
+                    TextResult flag = new TextResult();
+                    TextResult information = new TextResult();
+                    TextResult phone = new TextResult();
+                    TextResult description = new TextResult();
+                    
+                    if((code = TalkApi.loginUser(userName, this.password, "", AccountStore.getDeviceId(), response, items, flag, information, phone, description)) 
+                            == 0) {
+                        Preferences.setFlag("1");
+                        AccountStore.setCmwap(false);
+                        // Non-empty information shows phone.text and keeps description.text for
+                        // CallPage when 100027 is confirmed.
+                        if(!"".equals(information.text)){
+                            this.accountInfo = description.text;
+                            showMessage(100027, phone.text);
+                            return;
+                        }
+                        AccountSettings settings = new AccountSettings();
+                        // The loader is stopped here because this path skips showMessage, which
+                        // otherwise stops it.
+                        this.loader.stop();
+                        settings.onEnter(null);
+                        return;
+                    }else {
+                        AccountStore.setCmwap(false);
+                        showMessage(100058, phone.text);
+                    }
+                }
+                else{
+                    showMessage(100058, "对不起！系统暂时无法为您自动获取账户信息，请手工设置或者申请账号！");
+                }
+            }else{
+                AccountStore.setCmwap(false);
+                showMessage(100058, "对不起！系统暂时无法为您自动获取账户信息，请手工设置或者申请账号！");
+            }
+        } catch (Exception e) {
+            showMessage(100058, "对不起！系统暂时无法为您自动获取账户信息，请手工设置或者申请账号！");
+        }
+    }
+    
+    /**
+     * Every message dialog also stops the loader, so a failed or finished attempt ends the waiting
+     * animation.
+     */
+    private void showMessage(int command, String message){
+        CommandSet commands = new CommandSet();
+        commands.add(command, "", "确定", 1);        
+        HBMain.a.e.a(message, commands, this);
+        this.loader.stop();
+    }
+}
