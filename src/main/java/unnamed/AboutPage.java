@@ -6,7 +6,7 @@ public final class AboutPage extends BasePage {
 
     public final void onEnter(PageState state) {
         // Shows fixed version and contact text; no request is sent.
-        HBMain.app.meeting.setMessage(
+        HBMain.instance.canvas.showMessageWithBack(
                 "蛙聊3.0.0\n" +
                         "电脑访问 : http://www.voicecall.example\n" +
                         "手机访问: http://wap.voicecall.example\n" +

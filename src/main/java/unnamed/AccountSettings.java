@@ -25,14 +25,14 @@ public final class AccountSettings implements Task, PageCallback{
         Dialog dialog = new Dialog();
         dialog.title = "账号设置";
         // Input lengths are capped at 16, 10 and 8 characters.
-        dialog.addInput(3, "", "电话号码", AccountStore.getPhone(), 16);
-        dialog.addInput(2, "", "账号", AccountStore.getAccount(), 10);
-        dialog.addInput(2, "", "密码", AccountStore.getPassword(), 8);
+        dialog.addItem(3, "", "电话号码", AccountStore.getPhone(), 16);
+        dialog.addItem(2, "", "账号", AccountStore.getUserId(), 10);
+        dialog.addItem(2, "", "密码", AccountStore.getSessionKey(), 8);
         
         CommandSet commands = new CommandSet();        
         commands.add(100023, "", "保存", -1);
         commands.add(-201, "", "返回", 1);
-        HBMain.a.e.a(dialog, commands, this);
+        HBMain.instance.canvas.showDialog(dialog, commands, this);
         
     }
 
@@ -41,7 +41,7 @@ public final class AccountSettings implements Task, PageCallback{
         try {
             loginLoop();
         } catch (Exception e) {
-            HBMain.a.e.c("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+            HBMain.instance.canvas.showMessageWithBack("因网络原因获取数据不成功或数据丢失，请稍候再试！");
         }
     }
     
@@ -60,18 +60,18 @@ public final class AccountSettings implements Task, PageCallback{
             if(code == 0){
                 if(response.codes != null && response.lists != null){
                 for(int i=0, j=response.codes.length; i<j; i++) {
-                    // Names from lists with codes 2, 3 and 4 are each passed to HBMain.a.e.j.a.
+                    // Names from lists with codes 2, 3 and 4 are each added to the canvas text bar.
                     if(response.codes[i] == 2 || response.codes[i] == 3 || response.codes[i] == 4) {
                         for(int k=0, l=response.lists[i].size(); k < l; k++) {
                             String name = response.lists[i].elementAt(k).toString();
-                            HBMain.a.e.j.a(name);
+                            HBMain.instance.canvas.textBar.add(name);
                         }
                     }
                 }
                 }
                 ContactStore.save(contacts, false);
-                Preferences.saveUserId(String.valueOf(items.getCount()));
-                HBMain.a.f = Preferences.load();
+                Preferences.save(String.valueOf(items.getCount()));
+                HBMain.instance.statusLevel = Preferences.load();
                 
                 String flag = Preferences.getFlag();
                 // Flag "0" becomes "1" after a successful login; other values are left as they
@@ -79,11 +79,11 @@ public final class AccountSettings implements Task, PageCallback{
                 if(flag.equals("0")) {
                     Preferences.setFlag("1");
                 }
-               HBMain.a.e.c(result.text);
+               HBMain.instance.canvas.showMessageWithBack(result.text);
                return;
             }
             else if(code == -1) {
-                HBMain.a.e.a(result.text, this);
+                HBMain.instance.canvas.showMessage(result.text, this);
                 return;
             }else{
                 if(code == 501) {
@@ -98,7 +98,7 @@ public final class AccountSettings implements Task, PageCallback{
                         continue;
                     }
                     else{
-                        HBMain.a.e.a(result.text, this);
+                        HBMain.instance.canvas.showMessage(result.text, this);
                         return;
                     }
                 }else if(this.retryCount == 2) {
@@ -124,26 +124,26 @@ public final class AccountSettings implements Task, PageCallback{
             // password, then Validator on all three. The login task is queued only when every
             // check passes.
             if(phone.equals("")){
-                HBMain.a.e.a("电话号码不能为空,请重新输入！", this);
+                HBMain.instance.canvas.showMessage("电话号码不能为空,请重新输入！", this);
                 return;
             }
             else if(phone.length()<10){
-                HBMain.a.e.a("电话号码输入不规范,请重新输入！", this);
+                HBMain.instance.canvas.showMessage("电话号码输入不规范,请重新输入！", this);
                 return;
             }
             else if("".equals(this.account)) {
-                HBMain.a.e.a("账号不能为空,请重新输入！", this);
+                HBMain.instance.canvas.showMessage("账号不能为空,请重新输入！", this);
                 return;
             }
             else if("".equals(this.password)) {
-                HBMain.a.e.a("密码不能为空,请重新输入！", this);
+                HBMain.instance.canvas.showMessage("密码不能为空,请重新输入！", this);
                 return;
             }
             else if(Validator.isValid(phone) && Validator.isValid(account) && Validator.isValid(password)){
-                HBMain.a.i.a(this);
+                HBMain.instance.worker.execute(this);
             }
             else{
-                HBMain.a.e.a("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
+                HBMain.instance.canvas.showMessage("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
             }
             break;
         }

@@ -24,13 +24,13 @@ public final class AddFriendPage implements unnamed.PageCallback {
         final Dialog phoneDialog = new Dialog();
         phoneDialog.title = "推荐好友";
         phoneDialog.message = pendingPhone;
-        phoneDialog.addTextField(3, "0", "好友电话", "", 16);
+        phoneDialog.addItem(3, "0", "好友电话", "", 16);
 
         CommandSet cmdSet = new CommandSet();
         cmdSet.add(200, "", "确认", -1);
         cmdSet.add(-201, "", "返回", 1);
 
-        HBMain.instance.ui.showDialog(phoneDialog, cmdSet, this);
+        HBMain.instance.canvas.showDialog(phoneDialog, cmdSet, this);
     }
 
     public final void onEnter(PageState state) {
@@ -40,10 +40,10 @@ public final class AddFriendPage implements unnamed.PageCallback {
         } else {
             // Reset so isPhoneBound reports false unless a number is confirmed through the dialog.
             phoneBound = false;
-            if (AccountStore.getBindState() != 0) {
-                HBMain.instance.ui.prompt(this);
+            if (AccountStore.getLoginState() != 0) {
+                HBMain.instance.canvas.showSettingsPrompt(this);
             } else {
-                HBMain.instance.tasks.run(new SmsSender(this));
+                HBMain.instance.worker.execute(new SmsSender(this));
             }
         }
     }
@@ -51,20 +51,20 @@ public final class AddFriendPage implements unnamed.PageCallback {
     public final void onCommand(Dialog dialog, int cmd) {
         switch (cmd) {
             case 200: {
-                String phone = dialog.getField(0).getText();
+                String phone = dialog.getItem(0).getText();
                 this.phoneInput = phone;
 
                 // Empty input keeps the dialog open behind the alert, and phoneBound is not
                 // changed.
                 if ("".equals(this.phoneInput)) {
-                    HBMain.instance.ui.showAlert("好友电话号码,请重新输入", this);
+                    HBMain.instance.canvas.showMessage("好友电话号码,请重新输入", this);
                 } else {
                     this.phoneBound = true;
 
-                    HBMain.instance.ui.closeDialog();
+                    HBMain.instance.canvas.hideDialog();
 
-                    HBMain.instance.tasks.cancelled = false;
-                    HBMain.instance.tasks.run(new SmsSender(this));
+                    HBMain.instance.canvas.exiting = false;
+                    HBMain.instance.worker.execute(new SmsSender(this));
                 }
             }
         }

@@ -21,31 +21,31 @@ public class CallPage implements Task, PageCallback {
      * busy, every code becomes 501, which only clears busy and repaints.
      */
     public static void showError(int errorCode, String message) {
-        if (HBMain.app.meeting.busy) {
+        if (HBMain.instance.canvas.exiting) {
             errorCode = 501;
         }
         switch (errorCode) {
         case -202:
-            HBMain.app.meeting.setMessage("由于安全设置无法访问网络！");
+            HBMain.instance.canvas.showMessageWithBack("由于安全设置无法访问网络！");
             break;
         case -201:
-            HBMain.app.meeting.setMessage("网络传输参数错误！");
+            HBMain.instance.canvas.showMessageWithBack("网络传输参数错误！");
             break;
         case -200:
-            HBMain.app.meeting.setMessage("网络传输错误或者网络连接不成功，请稍后再试！");
+            HBMain.instance.canvas.showMessageWithBack("网络传输错误或者网络连接不成功，请稍后再试！");
             break;
         case -100:
-            HBMain.app.meeting.setMessage("输入参数错误！");
+            HBMain.instance.canvas.showMessageWithBack("输入参数错误！");
             break;
         case -1:
-            HBMain.app.meeting.setMessage(message);
+            HBMain.instance.canvas.showMessageWithBack(message);
             break;
         case 501:
-            HBMain.app.meeting.busy = false;
-            HBMain.app.meeting.repaint();
+            HBMain.instance.canvas.exiting = false;
+            HBMain.instance.canvas.repaint();
             break;
         default:
-            HBMain.app.meeting.setMessage("暂时无法获取数据，请稍后再试！");
+            HBMain.instance.canvas.showMessageWithBack("暂时无法获取数据，请稍后再试！");
         }
 
     }
@@ -55,31 +55,31 @@ public class CallPage implements Task, PageCallback {
      * message.
      */
     public static void showErrorWithCallback(int errorCode, String message, PageCallback callback) {
-        if (HBMain.app.meeting.busy) {
+        if (HBMain.instance.canvas.exiting) {
             errorCode = 501;
         }
         switch (errorCode) {
         case -202:
-            HBMain.app.meeting.showMessage("由于安全设置无法访问网络！", callback);
+            HBMain.instance.canvas.showMessage("由于安全设置无法访问网络！", callback);
             break;
         case -201:
-            HBMain.app.meeting.showMessage("网络传输参数错误！", callback);
+            HBMain.instance.canvas.showMessage("网络传输参数错误！", callback);
             break;
         case -200:
-            HBMain.app.meeting.showMessage("网络传输错误或者网络连接不成功，请稍后再试！", callback);
+            HBMain.instance.canvas.showMessage("网络传输错误或者网络连接不成功，请稍后再试！", callback);
             break;
         case -100:
-            HBMain.app.meeting.showMessage("输入参数错误！", callback);
+            HBMain.instance.canvas.showMessage("输入参数错误！", callback);
             break;
         case -1:
-            HBMain.app.meeting.showMessage(message, callback);
+            HBMain.instance.canvas.showMessage(message, callback);
             break;
         case 501:
-            HBMain.app.meeting.busy = false;
-            HBMain.app.meeting.repaint();
+            HBMain.instance.canvas.exiting = false;
+            HBMain.instance.canvas.repaint();
             break;
         default:
-            HBMain.app.meeting.showMessage("暂时无法获取数据，请稍后再试！", callback);
+            HBMain.instance.canvas.showMessage("暂时无法获取数据，请稍后再试！", callback);
         }
 
     }
@@ -98,12 +98,11 @@ public class CallPage implements Task, PageCallback {
         Dialog dialog = new Dialog();
         dialog.title = "蛙聊试用";
         // Input is limited to 16 characters.
-        dialog.setInput(3, "0", "对方号码", "", 16);
-        dialog.initialText = this.number;
+        dialog.addItem(3, "0", "对方号码", this.number, 16);
         CommandSet commands = new CommandSet();
         commands.add(100039, "", "呼叫", -1);
         commands.add(-201, "", "返回", 1);
-        HBMain.app.meeting.showDialog(dialog, commands, this);
+        HBMain.instance.canvas.showDialog(dialog, commands, this);
     }
 
     public void onEnter(PageState state) {
@@ -118,17 +117,17 @@ public class CallPage implements Task, PageCallback {
         String[] values = new String[]{this.input};
         String refreshFlag = "0";
         // "1" is sent while the app flag is set; the flag is cleared only after success.
-        if (HBMain.app.needRefresh) {
+        if (HBMain.instance.callFlag) {
             refreshFlag = "1";
         }
         int status;
         if ((status = TalkApi.sendParams(0, values, refreshFlag, response, profile, phones, result)) == 0) {
-            HBMain.app.needRefresh = false;
+            HBMain.instance.callFlag = false;
             // The profile count is saved, then reloaded into the session.
             Preferences.save(String.valueOf(profile.getCount()));
-            HBMain.app.session = Preferences.load();
+            HBMain.instance.statusLevel = Preferences.load();
             ContactStore.save(phones, false);
-            HBMain.app.meeting.setMessage(result.text);
+            HBMain.instance.canvas.showMessageWithBack(result.text);
         } else {
             showErrorWithCallback(status, result.text, this);
         }
@@ -138,14 +137,14 @@ public class CallPage implements Task, PageCallback {
     public void onCommand(Dialog dialog, int commandId) {
         switch (commandId) {
         case 100039:
-            this.input = dialog.getChoice(0).getText();
+            this.input = dialog.getItem(0).getText();
             // Empty input shows a message and sends nothing.
             if ("".equals(this.input)) {
-                HBMain.app.meeting.showMessage("对方号码不能为空，请输入！", this);
+                HBMain.instance.canvas.showMessage("对方号码不能为空，请输入！", this);
             } else {
                 // '#' becomes ',' in the stored number.
                 this.numbers[0] = this.input.replace('#', ',');
-                HBMain.app.pages.show(this);
+                HBMain.instance.worker.execute(this);
             }
         default:
         }

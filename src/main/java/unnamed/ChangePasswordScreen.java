@@ -29,9 +29,9 @@ public final class ChangePasswordScreen implements Task, PageCallback {
       form.addItem(2, "1", "新密码", "", 6);
       form.addItem(2, "2", "确认新密码", "", 6);
       CommandSet commands;
-      (commands = new CommandSet()).addCommand(requestCode, "", "确定", -1);
-      commands.addCommand(-201, "", "返回", 1);
-      HBMain.instance.screen.showForm(form, commands, this);
+      (commands = new CommandSet()).add(requestCode, "", "确定", -1);
+      commands.add(-201, "", "返回", 1);
+      HBMain.instance.canvas.showDialog(form, commands, this);
    }
 
    public final void onEnter(PageState page) {
@@ -45,7 +45,7 @@ public final class ChangePasswordScreen implements Task, PageCallback {
       // confirmPassword equals newPassword here, because onCommand queues this task only when the
       // two match.
       if((code = api.changeSetting(this.oldPassword, this.confirmPassword, response, result)) == 0) {
-         HBMain.instance.screen.showMessage(result.text);
+         HBMain.instance.canvas.showMessageWithBack(result.text);
       } else {
          // On failure the error callback returns to this form.
          CallPage.showErrorWithCallback(code, result.text, this);
@@ -59,17 +59,17 @@ public final class ChangePasswordScreen implements Task, PageCallback {
          this.confirmPassword = form.getItem(2).getText();
          // A logged-out user is sent to login before any field is checked.
          if(AccountStore.getLoginState() != 0) {
-            HBMain.instance.screen.promptLogin(this);
+            HBMain.instance.canvas.showSettingsPrompt(this);
          } else if(this.oldPassword.equals("")) {
-            HBMain.instance.screen.showAlert("旧密码不能为空！", this);
-         } else if(!this.oldPassword.equals(AccountStore.getPassword())) {
-            HBMain.instance.screen.showAlert("旧密码错误！", this);
+            HBMain.instance.canvas.showMessage("旧密码不能为空！", this);
+         } else if(!this.oldPassword.equals(AccountStore.getSessionKey())) {
+            HBMain.instance.canvas.showMessage("旧密码错误！", this);
          } else if(this.newPassword.equals("")) {
-            HBMain.instance.screen.showAlert("新密码不能为空！", this);
-         } else if(!Validator.isDigits(this.newPassword)) {
-            HBMain.instance.screen.showAlert("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
+            HBMain.instance.canvas.showMessage("新密码不能为空！", this);
+         } else if(!Validator.isValid(this.newPassword)) {
+            HBMain.instance.canvas.showMessage("您的输入信息中存在非法字符，输入内容只能为数字，请重新输入。", this);
          } else if(!this.newPassword.equals(this.confirmPassword)) {
-            HBMain.instance.screen.showAlert("两次输入新密码不一致！", this);
+            HBMain.instance.canvas.showMessage("两次输入新密码不一致！", this);
          } else {
             HBMain.instance.worker.execute(this);
          }

@@ -20,13 +20,13 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
         // run() clears menusOutdated and calls onEnter again, so the dialog is built on that
         // second pass from the refreshed store.
         if (HBMain.instance.menusOutdated) {
-            HBMain.instance.tasks.run(this);
+            HBMain.instance.worker.execute(this);
         } else {
-            Vector menuList = HBMain.instance.store.getUpdatableMenus();
+            Vector menuList = HBMain.instance.store.getFlaggedItems();
             // With nothing to update, only a message is shown, and channelEntries and
             // channelSelected keep their earlier contents.
             if (menuList.size() == 0) {
-                HBMain.instance.ui.showMessage("没有菜单需要更新！");
+                HBMain.instance.canvas.showMessageWithBack("没有菜单需要更新！");
                 return;
             }
 
@@ -66,13 +66,13 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
                 idx++;
             }
 
-            dialog.addChoiceField(2, "1", "更新频道", values, titles, this.channelSelected);
+            dialog.addChoice(2, "1", "更新频道", values, titles, this.channelSelected);
 
             CommandSet cmdSet = new CommandSet();
             cmdSet.add(100074, "", "更新", -1);
             cmdSet.add(-201, "", "返回", 1);
 
-            HBMain.instance.ui.showDialog(dialog, cmdSet, this);
+            HBMain.instance.canvas.showDialog(dialog, cmdSet, this);
         }
     }
 
@@ -101,16 +101,16 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
 
             int n = descriptions.size();
             // The channel list is replaced as a whole by the fetched descriptions.
-            HBMain.instance.ui.channelList.clear();
+            HBMain.instance.canvas.textBar.clear();
 
             int i = 0;
             while (i < n) {
-                HBMain.instance.ui.channelList.add(descriptions.elementAt(i).toString());
+                HBMain.instance.canvas.textBar.add(descriptions.elementAt(i).toString());
                 i++;
             }
 
             int rows;
-            String[][] knownMenus = HBMain.instance.store.getMenuVersions();
+            String[][] knownMenus = HBMain.instance.store.getCustomItems();
 
             int j2 = 0;
             int m = versions.size();
@@ -127,7 +127,7 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
                         // Versions are only ever raised here. A stored "3" against a fetched "5"
                         // writes "5" with flag "1", while a fetched "2" leaves it as is.
                         if (storedVer < fetchedVer) {
-                            HBMain.instance.store.setMenuVersion(
+                            HBMain.instance.store.updateItemState(
                                 versions.elementAt(j2).toString(),
                                 menuIds.elementAt(j2).toString(),
                                 "1");
@@ -141,9 +141,9 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
             // Re-entering now that menusOutdated is false shows the choice dialog with the updated
             // versions.
             onEnter(this.page);
-            HBMain.instance.ui.refresh();
+            HBMain.instance.canvas.hideDialog();
         } else if (errCode == 501) {
-            HBMain.instance.ui.closeDialog();
+            HBMain.instance.canvas.hideDialog();
         } else {
             CallPage.showErrorWithCallback(errCode, errorText.text, null);
         }
@@ -169,7 +169,7 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
 
                 ChannelUpdater task = new ChannelUpdater(menuIds, descriptions);
                 // The scroll position is reset before the updater starts on this page.
-                this.page.scrollOffset = 0;
+                this.page.scrollTop = 0;
                 task.start(this.page);
                 break;
             }

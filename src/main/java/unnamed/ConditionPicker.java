@@ -17,29 +17,29 @@ public final class ConditionPicker implements PageCallback {
 
     public final void onExecute() {
         Dialog dialog = new Dialog();
-        dialog.title = data.title;
-        final int length = data.fields.length;
+        dialog.title = data.name;
+        final int length = data.items.length;
         String c = "";
         for (int i = 0; i < length; ++i) {
             // kind 2 is an input field, everything else is shown as text
-            if (data.fields[i].kind == 2) {
+            if (data.items[i].slot == 2) {
                 int n = 0;
                 // Mode 1 passes field type 2 to addField; any other mode passes 0.
-                if (data.fields[i].mode == 1) {
+                if (data.items[i].level == 1) {
                     n = 2;
                 }
-                dialog.addField(n, data.fields[i].key, data.fields[i].text, "", data.fields[i].limit);
+                dialog.addItem(n, data.items[i].value, data.items[i].name, "", data.items[i].rank);
             } else {
                 // The text of every non-input field is joined with no separator into the dialog
                 // message.
-                c = new StringBuffer(String.valueOf(c)).append(data.fields[i].text).toString();
+                c = new StringBuffer(String.valueOf(c)).append(data.items[i].name).toString();
             }
         }
         dialog.message = c;
         final CommandSet set = new CommandSet();
         set.add(100028, "", "\u786e\u5b9a", -1);
         set.add(-201, "", "\u8fd4\u56de", 1);
-        HBMain.instance.screens.showForm(dialog, set, this);
+        HBMain.instance.canvas.showDialog(dialog, set, this);
     }
 
     public final void onEnter(final PageState pageState) {
@@ -54,8 +54,8 @@ public final class ConditionPicker implements PageCallback {
 
     private void loadConditions() {
         // A nonzero account status shows this page again instead of running the query.
-        if (AccountStore.getStatus() != 0) {
-            HBMain.instance.screens.showPage(this);
+        if (AccountStore.getLoginState() != 0) {
+            HBMain.instance.canvas.showSettingsPrompt(this);
         } else {
             HBMain.instance.worker.execute(new QueryTask(this));
         }
@@ -69,21 +69,21 @@ public final class ConditionPicker implements PageCallback {
                 this.values = new Vector();
                 this.texts = new Vector();
                 final int length;
-                if ((length = dialog.getFields().length) > 0) {
+                if ((length = dialog.items.size()) > 0) {
                     for (int i = 0; i < length; ++i) {
-                        final String e = dialog.getField(i).getText();
+                        final String e = dialog.getItem(i).getText();
                         if (e.equals("")) {
-                            HBMain.instance.screens.showMessage("\u60a8\u8f93\u5165\u7684\u6761\u4ef6\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", this);
+                            HBMain.instance.canvas.showMessage("\u60a8\u8f93\u5165\u7684\u6761\u4ef6\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", this);
                             return;
                         }
-                        if (e.length() > dialog.getField(i).getMaxLength()) {
-                            HBMain.instance.screens.showMessage(new StringBuffer("\u60a8\u8f93\u5165\u7684").append(dialog.getField(i).getLabel()).append("\u4e0d\u5bf9\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01").toString(), this);
+                        if (e.length() > dialog.getItem(i).getMaxLength()) {
+                            HBMain.instance.canvas.showMessage(new StringBuffer("\u60a8\u8f93\u5165\u7684").append(dialog.getItem(i).getLabel()).append("\u4e0d\u5bf9\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01").toString(), this);
                             return;
                         }
                         // values holds the field keys and texts the matching entries at the same
                         // index.
-                        this.values.addElement(dialog.getField(i).getKey());
-                        this.texts.addElement(dialog.getField(i).getText());
+                        this.values.addElement(dialog.getItem(i).getKey());
+                        this.texts.addElement(dialog.getItem(i).getText());
                     }
                 }
                 // Set only after every field passed both checks.

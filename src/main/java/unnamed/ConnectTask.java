@@ -7,9 +7,9 @@ final class ConnectTask implements Runnable {
     }
 
     /**
-     * Runs dataManager.connect() on whichever thread starts this task.
+     * Runs pages.start() on whichever thread starts this task.
      */
     public final void run() {
-	HBMain.instance.dataManager.connect();
+	HBMain.instance.pages.start();
     }
 }

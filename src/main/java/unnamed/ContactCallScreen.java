@@ -21,7 +21,7 @@ public final class ContactCallScreen implements Task, PageCallback {
          case 100039:
             // An empty number field is refused before anything is queued.
             if("".equals(form.getItem(0).getText())) {
-               HBMain.instance.screen.showAlert("请输入被呼叫号码！！！", this);
+               HBMain.instance.canvas.showMessage("请输入被呼叫号码！！！", this);
                return;
             }
 
@@ -75,7 +75,7 @@ public final class ContactCallScreen implements Task, PageCallback {
       this.dialog.title = "我要通话";
       this.dialog.addItem(3, "0", "对方号码", "", 16);
       this.dialog.addChoice(1, "0", "通话记录", this.indexItems, this.displayItems, this.checkedFlags);
-      this.menu.addCommand(100039, "", "呼叫", 1);
+      this.menu.add(100039, "", "呼叫", 1);
    }
 
    public final void run() {
@@ -100,15 +100,15 @@ public final class ContactCallScreen implements Task, PageCallback {
       int code;
       if((code = TalkApi.sendParams(0, targets, flag, response, info, contacts, result)) == 0) {
          HBMain.instance.callFlag = false;
-         ContactStore.update(contacts, false);
+         ContactStore.save(contacts, false);
          String countText = String.valueOf(info.getCount());
          // The count from the reply is saved and then read back, so storedCount holds what was
          // persisted.
          Preferences.save(countText);
-         HBMain.instance.storedCount = Preferences.load();
+         HBMain.instance.statusLevel = Preferences.load();
          // Dialled numbers are written to the log only when the call succeeds.
          CallLogLoader.save(targets);
-         HBMain.instance.screen.showAlert(result.text, this);
+         HBMain.instance.canvas.showMessage(result.text, this);
       } else {
          CallPage.showErrorWithCallback(code, result.text, this);
       }

@@ -16,7 +16,7 @@ public final class ContactListScreen extends BasePage implements Task {
       if(list == null || list.size() == 0) {
          // Fetches only when logged in; otherwise the login prompt comes first.
          if(AccountStore.getLoginState() != 0) {
-            HBMain.instance.screen.promptLogin(this);
+            HBMain.instance.canvas.showSettingsPrompt(this);
          } else {
             HBMain.instance.worker.execute(this);
          }
@@ -37,26 +37,26 @@ public final class ContactListScreen extends BasePage implements Task {
             // Rebuilt on every fetch. list index i holds the data for page row i.
             list = new Vector();
             this.page.itemCount = size;
-            this.page.labels = new String[size];
-            this.page.values = new String[size];
-            this.page.itemStyles = new int[size];
+            this.page.titles = new String[size];
+            this.page.codes = new String[size];
+            this.page.icons = new int[size];
             this.page.extras = new String[size];
 
             for(int i = 0; i < size; ++i) {
                ConditionData entry = (ConditionData)entries.elementAt(i);
-               this.page.values[i] = entry.value;
-               this.page.labels[i] = entry.label;
-               list.addElement(entry.data);
-               this.page.itemStyles[i] = 24770;
+               this.page.codes[i] = entry.code;
+               this.page.titles[i] = entry.name;
+               list.addElement(entry.items);
+               this.page.icons[i] = 24770;
             }
 
-            HBMain.instance.screen.showPage(this.page);
-            HBMain.instance.screen.refresh();
+            HBMain.instance.canvas.showPage(this.page);
+            HBMain.instance.canvas.hideDialog();
          } else {
             CallPage.showError(code, result.text);
          }
       } catch (Exception e) {
-         HBMain.instance.screen.showMessage("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+         HBMain.instance.canvas.showMessageWithBack("因网络原因获取数据不成功或数据丢失，请稍候再试！");
       }
 
    }

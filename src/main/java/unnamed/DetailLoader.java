@@ -8,13 +8,13 @@ public final class DetailLoader extends BasePage implements Task {
     private PageState page;
     
 
-    public final void load(PageState page) {
+    public final void onEnter(PageState page) {
 	// Id "100" skips fetching; PageNavigator opens it and is created on first use.
-	if (page.id.equals("100")) {
+	if (page.name.equals("100")) {
 	    if (PageNavigator.instance == null) {
 		new PageNavigator();
 	    }
-	    PageNavigator.instance.openPage(page);
+	    PageNavigator.instance.onEnter(page);
 	    return;
 	}
 
@@ -22,26 +22,26 @@ public final class DetailLoader extends BasePage implements Task {
 
 	// run() sets -1 after a fetch. The next load only resets it to 0, so fetching can happen again
 	// on the call after that.
-	if (page.loadState < 0) {
-	    page.loadState = 0;
+	if (page.phase < 0) {
+	    page.phase = 0;
 	    return;
 	}
 
-	if (HBMain.instance.dataManager.isLoaded(this.page.id)) {
+	if (HBMain.instance.pages.hasPopupFor(this.page.name)) {
 	    return;
 	}
 	this.page = page;
 
 	// Items are cleared first, so stale entries are not shown while fetching.
 	this.page.itemCount = 0;
-	this.page.itemNames = null;
-	this.page.itemIcons = null;
-	this.page.itemIds = null;
- 	if (AccountStore.check() != 0) {
+	this.page.titles = null;
+	this.page.icons = null;
+	this.page.codes = null;
+ 	if (AccountStore.getLoginState() != 0) {
 	    // 账号信息不完整时提示设置
 	    HBMain.instance.canvas.showSettingsPrompt(this);
 	} else {
-	    HBMain.instance.taskRunner.execute(this);
+	    HBMain.instance.worker.execute(this);
 	}
     }
 
@@ -57,7 +57,7 @@ public final class DetailLoader extends BasePage implements Task {
 			TextResult errStr = new TextResult();
 		
 			// A non-numeric page id throws here and ends in the generic network message.
-			int returnCode = TalkApi.fetchEntries(Integer.parseInt(this.page.id), "", 1, parentGid, myGid, myRole, serverNow, gidList, responsedata2, errStr);
+			int returnCode = TalkApi.fetchEntries(Integer.parseInt(this.page.name), "", 1, parentGid, myGid, myRole, serverNow, gidList, responsedata2, errStr);
 			
 			if( returnCode == 0 ){
 				int size = gidList.size();
@@ -67,52 +67,52 @@ public final class DetailLoader extends BasePage implements Task {
 	
 			// Page "7" gets an extra first entry with id "100", which load() sends to
 			// PageNavigator; server entries shift by one (j - i).
-			if ("7".equals(this.page.id)) {
+			if ("7".equals(this.page.name)) {
 				++size;
 				i += 1;
 		
 				this.page.itemCount = size;
-				this.page.itemNames = new String[size];
-				this.page.itemIds = new String[size];
-				this.page.itemIcons = new int[size];
-				this.page.itemKeys = new String[size];
-				this.page.itemStates = new String[size];
+				this.page.titles = new String[size];
+				this.page.codes = new String[size];
+				this.page.icons = new int[size];
+				this.page.targets = new String[size];
+				this.page.extras = new String[size];
 		
-				this.page.itemIds[0] = "100";
-				this.page.itemNames[0] = "我的易读";
-				this.page.itemKeys[0] = "100";
-				this.page.itemStates[0] = "0";
+				this.page.codes[0] = "100";
+				this.page.titles[0] = "我的易读";
+				this.page.targets[0] = "100";
+				this.page.extras[0] = "0";
 		
-				HBMain.instance.dataManager.register(this.page.id,
-					this.page.itemKeys[0], 
+				HBMain.instance.pages.addMenu(this.page.name,
+					this.page.targets[0], 
 						90100);
 	
 			} else {
 				this.page.itemCount = size;
-				this.page.itemNames = new String[size];
-				this.page.itemIds = new String[size];
-				this.page.itemIcons = new int[size];
-				this.page.itemKeys = new String[size];
-				this.page.itemStates = new String[size];
+				this.page.titles = new String[size];
+				this.page.codes = new String[size];
+				this.page.icons = new int[size];
+				this.page.targets = new String[size];
+				this.page.extras = new String[size];
 			}
 		
 			for (int j = i; j < size; j++) {
 	
-					this.page.itemIds[j] = ((ItemInfo) gidList.elementAt(j - i)).id;
-					this.page.itemNames[j] = ((ItemInfo) gidList.elementAt(j - i)).name;
-					this.page.itemKeys[j] = ((ItemInfo) gidList.elementAt(j - i)).id;
-					this.page.itemStates[j] = ((ItemInfo) gidList.elementAt(j - i)).state;
+					this.page.codes[j] = ((ItemInfo) gidList.elementAt(j - i)).serviceCode;
+					this.page.titles[j] = ((ItemInfo) gidList.elementAt(j - i)).content;
+					this.page.targets[j] = ((ItemInfo) gidList.elementAt(j - i)).serviceCode;
+					this.page.extras[j] = ((ItemInfo) gidList.elementAt(j - i)).state;
 		 
-					if(((ItemInfo) gidList.elementAt(j - i)).flag.equals("1") ){ 
+					if(((ItemInfo) gidList.elementAt(j - i)).label.equals("1") ){ 
 						  
 					}
 					
 					
-				HBMain.instance.dataManager.register(this.page.id,
-						this.page.itemKeys[j], 90201);
+				HBMain.instance.pages.addMenu(this.page.name,
+						this.page.targets[j], 90201);
 			}
 			// This marks the page as just loaded for the next load() call.
-			this.page.loadState = -1;
+			this.page.phase = -1;
 			HBMain.instance.canvas.showPage(this.page);
 			HBMain.instance.canvas.hideDialog();
 			}else{

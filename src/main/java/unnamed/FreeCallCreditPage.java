@@ -22,17 +22,17 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 		// A new form starts the retry count from zero.
 		this.retryCount = 0;
 		Dialog dialog = new Dialog();
-		String savedPhone = AccountStore.getSavedPhone();
+		String savedPhone = AccountStore.getPhone();
 		this.phone = savedPhone;
 		this.confirmPhone = savedPhone;
 		dialog.title = "获取免费话费";
 		dialog.message = "郑重声明：填写的手机号码将用来获取赠送话费，不会产生其他任何费用。如果您已经是飞语用户，请选择“已有账号”填写账号。\n特别提醒：请使用自己的手机号码注册。";
-		dialog.addField(3, "0", "您的手机号码", savedPhone, 16);
-		dialog.addField(3, "1", "确认手机号码", this.confirmPhone, 16);
+		dialog.addItem(3, "0", "您的手机号码", savedPhone, 16);
+		dialog.addItem(3, "1", "确认手机号码", this.confirmPhone, 16);
 		CommandSet commands = new CommandSet();
 		commands.add(200, "", "确认", -1);
 		commands.add(100053, "", "已有账号", 1);
-		HBMain.instance.screen.showForm(dialog, commands, this);
+		HBMain.instance.canvas.showDialog(dialog, commands, this);
 	}
 
 	public final void onEnter(PageState state) {
@@ -42,7 +42,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 		try {
 			retryLoop();
 		} catch (Exception e) {
-			HBMain.instance.screen.showError("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+			HBMain.instance.canvas.showMessageWithBack("因网络原因获取数据不成功或数据丢失，请稍候再试！");
 		}
 	}
 
@@ -55,22 +55,22 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 			TextResult secondResult = new TextResult();
 			TextResult successResult = new TextResult();
 			TextResult requestResult = new TextResult();
-			String token = AccountStore.getToken();
+			String token = AccountStore.getDeviceId();
 
 			// Status 0 is success and -1 shows the server text as an alert. Any other status is
 			// retried, with at most four calls: the third failure retries only when the session is
 			// ready, and the fourth shows the error.
 			int status = TalkApi.joinRoom(this.phone, "", token, response, listItem, firstResult, secondResult, requestResult, successResult);
 			if (status == 0) {
-				Preferences.setStatus("1");
+				Preferences.setFlag("1");
 				CommandSet commands = new CommandSet();
 				// Kept for the 100027 command, which opens the call page with this text.
 				this.successText = successResult.text;
 				commands.add(100027, "", "确定", 1);
-				HBMain.instance.screen.showMessage(requestResult.text, commands, this);
+				HBMain.instance.canvas.showMessageWithButtons(requestResult.text, commands, this);
 				return;
 			} else if (status == -1) {
-				HBMain.instance.screen.showAlert(requestResult.text, this);
+				HBMain.instance.canvas.showMessage(requestResult.text, this);
 				return;
 			} else {
 				// 返回501时不再重试
@@ -85,7 +85,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 					return;
 				} else if (this.retryCount == 3) {
 					// 会话就绪时再试最后一次
-					if (AccountStore.isSessionReady()) {
+					if (AccountStore.isCmwap()) {
 						continue;
 					}
 					CallPage.showErrorWithCallback(status, requestResult.text, this);
@@ -93,7 +93,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 				} else if (this.retryCount == 2) {
 					// After the second failure the account is flagged as reconnecting before the
 					// next attempt.
-					AccountStore.setReconnecting(true);
+					AccountStore.setCmwap(true);
 				}
 			}
 		}
@@ -106,28 +106,28 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 				settings.onEnter((PageState) null);
 				return;
 			case 200:
-				this.phone = dialog.getInput(0).getText();
-				this.confirmPhone = dialog.getInput(1).getText();
+				this.phone = dialog.getItem(0).getText();
+				this.confirmPhone = dialog.getItem(1).getText();
 				// Checks run in order: empty or over 16 characters, mismatch, invalid characters,
 				// then a 13, 14, 15 or 18 prefix.
 				if ("".equals(this.phone) || this.phone.length() > 16) {
-					HBMain.instance.screen.showAlert("您输入的手机号码不规范，请重新输入！", this);
+					HBMain.instance.canvas.showMessage("您输入的手机号码不规范，请重新输入！", this);
 					return;
 				} else if (!this.phone.equals(this.confirmPhone)) {
-					HBMain.instance.screen.showAlert("您输入两次手机号码不一致,请重新输入！", this);
+					HBMain.instance.canvas.showMessage("您输入两次手机号码不一致,请重新输入！", this);
 					return;
 				} else if (!Validator.isValid(this.phone) || !Validator.isValid(this.confirmPhone)) {
-					HBMain.instance.screen.showAlert("您的输入信息中存在非法字符，请重新输入！", this);
+					HBMain.instance.canvas.showMessage("您的输入信息中存在非法字符，请重新输入！", this);
 					return;
 				} else if (!this.phone.startsWith("13") && !this.phone.startsWith("14") && !this.phone.startsWith("15") && !this.phone.startsWith("18")) {
-					HBMain.instance.screen.showAlert("您输入的手机号码不规范，请重新输入！", this);
+					HBMain.instance.canvas.showMessage("您输入的手机号码不规范，请重新输入！", this);
 					return;
 				} else {
-					HBMain.instance.screen.showProgress("申请赠送话费中...");
+					HBMain.instance.canvas.showWaitMessage("申请赠送话费中...");
 					// The phone is saved before the request, so it is prefilled next time even if
 					// the request fails.
-					AccountStore.savePhone(this.phone);
-					HBMain.instance.taskRunner.execute(this);
+					AccountStore.setPhone(this.phone);
+					HBMain.instance.worker.execute(this);
 					return;
 				}
 			case 100027:

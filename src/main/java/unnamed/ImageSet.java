@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageSet {
     
-    public Image image1 = null;
-    public Image image2 = null;
-    public Image image3 = null;
-    public Image image4 = null;
-    public Image image5 = null;
-    public Image image6 = null;
-    public Image image7 = null;
-    public Image image8 = null;
-    public Image image9 = null;
-    public Image image10 = null;
-    public Image image11 = null;
-    public Image image12 = null;
-    public Image image13 = null;
-    public Image image14 = null;
-    public Image image15 = null;
+    public Image softkeyImage = null;
+    public Image scrollImage = null;
+    public Image arrowImage = null;
+    public Image borderImage = null;
+    public Image headerImage = null;
+    public Image backgroundImage = null;
+    public Image menuImage = null;
+    public Image logoImage = null;
+    public Image footerImage = null;
+    public Image badgeImage = null;
+    public Image checkImage = null;
+    public Image selectImage = null;
+    public Image iconImage = null;
+    public Image tabImage = null;
+    public Image shadowImage = null;
 }

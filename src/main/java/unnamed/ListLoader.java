@@ -21,7 +21,7 @@ public final class ListLoader extends BasePage implements Task {
     private static int cacheState = -1;
 
     /** 加载列表，已有缓存时直接使用缓存 */
-    public final void load(PageState page) {
+    public final void onEnter(PageState page) {
 		this.page = page;
 		boolean useCache = false;
 		Vector titles = null, values = null;
@@ -41,26 +41,26 @@ public final class ListLoader extends BasePage implements Task {
 			int size = titles.size();
 				
 			this.page.itemCount = size;
-			this.page.itemNames = new String[size];
-			this.page.itemIds = new String[size];
-			this.page.itemIcons = new int[size];
-			// itemKeys is allocated but left null in both paths.
-			this.page.itemKeys = new String[size];
+			this.page.titles = new String[size];
+			this.page.codes = new String[size];
+			this.page.icons = new int[size];
+			// targets is allocated but left null in both paths.
+			this.page.targets = new String[size];
 	
 			for (int i = 0; i < size; i++) {
-				this.page.itemIds[i] = (String) titles.elementAt(i);
-				this.page.itemNames[i] = (String) values.elementAt(i);
-			this.page.itemIcons[i] = 24769;
+				this.page.codes[i] = (String) titles.elementAt(i);
+				this.page.titles[i] = (String) values.elementAt(i);
+			this.page.icons[i] = 24769;
 			}
 		} else {
 	
 			// With incomplete account data, only the settings prompt is shown and nothing is
 			// fetched.
-			if (AccountStore.check() != 0) {
+			if (AccountStore.getLoginState() != 0) {
 				// 账号信息不完整时提示设置
 			HBMain.instance.canvas.showSettingsPrompt(this);
 			} else {
-			HBMain.instance.taskRunner.execute(this);
+			HBMain.instance.worker.execute(this);
 			}
 		}
 	
@@ -83,18 +83,18 @@ public final class ListLoader extends BasePage implements Task {
 	int size = rids.size();
 
 	this.page.itemCount = size;
-	this.page.itemNames = new String[size];
-	this.page.itemIds = new String[size];
-	this.page.itemIcons = new int[size];
-	this.page.itemKeys = new String[size];
+	this.page.titles = new String[size];
+	this.page.codes = new String[size];
+	this.page.icons = new int[size];
+	this.page.targets = new String[size];
 
 	cachedTitles = new Vector();
 	cachedValues = new Vector();
 
 	for (int i = 0; i < size; i++) {
-		this.page.itemIds[i] = (String) rids.elementAt(i);
-		this.page.itemNames[i] = (String) values.elementAt(i);
-	this.page.itemIcons[i] = 24769;
+		this.page.codes[i] = (String) rids.elementAt(i);
+		this.page.titles[i] = (String) values.elementAt(i);
+	this.page.icons[i] = 24769;
 	cachedTitles.addElement(rids.elementAt(i));
 	cachedValues.addElement(values.elementAt(i));
 	}

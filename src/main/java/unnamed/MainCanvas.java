@@ -235,10 +235,10 @@ public final class MainCanvas extends Canvas {
 
 	    textBar.show(2);
 	    PageState page;
-	    // Without a current page, the home page is taken from the root's itemKeys at
-	    // PageState.homeIndex.
+	    // Without a current page, the home page is taken from the root's targets at
+	    // PageState.ringIndex.
 	    if ((page = browser.getCurrent()) == null) {
-		page = HBMain.instance.dataManager.getPage(browser.getRoot().itemKeys[PageState.homeIndex]);
+		page = HBMain.instance.pages.getPage(browser.getRoot().targets[PageState.ringIndex]);
 		browser.setCurrent(page);
 	    }
 
@@ -608,6 +608,14 @@ public final class MainCanvas extends Canvas {
 
     }
 
+    static int getClockOffset(MainCanvas canvas) {
+	return canvas.clockOffset;
+    }
+
+    static void setClockOffset(MainCanvas canvas, int clockOffset) {
+	canvas.clockOffset = clockOffset;
+    }
+
     /** 进度状态界面是不是正在显示 */
     public final boolean isDialogShowing() {
 	return dialogShowing;
@@ -622,7 +630,7 @@ public final class MainCanvas extends Canvas {
     /** 退出确认 */
     public final void showExitConfirm() {
 	Dialog dialog = new Dialog();
-	dialog.setMessage("您确定要退出吗？");
+	dialog.message = "您确定要退出吗？";
 	CommandSet cmds = new CommandSet();
 	cmds.add(-200, "", "确定",
 		-1);
@@ -634,7 +642,7 @@ public final class MainCanvas extends Canvas {
     /** 显示带返回按钮的提示信息 */
     public final void showMessageWithBack(String message) {
 	Dialog dialog = new Dialog();
-	dialog.setMessage(message);
+	dialog.message = message;
 	CommandSet cmds = new CommandSet();
 	cmds.add(-201, "", "返回",
 		1);
@@ -644,7 +652,7 @@ public final class MainCanvas extends Canvas {
     /** 显示带一个按钮的提示信息 */
     public final void showMessage(String message, PageCallback callback) {
 	Dialog dialog = new Dialog();
-	dialog.setMessage(message);
+	dialog.message = message;
 	CommandSet cmds = new CommandSet();
 	cmds.add(400, "", "返回", 1);
 	showDialog(dialog, cmds, callback);
@@ -660,7 +668,7 @@ public final class MainCanvas extends Canvas {
 	    showMessageWithBack(message);
 	} else {
 	    Dialog dialog = new Dialog();
-	    dialog.setMessage(message);
+	    dialog.message = message;
 	    showDialog(dialog, cmds, callback);
 	}
     }
@@ -690,7 +698,7 @@ public final class MainCanvas extends Canvas {
 	    String[] values, CommandSet cmds, PageCallback callback) {
 
 	Dialog dialog = new Dialog();
-	dialog.setOptions(options, values);
+	dialog.addChoice(1, "", "", values, options, new boolean[options.length]);
 
 	showDialog(dialog, cmds, callback);
     }

@@ -24,7 +24,7 @@ final class MarqueeThread extends Thread {
         Thread.sleep(300L);
         ContactStore current = this.marquee;
         ContactStore.setOffset(current, ContactStore.getOffset(current) + 1);
-        ((Canvas)HBMain.instance.screen).repaint(ContactStore.getX(this.marquee), ContactStore.getY(this.marquee), ContactStore.getWidth(this.marquee), ContactStore.getHeight(this.marquee));
+        ((Canvas)HBMain.instance.canvas).repaint(ContactStore.getX(this.marquee), ContactStore.getY(this.marquee), ContactStore.getWidth(this.marquee), ContactStore.getHeight(this.marquee));
         // every 25 ticks the label toggles between the account label and the alternate one
         if (ContactStore.getOffset(this.marquee) == 25) {
           if (ContactStore.getCurrentLabel(this.marquee).equals(AccountStore.getLabel())) {
@@ -36,7 +36,7 @@ final class MarqueeThread extends Thread {
             // Resetting to 0 restarts the count; the repaint covers the label width and the title
             // bar height plus 2.
             ContactStore.setOffset(this.marquee, 0);
-          ((Canvas)HBMain.instance.screen).repaint(0, 0, ContactStore.getLabelWidth(this.marquee), HBMain.instance.screen.titleBarHeight + 2);
+          ((Canvas)HBMain.instance.canvas).repaint(0, 0, ContactStore.getLabelWidth(this.marquee), HBMain.instance.canvas.topBarHeight + 2);
         }
       } catch (InterruptedException e) {
         InterruptedException exception = e;

@@ -20,7 +20,7 @@ public final class MenuManager {
     private static MenuManager instance = null;
     private PageState[] menus;
     /**
-     * Holds pages added at run time by addMenu. findMenu searches them only after the fixed pages,
+     * Holds pages added at run time by addMenu. getPage searches them only after the fixed pages,
      * so a popup whose name matches a fixed page is never returned there.
      */
     private Vector popups = new Vector();
@@ -40,8 +40,8 @@ public final class MenuManager {
     public static int rowLimit = 5;
 
     private Vector entries = new Vector();
-    public String[] names;
-    public Image image;
+    public String[] iconOrder;
+    public Image iconStrip;
 
     private MenuManager() {
         // Every slot starts null. Lookups skip null slots, so a page not yet built by loadMenus is
@@ -56,7 +56,7 @@ public final class MenuManager {
     public final void loadMenus() {
         // Entries must be read before loadImages, because loadImages sizes the names array by
         // entryCount.
-        this.entries = HBMain.instance.menuData.getEntries();
+        this.entries = HBMain.instance.store.getEnabledGroups();
         this.entryCount = entries.size();
 
         // The boolean result is ignored, so the pages below are built even when an image fails to
@@ -70,14 +70,14 @@ public final class MenuManager {
         // from the entry's name. Its titles and typeNames stay null. Example: 3 entries give count
         // 3 and three targets.
         mainPage.type = 0;
-        mainPage.count = this.entryCount;
+        mainPage.altCount = this.entryCount;
         mainPage.titles = new String[this.entryCount];
         mainPage.targets = new String[this.entryCount];
         mainPage.typeNames = new String[this.entryCount];
         int size;
         if ((size = this.entries.size()) > 0) {
             for (int i = 0; i < size; ++i)
-                mainPage.targets[i] = ((ContactEntry) this.entries.elementAt(i)).name;
+                mainPage.targets[i] = ((ContactEntry) this.entries.elementAt(i)).id;
         }
 
         // 0:mainmenu
@@ -142,7 +142,7 @@ public final class MenuManager {
         // 4:other fill app
         final PageState otherFillPage;
         (otherFillPage = new PageState()).name = "HBOtherFillApp";
-        // parent holds the name of another page, here HBCharge. findMenu resolves such names by
+        // parent holds the name of another page, here HBCharge. getPage resolves such names by
         // exact, case-sensitive match.
         otherFillPage.parent = "HBCharge";
         otherFillPage.type = 1;
@@ -478,15 +478,15 @@ public final class MenuManager {
      * */
     public final void start() {
         // Contact data is loaded first because loadMenus reads its entries for the main page.
-        HBMain.instance.menuData.load();
+        HBMain.instance.store.ensureMenu();
         this.loadMenus();
 
-        HBMain.instance.config.load();
+        HBMain.instance.store.loadStorage();
         // Runs only when the store reports saved data. Each value is read and passed straight back
         // to its setter.
         if (AccountStore.savedCount() != 0) {
-            AccountStore.setUserName(AccountStore.getUserName());
-            AccountStore.setPassword(AccountStore.getPassword());
+            AccountStore.setUserId(AccountStore.getUserId());
+            AccountStore.setSessionKey(AccountStore.getSessionKey());
             AccountStore.setPhone(AccountStore.getPhone());
         }
         // Set last, so isReady stays false while menus, config and account data are still loading.
@@ -518,12 +518,12 @@ public final class MenuManager {
             images.iconImage = painter.loadImage(0);
             images.tabImage = painter.loadImage(20198);
             images.shadowImage = painter.loadImage(9628);
-            this.image = painter.loadImage(10998);
+            this.iconStrip = painter.loadImage(10998);
 
             // end loading images
-            this.names = new String[this.entryCount];
+            this.iconOrder = new String[this.entryCount];
             for (int i = 0; i < this.entryCount; ++i) {
-                this.names[i] = ((ContactEntry) this.entries.elementAt(i)).label;
+                this.iconOrder[i] = ((ContactEntry) this.entries.elementAt(i)).position;
             }
 
             return true;
@@ -612,7 +612,7 @@ public final class MenuManager {
     /**
      * @describe 获得主菜单
      * */
-    public final PageState getMainMenu() {
+    public final PageState getRootPage() {
         // menus is set in the constructor, so this returns menus[0], which is null until loadMenus
         // has run.
         PageState pane = null;
@@ -625,7 +625,7 @@ public final class MenuManager {
     /**
      * @describe 获得弹出菜单
      * */
-    public final PageState getPopMenu() {
+    public final PageState getPopupPage() {
         PageState pane;
         if (this.menus != null) {
             // Returns the first page named mainMenuName or WeaPopMenu. Of these, only mainMenuName
@@ -645,7 +645,7 @@ public final class MenuManager {
     /**
      * @describe 根据菜单名获得菜单
      * */
-    public final PageState findMenu(final String name) {
+    public final PageState getPage(final String name) {
         PageState pane = null;
         if (this.menus != null) {
             // name must not be null. The main shortcut returns slot 0 directly. Other names are
@@ -674,9 +674,9 @@ public final class MenuManager {
     }
 
     /**
-     * Same lookup as findMenu, but it ignores popups added by addMenu.
+     * Same lookup as getPage, but it ignores popups added by addMenu.
      */
-    public final PageState getMenu(final String name) {
+    public final PageState fetchPage(final String name) {
         PageState pane = null;
         if (this.menus != null) {
             if (name.equals("main")) {
@@ -697,7 +697,7 @@ public final class MenuManager {
      * */
     public final void addMenu(final String parent, final String name, final int code) {
         // Every popup is a type 1 page with no items and 选择/返回 soft labels. Duplicate names are
-        // allowed, and findMenu returns the earliest one.
+        // allowed, and getPage returns the earliest one.
         final PageState popup;
         (popup = new PageState()).parent = parent;
         popup.name = name;
@@ -714,7 +714,7 @@ public final class MenuManager {
     /**
      * @describe 移除弹出菜单
      * */
-    public final void removePopup(final String name) {
+    public final void removePage(final String name) {
         // Null or empty names are ignored.
         if (name == null) {
             return;

@@ -153,7 +153,7 @@ public final class MenuScreen {
         this.rightLabelX = w - this.font.stringWidth(this.rightLabel) - 5;
         if ((this.popup = HBMain.instance.pages.getPopupPage()) != null && this.popup.itemCount > 0) {
             for (int i = 0; i < this.popup.itemCount; ++i) {
-                this.popupTextWidth = this.font.stringWidth(this.popup.labels[i]);
+                this.popupTextWidth = this.font.stringWidth(this.popup.titles[i]);
             }
             this.popupLineHeight = this.font.getHeight() + this.textPad;
             this.popupHeight = this.popupLineHeight * this.popup.itemCount;
@@ -164,7 +164,7 @@ public final class MenuScreen {
             this.layoutPopup();
         }
         this.rootItem = HBMain.instance.pages.getRootPage();
-        this.currentItem = HBMain.instance.pages.getPage(this.rootItem.actions[PageState.ringIndex]);
+        this.currentItem = HBMain.instance.pages.getPage(this.rootItem.targets[PageState.ringIndex]);
         // A screen keeps a single refresher, and each startRefresh runs it on a new Thread.
         if (this.refresher == null) {
             this.refresher = new ScrollRunnable(this);
@@ -179,8 +179,8 @@ public final class MenuScreen {
      */
     private void layoutPopup() {
         this.listVisible = (this.height - this.topInset - this.bottomInset - 10) / this.popupLineHeight;
-        this.listCount = HBMain.instance.tabs.items.size();
-        this.listCount = HBMain.instance.tabs.items.size();
+        this.listCount = HBMain.instance.store.activeItems.size();
+        this.listCount = HBMain.instance.store.activeItems.size();
         if (this.listVisible > this.listCount) {
             this.listVisible = this.listCount;
             this.listHeight = this.listVisible * this.popupLineHeight;
@@ -199,10 +199,10 @@ public final class MenuScreen {
         if (page == null) {
             return;
         }
-        if (page.callbackId != -1) {
-            HBMain.instance.handlers.getHandler(page.callbackId);
-            if (page.kind != -11) {
-                HBMain.instance.handlers.bindPage(page.callbackId, page);
+        if (page.code != -1) {
+            HBMain.instance.handlers.getHandler(page.code);
+            if (page.type != -11) {
+                HBMain.instance.handlers.bindPage(page.code, page);
             }
         }
         this.showItem(page);
@@ -215,12 +215,12 @@ public final class MenuScreen {
      */
     public final void showItem(PageState page) {
         this.currentItem = page;
-        if (this.currentItem.kind == -11) {
+        if (this.currentItem.type == -11) {
             HBMain.instance.canvas.inputBox.refreshScroll();
             return;
         }
-        if (this.currentItem.itemCount <= 0 && this.currentItem.kind != -11) {
-            this.currentItem = HBMain.instance.pages.getPage(this.currentItem.parentKey);
+        if (this.currentItem.itemCount <= 0 && this.currentItem.type != -11) {
+            this.currentItem = HBMain.instance.pages.getPage(this.currentItem.parent);
         } else {
             int barTop = this.listTop;
             int barHeight = this.height - this.topInset - this.bottomInset;
@@ -242,10 +242,10 @@ public final class MenuScreen {
                     int expectedVisualWidth = this.width - this.itemIcon.getWidth() - 12;
                     // Type "7" in mode 2 draws entry 0 with selectedIcon, so that entry wraps to
                     // the width left beside that icon. paint picks the same icon.
-                    if (this.currentItem.type.equals("7") && this.currentItem.mode == 2 && i == 0) {
+                    if (this.currentItem.name.equals("7") && this.currentItem.mode == 2 && i == 0) {
                         expectedVisualWidth = this.width - this.selectedIcon.getWidth() - 12;
                     }
-                    final String[] wrapText = MainCanvas.wrapText(this.font, this.currentItem.labels[i], expectedVisualWidth);
+                    final String[] wrapText = MainCanvas.wrapText(this.font, this.currentItem.titles[i], expectedVisualWidth);
                     int length = wrapText.length;
                     if (i == 0) {
                         // Only entry 0's full wrapped line count, taken before the cap, is
@@ -312,10 +312,10 @@ public final class MenuScreen {
         if (this.currentItem == null) {
             return;
         }
-        if (HBMain.instance.canvas.isDialogShowing() || this.currentItem.kind != -10) {
+        if (HBMain.instance.canvas.isDialogShowing() || this.currentItem.type != -10) {
             final MainCanvas canvas = HBMain.instance.canvas;
-            if (canvas.backgroundImage != null) {
-                g.drawImage(canvas.backgroundImage, 0, canvas.backgroundY, Graphics.TOP|Graphics.LEFT);
+            if (canvas.topBarImage != null) {
+                g.drawImage(canvas.topBarImage, 0, canvas.topBarHeight, Graphics.TOP|Graphics.LEFT);
             }
             // While sliding, the frame slideOffset is drawn at the slide start position in
             // addition to the ring. The clip is then reset to the full screen so later drawing is
@@ -349,9 +349,9 @@ public final class MenuScreen {
             g.drawImage(this.rightEdgeImage, this.width - this.rightEdgeImage.getWidth(), this.rowY, Graphics.TOP|Graphics.LEFT);
         }
         if (!HBMain.instance.canvas.isDialogShowing()) {
-            if (this.currentItem.kind == -11) {
+            if (this.currentItem.type == -11) {
                 HBMain.instance.canvas.inputBox.paint(g);
-            } else if (!this.currentItem.type.equals("HBPhoneCall") && this.currentItem.labels != null && this.currentItem.labels.length > 0) {
+            } else if (!this.currentItem.name.equals("HBPhoneCall") && this.currentItem.titles != null && this.currentItem.titles.length > 0) {
                 if (this.currentItem.extras != null) {
                     if (this.needsRedraw && this.lines != null && this.lines.size() > 0) {
                         // The detail header line sits just above detailTop and shows
@@ -361,7 +361,7 @@ public final class MenuScreen {
                         g.setColor(72, 87, 98);
                         g.fillRect(0, y - this.lineHeight - 2, this.width, this.lineHeight);
                         g.setColor(0);
-                        g.drawString(new StringBuffer("\u6570\u5b574/6   \u4e0a\u4e0b\u7ffb\u9875 [\u9875\u7801").append(this.currentItem.curPage).append("/").append(this.currentItem.pageCount).append("]").toString(), this.leftPad, y - this.lineHeight, Graphics.TOP|Graphics.LEFT);
+                        g.drawString(new StringBuffer("\u6570\u5b574/6   \u4e0a\u4e0b\u7ffb\u9875 [\u9875\u7801").append(this.currentItem.pageNo).append("/").append(this.currentItem.pageTotal).append("]").toString(), this.leftPad, y - this.lineHeight, Graphics.TOP|Graphics.LEFT);
                         int x = this.itemIcon.getWidth() + this.leftPad;
                         Image image = this.itemIcon;
                         final int size = this.lines.size();
@@ -500,11 +500,11 @@ public final class MenuScreen {
 
     private void paintItemList(Graphics g) {
         final Image scrollImage = MenuManager.getScrollImage();
-        if (this.currentItem.labels != null && this.currentItem.labels.length > 0) {
+        if (this.currentItem.titles != null && this.currentItem.titles.length > 0) {
             int widest = 0;
-            for (int i = 0; i < this.currentItem.labels.length; ++i) {
+            for (int i = 0; i < this.currentItem.titles.length; ++i) {
                 final String label;
-                if ((label = this.currentItem.labels[i]) != null) {
+                if ((label = this.currentItem.titles[i]) != null) {
                     final int stringWidth;
                     if ((stringWidth = this.font.stringWidth(label)) > widest) {
                         widest = stringWidth;
@@ -532,7 +532,7 @@ public final class MenuScreen {
             final String label;
             // y advances only when a non-empty label is drawn. The highlight image is placed by
             // row index j.
-            if (this.currentItem.labels.length > this.currentItem.scrollTop + j && (label = this.currentItem.labels[j + this.currentItem.scrollTop]) != null && !"".equals(label)) {
+            if (this.currentItem.titles.length > this.currentItem.scrollTop + j && (label = this.currentItem.titles[j + this.currentItem.scrollTop]) != null && !"".equals(label)) {
                 g.drawString(label, (this.width - this.font.stringWidth(label)) / 2, y, Graphics.TOP|Graphics.LEFT);
                 y += this.itemHeight;
             }
@@ -545,7 +545,7 @@ public final class MenuScreen {
      */
     public final String getCurrentType() {
         PageState pageState;
-        return (pageState = HBMain.instance.pages.getPage(this.rootItem.actions[PageState.ringIndex])).type;
+        return (pageState = HBMain.instance.pages.getPage(this.rootItem.targets[PageState.ringIndex])).name;
     }
 
     /**
@@ -555,19 +555,19 @@ public final class MenuScreen {
      */
     private void paintSoftKeys(Graphics graphics) {
         if (!this.popupOpen) {
-            if (this.currentItem.menuItems != null) {
-                if (this.currentItem.menuItems.length > 1) {
+            if (this.currentItem.leftLabels != null) {
+                if (this.currentItem.leftLabels.length > 1) {
                     if (this.subMenuOpen) {
-                        final int length = this.currentItem.menuItems.length;
+                        final int length = this.currentItem.leftLabels.length;
                         // The submenu is sized from its widest entry plus five textPads and
                         // anchored on the bottom bar. layoutHitAreas is rerun here so the tap
                         // regions match this size.
                         this.subMenuHeight = this.popupLineHeight * length + 2;
-                        this.subMenuWidth = this.font.stringWidth(this.currentItem.menuItems[0]);
+                        this.subMenuWidth = this.font.stringWidth(this.currentItem.leftLabels[0]);
                         this.subMenuY = this.height + this.top - this.bottomInset - this.subMenuHeight;
                         for (int i = 0; i < length; ++i) {
                             final int stringWidth;
-                            if ((stringWidth = this.font.stringWidth(this.currentItem.menuItems[i])) > this.subMenuWidth) {
+                            if ((stringWidth = this.font.stringWidth(this.currentItem.leftLabels[i])) > this.subMenuWidth) {
                                 this.subMenuWidth = stringWidth;
                             }
                         }
@@ -585,7 +585,7 @@ public final class MenuScreen {
                             graphics.setColor(0);
                             String substring;
                             // Text from the first "*" onward is hidden, so "Save*2" shows "Save".
-                            if ((substring = this.currentItem.menuItems[j]).indexOf("*") != -1) {
+                            if ((substring = this.currentItem.leftLabels[j]).indexOf("*") != -1) {
                                 substring = substring.substring(0, substring.indexOf("*"));
                             }
                             graphics.drawString(substring, this.popupX + (this.subMenuWidth - this.font.stringWidth(substring)) / 2, this.subMenuY + this.popupLineHeight * j + 2, Graphics.TOP|Graphics.LEFT);
@@ -594,16 +594,16 @@ public final class MenuScreen {
                         this.leftLabel = "\u9009\u9879 ";
                     }
                 } else {
-                    this.leftLabel = this.currentItem.menuItems[0];
+                    this.leftLabel = this.currentItem.leftLabels[0];
                 }
             } else {
                 this.leftLabel = "\u83dc\u5355";
             }
-            if (this.currentItem.softKeys != null) {
-                if (this.currentItem.softKeys.length > this.currentItem.cursor) {
-                    this.rightLabel = this.currentItem.softKeys[this.currentItem.cursor];
-                } else if (this.currentItem.softKeys[0] != null && !"".equals(this.currentItem.softKeys[0])) {
-                    this.rightLabel = this.currentItem.softKeys[0];
+            if (this.currentItem.rightLabels != null) {
+                if (this.currentItem.rightLabels.length > this.currentItem.cursor) {
+                    this.rightLabel = this.currentItem.rightLabels[this.currentItem.cursor];
+                } else if (this.currentItem.rightLabels[0] != null && !"".equals(this.currentItem.rightLabels[0])) {
+                    this.rightLabel = this.currentItem.rightLabels[0];
                 } else {
                     this.rightLabel = "\u9000\u51fa";
                 }
@@ -632,7 +632,7 @@ public final class MenuScreen {
         if (this.popup != null && this.popup.itemCount > 0) {
             for (int i = 0; i < this.popup.itemCount; ++i) {
                 final int stringWidth;
-                if ((stringWidth = this.font.stringWidth(this.popup.labels[i])) > this.popupTextWidth) {
+                if ((stringWidth = this.font.stringWidth(this.popup.titles[i])) > this.popupTextWidth) {
                     this.popupTextWidth = stringWidth;
                 }
             }
@@ -655,7 +655,7 @@ public final class MenuScreen {
                 final String label;
                 // Labels are read from scrollTop + j. Each is centred in the popup width minus the
                 // 10 px that holds the arrow.
-                final int labelX = this.popupX + (this.popupWidth - 10 - this.font.stringWidth(label = this.popup.labels[this.popup.scrollTop + j])) / 2;
+                final int labelX = this.popupX + (this.popupWidth - 10 - this.font.stringWidth(label = this.popup.titles[this.popup.scrollTop + j])) / 2;
                 g.drawString(label, labelX, this.popupY + this.textPad / 2 + j * this.popupLineHeight, Graphics.TOP|Graphics.LEFT);
                 if (j == 0) {
                     // arrow marking the entry that opens the tab list
@@ -703,7 +703,7 @@ public final class MenuScreen {
                 }
                 g.setColor(0);
                 if (k + firstIndex < this.listCount) {
-                    final String label = ((MenuItem)HBMain.instance.tabs.items.elementAt(k + firstIndex)).label;
+                    final String label = ((ContactEntry)HBMain.instance.store.activeItems.elementAt(k + firstIndex)).name;
                     g.drawString(label, this.listX + (this.listWidth - this.font.stringWidth(label)) / 2, rowTop, Graphics.TOP|Graphics.LEFT);
                 }
             }
@@ -787,7 +787,7 @@ public final class MenuScreen {
         // The carousel moves only on leaf pages without extras, or on pages whose type is empty.
         // On other pages LEFT and RIGHT (game actions 2 and 5) skip this block and only reach the
         // handling below.
-        if ((2 == gameAction || 5 == gameAction) && (this.currentItem.extras == null && this.currentItem.leaf || "".equals(this.currentItem.type))) {
+        if ((2 == gameAction || 5 == gameAction) && (this.currentItem.extras == null && this.currentItem.exitable || "".equals(this.currentItem.name))) {
             final int length = HBMain.instance.pages.iconOrder.length;
             // Moving right: leftIndex is the ring slot rightSlideCount places back, wrapped. With
             // 7 icons, ring 1 and rightSlideCount 3 it is 5. That slot's frame becomes
@@ -856,7 +856,7 @@ public final class MenuScreen {
                 }
             }
         }
-        if (this.currentItem.kind == -11) {
+        if (this.currentItem.type == -11) {
             HBMain.instance.canvas.inputBox.handlePointer(gameAction, keyCode);
         } else if (1 == gameAction || 6 == gameAction || 52 == keyCode || 54 == keyCode) {
             // Detail pages do not wrap. Moving above the first entry or below the last, or
@@ -941,45 +941,45 @@ public final class MenuScreen {
      * lookup still works.
      */
     public final void advanceItem() {
-        if (this.currentItem.actions != null) {
-            for (int length = this.currentItem.actions.length, i = 0; i < length; ++i) {
-                if (this.currentItem.actions[i] != null && !"".equals(this.currentItem.actions[i])) {
-                    HBMain.instance.pages.removePage(this.currentItem.actions[i]);
+        if (this.currentItem.targets != null) {
+            for (int length = this.currentItem.targets.length, i = 0; i < length; ++i) {
+                if (this.currentItem.targets[i] != null && !"".equals(this.currentItem.targets[i])) {
+                    HBMain.instance.pages.removePage(this.currentItem.targets[i]);
                 }
             }
         }
         this.clearItem();
-        this.currentItem = HBMain.instance.pages.getPage(this.currentItem.parentKey);
+        this.currentItem = HBMain.instance.pages.getPage(this.currentItem.parent);
         this.showItem(this.currentItem);
     }
 
     private void activateBackItem() {
-        if (this.currentItem.kind == -11) {
+        if (this.currentItem.type == -11) {
             HBMain.instance.canvas.inputBox.advanceItem();
         } else {
-            if (this.currentItem.type.equals("HBParkContact") || this.currentItem.type.equals("HBParkAdd") || this.currentItem.type.equals("100")) {
-                for (int i = 0; i < this.currentItem.actions.length; ++i) {
-                    HBMain.instance.pages.removePage(this.currentItem.actions[i]);
+            if (this.currentItem.name.equals("HBParkContact") || this.currentItem.name.equals("HBParkAdd") || this.currentItem.name.equals("100")) {
+                for (int i = 0; i < this.currentItem.targets.length; ++i) {
+                    HBMain.instance.pages.removePage(this.currentItem.targets[i]);
                 }
-                if (this.currentItem.type.equals("HBParkContact") || this.currentItem.type.equals("HBParkAdd")) {
+                if (this.currentItem.name.equals("HBParkContact") || this.currentItem.name.equals("HBParkAdd")) {
                     this.clearItem();
                 }
                 final PageState page;
-                HBMain.instance.canvas.showPage(page = HBMain.instance.pages.fetchPage(this.currentItem.parentKey));
+                HBMain.instance.canvas.showPage(page = HBMain.instance.pages.fetchPage(this.currentItem.parent));
                 return;
             }
             // An empty parentKey marks the root, and going back from it asks for exit
             // confirmation.
-            if (!this.currentItem.parentKey.equals("")) {
-                final PageState parent = HBMain.instance.pages.getPage(this.currentItem.parentKey);
+            if (!this.currentItem.parent.equals("")) {
+                final PageState parent = HBMain.instance.pages.getPage(this.currentItem.parent);
                 // clearItem nulls actions, so for mode 2 and above the child-page removal below
                 // does not run.
                 if (this.currentItem.mode >= 2) {
                     this.clearItem();
                 }
-                if (this.currentItem.actions != null && this.currentItem.actions[this.currentItem.cursor] != null && this.currentItem.actions[this.currentItem.cursor].startsWith("^~~^")) {
-                    for (int j = 0; j < this.currentItem.actions.length; ++j) {
-                        HBMain.instance.pages.removePage(this.currentItem.actions[j]);
+                if (this.currentItem.targets != null && this.currentItem.targets[this.currentItem.cursor] != null && this.currentItem.targets[this.currentItem.cursor].startsWith("^~~^")) {
+                    for (int j = 0; j < this.currentItem.targets.length; ++j) {
+                        HBMain.instance.pages.removePage(this.currentItem.targets[j]);
                     }
                 }
                 HBMain.instance.canvas.showPage(parent);
@@ -1012,11 +1012,11 @@ public final class MenuScreen {
      * again.
      */
     private void runAction(final PageState page, final int command) {
-        if (page.targets == null) {
+        if (page.icons == null) {
             return;
         }
         final int callbackId;
-        if ((callbackId = page.callbackId) == -1) {
+        if ((callbackId = page.code) == -1) {
             return;
         }
         try {
@@ -1155,19 +1155,19 @@ public final class MenuScreen {
             if (this.subMenuIndex > 0) {
                 --this.subMenuIndex;
             } else {
-                this.subMenuIndex = this.currentItem.menuItems.length - 1;
+                this.subMenuIndex = this.currentItem.leftLabels.length - 1;
             }
         } else if (6 == gameAction) {
-            if (this.subMenuIndex < this.currentItem.menuItems.length - 1) {
+            if (this.subMenuIndex < this.currentItem.leftLabels.length - 1) {
                 ++this.subMenuIndex;
             } else {
                 this.subMenuIndex = 0;
             }
         } else if (8 == gameAction || -6 == keyCode) {
-            if (this.currentItem.codes[this.subMenuIndex] == 200) {
+            if (this.currentItem.itemActions[this.subMenuIndex] == 200) {
                 this.activateCurrent();
             } else {
-                HBMain.instance.handlers.getHandler(this.currentItem.callbackId).onCommand(null, this.currentItem.codes[this.subMenuIndex]);
+                HBMain.instance.handlers.getHandler(this.currentItem.code).onCommand(null, this.currentItem.itemActions[this.subMenuIndex]);
             }
             this.subMenuOpen = false;
             this.subMenuIndex = 0;
@@ -1194,19 +1194,19 @@ public final class MenuScreen {
      * wins over a handler id in targets.
      */
     private void activateCurrent() {
-        if (this.currentItem.kind == -11) {
+        if (this.currentItem.type == -11) {
             HBMain.instance.canvas.inputBox.handlePointer(8, -1);
             return;
         }
-        if ((this.currentItem.itemCount != 0 || this.currentItem.altCount != 0) && !this.currentItem.type.equals("HBParkAdd") && !this.currentItem.parentKey.equals("HBParkContact")) {
+        if ((this.currentItem.itemCount != 0 || this.currentItem.altCount != 0) && !this.currentItem.name.equals("HBParkAdd") && !this.currentItem.parent.equals("HBParkContact")) {
             HBMain.instance.handlers.selectTab(PageState.ringIndex);
-            if (this.currentItem.actions != null && this.currentItem.cursor < this.currentItem.actions.length && this.currentItem.actions[this.currentItem.cursor] != null) {
-                final PageState target = HBMain.instance.pages.getPage(this.currentItem.actions[this.currentItem.cursor]);
+            if (this.currentItem.targets != null && this.currentItem.cursor < this.currentItem.targets.length && this.currentItem.targets[this.currentItem.cursor] != null) {
+                final PageState target = HBMain.instance.pages.getPage(this.currentItem.targets[this.currentItem.cursor]);
                 // On detail pages the target's own handler receives target. If that throws
                 // NullPointerException, the target page is opened directly instead.
                 if (this.currentItem.extras != null) {
                     try {
-                        HBMain.instance.handlers.getHandler(target.callbackId).onEnter(target);
+                        HBMain.instance.handlers.getHandler(target.code).onEnter(target);
                     } catch (NullPointerException ex) {
                         this.openItem(target);
                         ex.printStackTrace();
@@ -1215,12 +1215,12 @@ public final class MenuScreen {
                 }
                 this.openItem(target);
             } else {
-                if (this.currentItem.targets == null) {
+                if (this.currentItem.icons == null) {
                     return;
                 }
                 final int handlerId;
                 // targets holds one handler id per entry, and -1 means none.
-                if ((handlerId = this.currentItem.targets[this.currentItem.cursor]) == -1) {
+                if ((handlerId = this.currentItem.icons[this.currentItem.cursor]) == -1) {
                     return;
                 }
                 try {
@@ -1259,21 +1259,21 @@ public final class MenuScreen {
             this.setSoftLabels(false);
             this.layoutHitAreas();
             if (this.popup.altCount != 0 || this.popup.itemCount != 0) {
-                if (this.popup.actions != null && this.popup.actions[this.popup.cursor] != null) {
+                if (this.popup.targets != null && this.popup.targets[this.popup.cursor] != null) {
                     final PageState target;
-                    resetCursor(target = HBMain.instance.pages.getPage(this.popup.actions[this.popup.cursor]));
+                    resetCursor(target = HBMain.instance.pages.getPage(this.popup.targets[this.popup.cursor]));
                     HBMain.instance.canvas.showPage(target);
                 } else {
-                    if (this.popup.cursor == this.popup.itemCount - 1 && this.currentItem.kind != -10 && this.currentItem.leaf) {
+                    if (this.popup.cursor == this.popup.itemCount - 1 && this.currentItem.type != -10 && this.currentItem.exitable) {
                         HBMain.instance.canvas.showExitConfirm();
                         HBMain.instance.canvas.hideDialog();
                         HBMain.instance.canvas.showListView();
                         resetCursor(this.popup);
                         return;
                     }
-                    if (this.popup.targets != null) {
+                    if (this.popup.icons != null) {
                         final int handlerId;
-                        if ((handlerId = this.popup.targets[this.popup.cursor]) == -1) {
+                        if ((handlerId = this.popup.icons[this.popup.cursor]) == -1) {
                             resetCursor(this.popup);
                             return;
                         }
@@ -1301,11 +1301,11 @@ public final class MenuScreen {
         this.popupOpen = false;
         this.listOpen = false;
         this.setSoftLabels(false);
-        final Vector tabItems = HBMain.instance.tabs.items;
-        final int selectedId = Integer.parseInt(((MenuItem)tabItems.elementAt(this.listSelected)).id);
+        final Vector tabItems = HBMain.instance.store.activeItems;
+        final int selectedId = Integer.parseInt(((ContactEntry)tabItems.elementAt(this.listSelected)).position);
         int i = 0;
         for (int size = tabItems.size(), j = 0; j < size; ++j) {
-            if (Integer.parseInt(((MenuItem)tabItems.elementAt(j)).id) == selectedId) {
+            if (Integer.parseInt(((ContactEntry)tabItems.elementAt(j)).position) == selectedId) {
                 i = j;
                 break;
             }
@@ -1439,7 +1439,7 @@ public final class MenuScreen {
                 this.handleSubMenuKey(-7);
                 return;
             }
-            if (hit < 0 || hit >= this.currentItem.menuItems.length) {
+            if (hit < 0 || hit >= this.currentItem.leftLabels.length) {
                 return;
             }
             if (hit == this.subMenuIndex) {
@@ -1502,7 +1502,7 @@ public final class MenuScreen {
                 // window row, then scrollTop is added to get the entry. Tapping the selected row
                 // activates it. Any other row moves the cursor there one key step at a time.
                 final int row = hit - (this.leftSlideCount + this.rightSlideCount);
-                if (this.currentItem.kind == -11) {
+                if (this.currentItem.type == -11) {
                     HBMain.instance.canvas.inputBox.repeatMove(x, y);
                     return;
                 }
@@ -1571,7 +1571,7 @@ public final class MenuScreen {
      * activate directly otherwise.
      */
     private void onMenuKey() {
-        if (this.currentItem.leaf || "".equals(this.currentItem.type)) {
+        if (this.currentItem.exitable || "".equals(this.currentItem.name)) {
             if (!this.popupOpen) {
                 this.popupOpen = true;
                 this.setSoftLabels(true);
@@ -1583,7 +1583,7 @@ public final class MenuScreen {
                 }
                 this.confirmPopup();
             }
-        } else if (this.currentItem.menuItems.length > 1) {
+        } else if (this.currentItem.leftLabels.length > 1) {
             this.subMenuOpen = true;
         } else {
             this.activateCurrent();
@@ -1659,7 +1659,7 @@ public final class MenuScreen {
                 array[j + this.leftSlideCount] = j + this.leftSlideCount;
                 this.hitAreas.addElement(element);
             }
-            if (this.currentItem.kind != -11) {
+            if (this.currentItem.type != -11) {
                 if (this.currentItem.extras == null) {
                     for (int k = 0; k < this.visibleRows; ++k) {
                         final HitArea element = new HitArea();
@@ -1694,7 +1694,7 @@ public final class MenuScreen {
                             int lineCount;
                             // Capped at two lines, as in showItem. For example, three wrapped
                             // lines plus a non-empty extra give a region 3 * lineHeight tall.
-                            if ((lineCount = MainCanvas.wrapText(this.font, this.currentItem.labels[0], this.width - iconWidth - 10).length) > 2) {
+                            if ((lineCount = MainCanvas.wrapText(this.font, this.currentItem.titles[0], this.width - iconWidth - 10).length) > 2) {
                                 lineCount = 2;
                             }
                             if (this.currentItem.extras[this.currentItem.cursor] != null && !"".equals(this.currentItem.extras[this.currentItem.cursor])) {
@@ -1742,9 +1742,9 @@ public final class MenuScreen {
                     array[this.leftSlideCount + this.rightSlideCount + n] = n + this.leftSlideCount + this.rightSlideCount;
                 }
             }
-        } else if (this.currentItem.menuItems != null && this.currentItem.menuItems.length > 0) {
+        } else if (this.currentItem.leftLabels != null && this.currentItem.leftLabels.length > 0) {
             // Submenu rows are offset 2 px to match where paintSoftKeys draws their text.
-            array = new int[(count = this.currentItem.menuItems.length) + 2];
+            array = new int[(count = this.currentItem.leftLabels.length) + 2];
             for (int l = 0; l < count; ++l) {
                 final HitArea element = new HitArea();
                 element.left = this.popupX;
@@ -1798,13 +1798,13 @@ public final class MenuScreen {
     private void clearItem() {
         this.currentItem.itemCount = 0;
         this.currentItem.mode = 0;
-        this.currentItem.labels = null;
-        this.currentItem.pageData = null;
+        this.currentItem.titles = null;
+        this.currentItem.typeNames = null;
+        this.currentItem.icons = null;
         this.currentItem.targets = null;
-        this.currentItem.actions = null;
         this.currentItem.extras = null;
-        this.currentItem.menuItems = null;
-        this.currentItem.codes = null;
+        this.currentItem.leftLabels = null;
+        this.currentItem.itemActions = null;
     }
 
     private static int gameAction(final int keyCode) {

@@ -31,7 +31,7 @@ public final class ModelSelector extends BasePage implements Task {
             labels[i] = ((String[]) models.elementAt(i))[1];
             codes[i] = ((String[]) models.elementAt(i))[0];
         }
-        dialog.setOptions(1, "", "设置机型", codes, labels, flags);
+        dialog.addChoice(1, "", "设置机型", codes, labels, flags);
         CommandSet commands = new CommandSet();
         if (hasMore) {
             // 100000 loads the next page in onCommand.
@@ -39,7 +39,7 @@ public final class ModelSelector extends BasePage implements Task {
         }
         commands.add(200, "", "继续", 1);
         commands.add(-201, "", "返回", -1);
-        HBMain.app.meeting.showDialog(dialog, commands, this);
+        HBMain.instance.canvas.showDialog(dialog, commands, this);
     }
 
     /**
@@ -55,25 +55,25 @@ public final class ModelSelector extends BasePage implements Task {
         if ((status = TalkApi.fetchSection(step, currentPage, selectedCode,
                 models, result, payload, text)) == 0) {
             if (step.equals("5")) {
-                HBMain.app.meeting.setMessage(text.text);
+                HBMain.instance.canvas.showMessageWithBack(text.text);
                 return;
             }
             if (models.size() > 0) {
-                state.currentPage = result.currentPage;
-                state.totalPages = result.totalPages;
+                state.pageNo = result.currentPage;
+                state.pageTotal = result.totalPages;
                 // "More" is offered only while pages remain after the current one.
-                if (state.totalPages > 1
-                        && state.currentPage < state.totalPages) {
+                if (state.pageTotal > 1
+                        && state.pageNo < state.pageTotal) {
                     hasMore = true;
                 } else {
                     hasMore = false;
                 }
                 onExecute();
-                HBMain.app.meeting.hideDialog();
+                HBMain.instance.canvas.hideDialog();
             } else {
                 // Undoes the advance made in onCommand.
                 step = String.valueOf(Integer.parseInt(step) - 1);
-                HBMain.app.meeting.setMessage("没有找到匹配的机型！");
+                HBMain.instance.canvas.showMessageWithBack("没有找到匹配的机型！");
             }
         } else {
             step = String.valueOf(Integer.parseInt(step) - 1);
@@ -84,8 +84,8 @@ public final class ModelSelector extends BasePage implements Task {
     public final void onCommand(Dialog dialog, int command) {
         switch (command) {
             case 200:
-                dialog.getChoice(0);
-                int index = Dialog.indexOf(dialog.getChoice(0));
+                dialog.getItem(0);
+                int index = Dialog.getSelectedIndex(dialog.getItem(0));
                 selectedCode = ((String[]) models.elementAt(index))[0];
                 if (step.equals("2")) {
                     // The name is taken only from the step 2 choice and is used as the dialog
@@ -93,17 +93,17 @@ public final class ModelSelector extends BasePage implements Task {
                     selectedName = ((String[]) models.elementAt(index))[1];
                 }
                 step = String.valueOf(Integer.parseInt(step) + 1);
-                HBMain.app.pages.show(this);
+                HBMain.instance.worker.execute(this);
                 break;
             case 400:
-                HBMain.app.meeting.returnToHome();
+                HBMain.instance.canvas.returnToHome();
                 break;
             case 100000:
                 // On the last page currentPage keeps its value and the same page is fetched again.
-                if (state.currentPage < state.totalPages) {
-                    currentPage = state.currentPage + 1;
+                if (state.pageNo < state.pageTotal) {
+                    currentPage = state.pageNo + 1;
                 }
-                HBMain.app.pages.show(this);
+                HBMain.instance.worker.execute(this);
                 break;
         }
     }
@@ -113,6 +113,6 @@ public final class ModelSelector extends BasePage implements Task {
         // Every entry restarts at step 2 with an empty code.
         step = "2";
         selectedCode = "";
-        HBMain.app.pages.show(this);
+        HBMain.instance.worker.execute(this);
     }
 }

@@ -22,10 +22,10 @@ public final class MsgUpdateTask extends BasePage implements Task {
 	public final void onEnter(PageState pageState) {
         this.in = pageState;
         if (AccountStore.getLoginState() != 0) {
-			 HBMain.instance.screen.promptLogin(this);
+			 HBMain.instance.canvas.showSettingsPrompt(this);
         } else {
             //启动通讯
-            HBMain.instance.taskRunner.start(this);
+            HBMain.instance.worker.execute(this);
         }
 	}
 
@@ -37,12 +37,12 @@ public final class MsgUpdateTask extends BasePage implements Task {
         MessageBuffer dataBuffer = new MessageBuffer();
         int localSeq;
 
-        if (in.tag.equals("HBRainBowMsgUpdate")) {
+        if (in.name.equals("HBRainBowMsgUpdate")) {
             inEntity = 0;
             localSeq = rainIndex;
         } else {
-            inEntity = in.position + 1;
-            localSeq = seqs[in.position];
+            inEntity = in.cursor + 1;
+            localSeq = seqs[in.cursor];
         }
         //远程服务器连接状态
         int errorCode = opera.fetchSubItems(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
@@ -50,17 +50,17 @@ public final class MsgUpdateTask extends BasePage implements Task {
 
         //若连接成功
         if (errorCode == 0) {
-            if (in.tag.equals("HBRainBowMsgUpdate")) {
+            if (in.name.equals("HBRainBowMsgUpdate")) {
                 if (rainIndex < 9) {
                     rainIndex = rainIndex + 1;
                 } else {
                     rainIndex = 0;
                 }
             } else {
-                if (seqs[in.position] < 9) {
-                    seqs[in.position] = seqs[in.position] + 1;
+                if (seqs[in.cursor] < 9) {
+                    seqs[in.cursor] = seqs[in.cursor] + 1;
                 } else {
-                    seqs[in.position] = 0;
+                    seqs[in.cursor] = 0;
                 }
             }
 
@@ -105,7 +105,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
                 e.printStackTrace();
             }
             //返回成功
-            HBMain.instance.screen.showInfo(opInfo.text);
+            HBMain.instance.canvas.showMessageWithBack(opInfo.text);
         }else {
             //输出错误信息
             CallPage.showError(errorCode, opInfo.text);

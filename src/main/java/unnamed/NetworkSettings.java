@@ -28,7 +28,7 @@ public final class NetworkSettings implements PageCallback {
         CommandSet commands = new CommandSet();
         commands.add(100030, "", "保存", -1);
         commands.add(-201, "", "返回", 1);
-        HBMain.a.e.a(netDialog, commands, this);
+        HBMain.instance.canvas.showDialog(netDialog, commands, this);
     }
     
     public final void onEnter(PageState pageState) {
@@ -40,13 +40,13 @@ public final class NetworkSettings implements PageCallback {
             case 100030:
             // If neither choice is checked, the setting is left unchanged, but the success message
             // is still shown.
-            if(current.getItem(0).getChecked()[0]){
+            if(current.getItem(0).getItemStates()[0]){
                 AccountStore.setCmwap(true);
             }
-            else if(current.getItem(0).getChecked()[1]){
+            else if(current.getItem(0).getItemStates()[1]){
                 AccountStore.setCmwap(false);
             }
-            HBMain.a.e.c("网络设置成功！");
+            HBMain.instance.canvas.showMessageWithBack("网络设置成功！");
             break;
         }
     }

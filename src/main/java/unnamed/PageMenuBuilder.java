@@ -47,15 +47,15 @@ public final class PageMenuBuilder {
             // Previous and next entry commands appear only for type "1" with more than one entry,
             // an index within range, and pageType other than "100". Index 0 gets only next, and
             // the last index gets only previous.
-            if (pageState.index <= pageState.count - 1
-                 && pageState.count > 1 && menuType.equals("1")
-                 && !pageState.pageType.equals("100")) {
-                if (pageState.index > 0 && pageState.index < pageState.count - 1) {
+            if (pageState.cursor <= pageState.itemCount - 1
+                 && pageState.itemCount > 1 && menuType.equals("1")
+                 && !pageState.name.equals("100")) {
+                if (pageState.cursor > 0 && pageState.cursor < pageState.itemCount - 1) {
                     navLabels.addElement("\u4e0a\u4e00\u6761");
                     navIds.addElement(String.valueOf(100002));
                     navLabels.addElement("\u4e0b\u4e00\u6761");
                     navIds.addElement(String.valueOf(100003));
-                } else if (pageState.index == 0) {
+                } else if (pageState.cursor == 0) {
                     navLabels.addElement("\u4e0b\u4e00\u6761");
                     navIds.addElement(String.valueOf(100003));
                 } else {
@@ -155,15 +155,15 @@ public final class PageMenuBuilder {
             int selectMode;
             // At or past the last image, or with at most two images, there is no next command and
             // back takes priority 1. Otherwise next holds priority 1 and back gets -1.
-            if (pageState.count - 1 <= pageState.index || pageState.count <= 2) {
+            if (pageState.itemCount - 1 <= pageState.cursor || pageState.itemCount <= 2) {
                 selectMode = 1;
-                if (pageState.index > 0) {
+                if (pageState.cursor > 0) {
                     this.buttons.add(100002, "", "\u4e0a\u4e00\u5f20", -1);
                 }
                 this.buttons.add(100035, "", "\u6536\u85cf\u56fe\u7247", -1);
             } else {
                 selectMode = -1;
-                if (pageState.index <= 0) {
+                if (pageState.cursor <= 0) {
                     this.buttons.add(100003, "", "\u4e0b\u4e00\u5f20", 1);
                     this.buttons.add(100035, "", "\u6536\u85cf\u56fe\u7247", -1);
                 } else {
@@ -197,8 +197,8 @@ public final class PageMenuBuilder {
             // commands, then the items. For example, page 2 of 5 with 3 items gives 6 + 3 = 9
             // slots, with the items in slots 6 to 8.
             int navCount = 1;
-            if (pageState.currentPage < pageState.totalPages) {
-                if (pageState.currentPage > 1) {
+            if (pageState.pageNo < pageState.pageTotal) {
+                if (pageState.pageNo > 1) {
                     navCount += 5;
                     navSet.add(100000, "", "\u4e0b\u4e00\u9875", 1);
                     navSet.add(100001, "", "\u4e0a\u4e00\u9875", -1);
@@ -211,25 +211,25 @@ public final class PageMenuBuilder {
                     navSet.add(100073, "", "\u6700\u540e\u4e00\u9875", -1);
                     navSet.add(100015, "", "\u9875\u9762\u8df3\u8f6c", -1);
                 }
-            } else if (pageState.currentPage > 1) {
+            } else if (pageState.pageNo > 1) {
                 navCount += 3;
                 navSet.add(100001, "", "\u4e0a\u4e00\u9875", -1);
                 navSet.add(100072, "", "\u8fd4\u56de\u9996\u9875", -1);
                 navSet.add(100015, "", "\u9875\u9762\u8df3\u8f6c", -1);
             }
-            pageState.itemNames = new String[itemCount + navCount];
+            pageState.leftLabels = new String[itemCount + navCount];
             pageState.itemActions = new int[itemCount + navCount];
 
             // A single slot means no nav commands and no items, so the shorter label is used.
-            if (pageState.itemNames.length > 1) {
-                pageState.itemNames[0] = "\u70b9\u51fb\u67e5\u770b";
+            if (pageState.leftLabels.length > 1) {
+                pageState.leftLabels[0] = "\u70b9\u51fb\u67e5\u770b";
             } else {
-                pageState.itemNames[0] = "\u67e5\u770b";
+                pageState.leftLabels[0] = "\u67e5\u770b";
             }
             int navSetLen = navSet.toArray().length;
             int i = 0;
             while (i < navSetLen) {
-                pageState.itemNames[i + 1] = navSet.get(i).getLabel();
+                pageState.leftLabels[i + 1] = navSet.get(i).getLabel();
                 pageState.itemActions[i + 1] = navSet.get(i).getId();
                 i++;
             }
@@ -238,7 +238,7 @@ public final class PageMenuBuilder {
             if (itemCount > 0) {
                 int j = 0;
                 while (j < itemCount) {
-                    pageState.itemNames[j + navSetLen + 1] =
+                    pageState.leftLabels[j + navSetLen + 1] =
                         ((MenuItem2)menuItems.elementAt(j)).label;
                     int at = ((MenuItem2)menuItems.elementAt(j)).type;
                     if (at == 5) {
@@ -334,7 +334,7 @@ public final class PageMenuBuilder {
     public final boolean loadPageItems(PageState state) {
         this.page = state;
         boolean ok = true;
-        String[][] dbRows = HBMain.instance.store.getPageRows(this.page.pageType);
+        String[][] dbRows = HBMain.instance.store.queryItems(this.page.name);
         try {
             if (dbRows == null || dbRows[0].length <= 0) {
                 return false;
@@ -343,35 +343,35 @@ public final class PageMenuBuilder {
             int gap = 0;
             // Page type "7" puts a fixed entry with id and key "100" in slot 0 and shifts the
             // stored rows by one. For example, 3 rows give count 4.
-            if ("7".equals(this.page.pageType)) {
+            if ("7".equals(this.page.name)) {
                 gap = 1;
                 total++;
-                this.page.count = total;
+                this.page.itemCount = total;
                 this.page.titles = new String[total];
-                this.page.ids = new String[total];
-                this.page.actions = new int[total];
-                this.page.keys = new String[total];
+                this.page.codes = new String[total];
+                this.page.icons = new int[total];
+                this.page.targets = new String[total];
                 this.page.extras = new String[total];
-                this.page.ids[0] = "100";
+                this.page.codes[0] = "100";
                 this.page.titles[0] = "\u6211\u7684\u6613\u8bfb";
-                this.page.keys[0] = "100";
+                this.page.targets[0] = "100";
                 this.page.extras[0] = "0";
-                HBMain.instance.pageCache.register(state.pageType, this.page.keys[0], 90100);
+                HBMain.instance.pages.addMenu(state.name, this.page.targets[0], 90100);
             } else {
-                this.page.count = total;
+                this.page.itemCount = total;
                 this.page.titles = new String[total];
-                this.page.ids = new String[total];
-                this.page.actions = new int[total];
-                this.page.keys = new String[total];
+                this.page.codes = new String[total];
+                this.page.icons = new int[total];
+                this.page.targets = new String[total];
                 this.page.extras = new String[total];
             }
             for (int i = gap; i < total; i++) {
-                this.page.ids[i] = dbRows[0][i - gap];
+                this.page.codes[i] = dbRows[0][i - gap];
                 this.page.titles[i] = dbRows[2][i - gap];
-                this.page.keys[i] = dbRows[0][i - gap];
+                this.page.targets[i] = dbRows[0][i - gap];
                 this.page.extras[i] = dbRows[4][i - gap];
                 // Every key, including the fixed one, is registered in pageCache with 90100.
-                HBMain.instance.pageCache.register(state.pageType, this.page.keys[i], 90100);
+                HBMain.instance.pages.addMenu(state.name, this.page.targets[i], 90100);
             }
         } catch (Exception ex) {
             ok = false;

@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * Drives a paged list. openPage and onCommand set up the request state and queue this object as a
+ * Drives a paged list. onEnter and onCommand set up the request state and queue this object as a
  * Task. run does the fetch, and applyResult turns the reply into a menu page, message, form, image
  * or choice dialog. pageIndex, pageCount and currentItemCode are static, so every instance shares
  * them.
@@ -48,15 +48,15 @@ public final class PageNavigator extends BasePage implements Task {
 
     /**
      * A negative phase is only reset to 1, with no fetch; applyResult sets -1 after showing a
-     * page. A code that pageStore reports busy is also left alone.
+     * page. A page whose children MenuManager already holds is also left alone.
      */
-    public final void openPage(PageState pageState) {
+    public final void onEnter(PageState pageState) {
         this.pageState = pageState;
         if (this.pageState.phase < 0) {
             this.pageState.phase = 1;
             return;
         }
-        if (HBMain.instance.pageStore.isBusy(this.pageState.code)) {
+        if (HBMain.instance.pages.hasPopupFor(this.pageState.name)) {
             return;
         }
         // Snapshot before anything is changed, so a failed fetch can restore it.
@@ -65,25 +65,25 @@ public final class PageNavigator extends BasePage implements Task {
         // With kind above 1 and codes present, the current list is kept and refetched in
         // refreshing mode. Otherwise the list is emptied, and the item code comes from the parent
         // page's selection when parentCode is set.
-        if (this.pageState.kind > 1 && this.pageState.codes != null) {
-            currentItemCode = this.pageState.codes[this.pageState.index];
+        if (this.pageState.type > 1 && this.pageState.codes != null) {
+            currentItemCode = this.pageState.codes[this.pageState.cursor];
             this.refreshing = true;
         } else {
-            if (this.pageState.parentCode != null && !this.pageState.parentCode.equals("")) {
-                pageState2 = HBMain.instance.pageStore.findPage(this.pageState.parentCode);
-                currentItemCode = pageState2.codes[pageState2.index];
+            if (this.pageState.parent != null && !this.pageState.parent.equals("")) {
+                pageState2 = HBMain.instance.pages.getPage(this.pageState.parent);
+                currentItemCode = pageState2.codes[pageState2.cursor];
             } else {
-                currentItemCode = this.pageState.codes[this.pageState.index];
+                currentItemCode = this.pageState.codes[this.pageState.cursor];
             }
 
-            this.pageState.size = 0;
-            this.pageState.kind = 0;
+            this.pageState.itemCount = 0;
+            this.pageState.type = 0;
             this.pageState.pageNo = 1;
             this.pageState.pageTotal = 1;
-            this.pageState.names = null;
-            this.pageState.ids = null;
+            this.pageState.titles = null;
+            this.pageState.icons = null;
             this.pageState.codes = null;
-            this.pageState.keys = null;
+            this.pageState.targets = null;
             this.pageState.extras = null;
             this.refreshing = false;
         }
@@ -95,8 +95,8 @@ public final class PageNavigator extends BasePage implements Task {
         this.clearLists();
         // With a non-zero account mode, confirmConnection receives this task instead of it being
         // queued here.
-        if (AccountStore.getMode() != 0) {
-            HBMain.instance.screen.confirmConnection(this);
+        if (AccountStore.getLoginState() != 0) {
+            HBMain.instance.canvas.showSettingsPrompt(this);
         } else {
             this.submitPage();
         }
@@ -108,52 +108,52 @@ public final class PageNavigator extends BasePage implements Task {
      * page, 2 a message, 3 a form, 4 an image, 5 a download prompt, and 7/8 a choice dialog.
      */
     private void applyResult() {
-        ModelResult modelResult = HBMain.instance.screen.pendingResult;
-        int modelResultCode = HBMain.instance.screen.pendingResultType;
+        ModelResult modelResult = HBMain.instance.canvas.menu;
+        int modelResultCode = HBMain.instance.canvas.pendingCount;
         Vector savedItems = new Vector();
-        int k = HBMain.instance.screen.pendingItems.size();
+        int k = HBMain.instance.canvas.items.size();
 
         // Copied because the shared vector is emptied below, before the builders receive
         // savedItems.
         for (int i = 0; i < k; ++i) {
-            savedItems.addElement(HBMain.instance.screen.pendingItems.elementAt(i));
+            savedItems.addElement(HBMain.instance.canvas.items.elementAt(i));
         }
 
-        HBMain.instance.screen.pendingResult = null;
-        HBMain.instance.screen.pendingItems.removeAllElements();
-        HBMain.instance.screen.pendingResultType = -1;
+        HBMain.instance.canvas.menu = null;
+        HBMain.instance.canvas.items.removeAllElements();
+        HBMain.instance.canvas.pendingCount = -1;
         PageMenuBuilder pageBuilder;
         Dialog dialog;
         if (modelResultCode == 1) {
             // In mode "7", unless the code is "100", the list is written into the page stored
             // under the selected key instead of the current one.
             if (this.pageMode.equals("7") && !currentItemCode.equals("100")) {
-                this.pageState = HBMain.instance.pageStore.findPage(this.pageState.keys[this.pageState.index]);
+                this.pageState = HBMain.instance.pages.getPage(this.pageState.targets[this.pageState.cursor]);
             }
 
             // Mode "6" removes every child page from the store before the new list replaces the
             // keys.
             if (this.pageMode.equals("6") ){
-                int keyCount = this.pageState.keys.length;
+                int keyCount = this.pageState.targets.length;
 
                 for(int i = 0;i<keyCount;i++){
-                    HBMain.instance.pageStore.removePage(this.pageState.keys[i]);
+                    HBMain.instance.pages.removePage(this.pageState.targets[i]);
                 }
             }
             PageState p;
             p = this.pageState;
 
-            p.kind = modelResult.status;
+            p.type = modelResult.status;
             p.pageNo = modelResult.currentPage;
             p.pageTotal = modelResult.totalPages;
             int k2;
             k2 = modelResult.items.size();
-            p.size = k2;
-            p.names = new String[k2];
+            p.itemCount = k2;
+            p.titles = new String[k2];
             p.extras = new String[k2];
             p.codes = new String[k2];
-            p.ids = new int[k2];
-            p.keys = new String[k2];
+            p.icons = new int[k2];
+            p.targets = new String[k2];
             
             // Per row: the code comes from codes[0], the name from values[0], and the extra from
             // values[1], or "" when the item has a single value.
@@ -163,7 +163,7 @@ public final class PageNavigator extends BasePage implements Task {
             {
               StringBuffer e = new StringBuffer();
               e.append(((SlotInfo) modelResult.items.elementAt(i)).values[0]);
-              p.names[i] = e.toString();
+              p.titles[i] = e.toString();
             }
             
             if (((SlotInfo) modelResult.items.elementAt(i)).values.length > 1){
@@ -173,39 +173,39 @@ public final class PageNavigator extends BasePage implements Task {
             }
 
             // Every row gets id 90200, the same id used when registering the child entry.
-            p.ids[i] = 90200;
+            p.icons[i] = 90200;
             // Rows are registered in the store only when the status is 1 or the mode is "4".
-            if (p.kind == 1 || this.pageMode.equals("4")) {
+            if (p.type == 1 || this.pageMode.equals("4")) {
               // child keys of these modes are marked with the "^~~^" prefix
               if (this.pageMode.equals("7") || this.pageMode.equals("6")){
-                p.keys[i] = new StringBuffer().append("^~~^").append(p.keys[i])
+                p.targets[i] = new StringBuffer().append("^~~^").append(p.targets[i])
                     .toString();
               }else{
-                p.keys[i] = String.valueOf(((SlotInfo) modelResult.items.elementAt(i)).codes[0]);
+                p.targets[i] = String.valueOf(((SlotInfo) modelResult.items.elementAt(i)).codes[0]);
               }
-              HBMain.instance.pageStore.addEntry(this.pageState.code, p.keys[i], 90200);
+              HBMain.instance.pages.addMenu(this.pageState.name, p.targets[i], 90200);
             }
           }
 
           pageBuilder = new PageMenuBuilder("3",pageIndex,this.pageCount,this.pageState,savedItems);
             this.pageState = pageBuilder.getPage();
-            // Phase -1 makes the next openPage for this page just reset the phase instead of
+            // Phase -1 makes the next onEnter for this page just reset the phase instead of
             // fetching again.
             this.pageState.phase = -1;
             MenuScreen.resetCursor(this.pageState);
             // Mode "4" redraws the shown page in place; other modes show it as a new page.
             if (this.pageMode.equals("4")){
-            HBMain.instance.screen.updatePage(this.pageState);
+            HBMain.instance.canvas.updatePage(this.pageState);
           }else{
-            HBMain.instance.screen.showPage(this.pageState);
+            HBMain.instance.canvas.showPage(this.pageState);
           }
-          HBMain.instance.screen.closeDialog();
+          HBMain.instance.canvas.hideDialog();
           return;
         }  
         if (modelResultCode == 2) {
         {
           PageState p = this.pageState;
-          p.kind = modelResult.status;
+          p.type = modelResult.status;
         }
                 // Inner position and count come from the reply, for later first, last, previous,
                 // next and jump commands.
@@ -220,16 +220,16 @@ public final class PageNavigator extends BasePage implements Task {
           PageMenuBuilder pageMenuBuilder;
           pageMenuBuilder = new PageMenuBuilder("1",pageIndex,this.pageCount,this.pageState,savedItems);
           if (this.pageMode.equals("6")){
-            HBMain.instance.screen.menu.goBack(); 
+            HBMain.instance.canvas.browser.advanceItem(); 
           }
           PageMenuBuilder.clearState();
           // Kept so command 100034 can share the last message text.
           this.pendingText = text;
           if (pageMenuBuilder.hasExtraButtons()) {
           pageMenuBuilder.setTitle(text);
-          HBMain.instance.screen.showRichMessage(text, pageMenuBuilder.getButtons(), this);
+          HBMain.instance.canvas.showTextDialog(text, pageMenuBuilder.getButtons(), this);
         } else {
-          HBMain.instance.screen.showMessage(text, pageMenuBuilder.getButtons(), this);
+          HBMain.instance.canvas.showMessageWithButtons(text, pageMenuBuilder.getButtons(), this);
         }
       }
     } else {
@@ -253,17 +253,17 @@ public final class PageNavigator extends BasePage implements Task {
                     for(int k2 = 0; k2 < count; ++k2) {
                         s = ((SlotInfo) modelResult.items.elementAt(i)).values[k2];
 
-                        dialog.addField(mode,
+                        dialog.addItem(mode,
                             ((SlotInfo) modelResult.items.elementAt(i)).codes[k2], s, "",50);
                       }
                   }
 
                 CommandSet commandSet;
                 commandSet = new CommandSet();
-                commandSet.addCommand(-201, "", "\u8fd4\u56de", 1);
+                commandSet.add(-201, "", "\u8fd4\u56de", 1);
                 // 100054 sends the filled form back through onCommand.
-                commandSet.addCommand(100054, "", "\u67e5\u8be2", -1);
-                HBMain.instance.screen.showDialog(dialog, commandSet, this);
+                commandSet.add(100054, "", "\u67e5\u8be2", -1);
+                HBMain.instance.canvas.showDialog(dialog, commandSet, this);
       } else {
         String imagePath;
         byte[] data;
@@ -271,12 +271,12 @@ public final class PageNavigator extends BasePage implements Task {
         Image image;
         if (modelResultCode == 4) {
         imagePath = "\u6b63\u5728\u4e0b\u8f7d\u56fe\u7247\uff0c\u8bf7\u7a0d\u5019...";
-          HBMain.instance.screen.showWaiting(imagePath);
+          HBMain.instance.canvas.showWaitMessage(imagePath);
           // The first item holds the host in values[0] and the path in values[1]. currentUrl keeps
           // both joined for command 100035.
           String ip = ((SlotInfo) modelResult.items.elementAt(0)).values[0];
           String path = ((SlotInfo) modelResult.items.elementAt(0)).values[1];
-          HBMain.instance.screen.showWaiting(imagePath);
+          HBMain.instance.canvas.showWaitMessage(imagePath);
           errorCode = NetworkGateway.connect(ip, path);
           this.currentUrl = new StringBuffer().append(ip).append(path)
               .toString();
@@ -293,7 +293,7 @@ public final class PageNavigator extends BasePage implements Task {
                   }
 
               
-                HBMain.instance.screen.showImage(image, pageBuilder.getButtons(), this);
+                HBMain.instance.canvas.showImageDialog(image, pageBuilder.getButtons(), this);
           } else {
             CallPage.showError(errorCode, "\u4e0b\u8f7d\u56fe\u7247\u5931\u8d25\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\uff01");
           }
@@ -302,9 +302,9 @@ public final class PageNavigator extends BasePage implements Task {
           this.currentUrl = ((SlotInfo) modelResult.items.elementAt(0)).values[0];
           imagePath = ((SlotInfo) modelResult.items.elementAt(0)).values[1];
           CommandSet commandSet = new CommandSet();
-          commandSet.addCommand(-201, "", "\u53d6\u6d88", 1);
-          commandSet.addCommand(100016, "", "\u4e0b\u8f7d", -1);
-          HBMain.instance.screen.showMessage(imagePath, commandSet, this);
+          commandSet.add(-201, "", "\u53d6\u6d88", 1);
+          commandSet.add(100016, "", "\u4e0b\u8f7d", -1);
+          HBMain.instance.canvas.showMessageWithButtons(imagePath, commandSet, this);
         } else if (modelResultCode == 7 || modelResultCode == 8) {
           // The first item is the header (values[0] label, codes[0] key); the rest are options.
           // For example, 4 items give 3 options. The first option starts selected, and type 8
@@ -331,11 +331,11 @@ public final class PageNavigator extends BasePage implements Task {
           }
 
           dialog = new Dialog();
-          dialog.addChoices(i, s, text, itemValues, itemKeys, selected);
+          dialog.addChoice(i, s, text, itemValues, itemKeys, selected);
           CommandSet commandSet2 = new CommandSet();
-          commandSet2.addCommand(-201, "", "\u8fd4\u56de", 1);
-          commandSet2.addCommand(100054, "", "\u67e5\u8be2", -1);
-          HBMain.instance.screen.showDialog(dialog, commandSet2, this);
+          commandSet2.add(-201, "", "\u8fd4\u56de", 1);
+          commandSet2.add(100054, "", "\u67e5\u8be2", -1);
+          HBMain.instance.canvas.showDialog(dialog, commandSet2, this);
         }
       }
     }
@@ -353,11 +353,11 @@ public final class PageNavigator extends BasePage implements Task {
           if (this.pendingAction == 1) {
             this.applyResult();
           } else {
-            HBMain.instance.screen.closeDialog();
-            HBMain.instance.screen.hideWaiting();
+            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.returnToHome();
           }
         } else {
-          HBMain.instance.screen.hideWaiting();
+          HBMain.instance.canvas.returnToHome();
         }
       } else {
         PageNavigator pageNavigator = this;
@@ -377,12 +377,12 @@ public final class PageNavigator extends BasePage implements Task {
         if (currentItemCode.indexOf("^~~^") != -1){
            currentItemCode = currentItemCode.substring(4, currentItemCode.length());
         }
-        HBMain.instance.screen.requestCancelled = false;
+        HBMain.instance.canvas.exiting = false;
         int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,vector,modelResult,responseData2,textResult);
         // After command 100016 the reply is not examined: the dialog closes and currentUrl opens
         // whatever the result.
         if (pageNavigator.lastCommand == 100016) {
-          HBMain.instance.screen.closeDialog();
+          HBMain.instance.canvas.hideDialog();
           HBMain.instance.openUrl(pageNavigator.currentUrl);
           return;
         }
@@ -395,39 +395,39 @@ public final class PageNavigator extends BasePage implements Task {
             this.persistState(false);
             // A null item list and an empty one are handled alike. Member type "0" gets a message
             // with 100068 to continue; others get a plain alert.
-            if (HBMain.instance.memberType.equals("0")) {
+            if (HBMain.instance.code.equals("0")) {
               CommandSet commandSet;
-              (commandSet = new CommandSet()).addCommand(100068, "",
+              (commandSet = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
-              commandSet.addCommand(-201, "", "\u53d6\u6d88", 1);
-              HBMain.instance.screen.showMessage(textResult.text, commandSet, pageNavigator);
+              commandSet.add(-201, "", "\u53d6\u6d88", 1);
+              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet, pageNavigator);
             } else {
-              HBMain.instance.screen.showAlert(textResult.text);
+              HBMain.instance.canvas.showMessageWithBack(textResult.text);
             }
           } else if (modelResult.items.size() == 0) {
             this.persistState(false);
-            if (HBMain.instance.memberType.equals("0")) {
+            if (HBMain.instance.code.equals("0")) {
               CommandSet commandSet2;
-              (commandSet2 = new CommandSet()).addCommand(100068, "",
+              (commandSet2 = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
-              commandSet2.addCommand(-201, "", "\u53d6\u6d88", 1);
-              HBMain.instance.screen.showMessage(textResult.text, commandSet2, pageNavigator);
+              commandSet2.add(-201, "", "\u53d6\u6d88", 1);
+              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet2, pageNavigator);
             } else {
-              HBMain.instance.screen.showAlert(textResult.text);
+              HBMain.instance.canvas.showMessageWithBack(textResult.text);
             }
           } else {
             int resultType = ((SlotInfo) modelResult.items.elementAt(0)).position;
-            HBMain.instance.screen.pendingResult = modelResult;
-            HBMain.instance.screen.pendingItems = vector;
-            HBMain.instance.screen.pendingResultType = resultType;
+            HBMain.instance.canvas.menu = modelResult;
+            HBMain.instance.canvas.items = vector;
+            HBMain.instance.canvas.pendingCount = resultType;
             // A charge is due when the status is above 0 and choices are present. The reply stays
             // parked until 100036 (confirm) or 100037 (cancel) requeues this task with
             // pendingAction set.
             if (responseData.status > 0 && responseData.choices != null) {
               CommandSet commandSet3;
-              (commandSet3 = new CommandSet()).addCommand(100037,
+              (commandSet3 = new CommandSet()).add(100037,
                   "", "\u53d6\u6d88", 1);
-              commandSet3.addCommand(100036, "", "\u786e\u5b9a", -1);
+              commandSet3.add(100036, "", "\u786e\u5b9a", -1);
               pageNavigator.pendingPayment = new Vector();
               pageNavigator.pendingPayment.addElement(responseData);
               String message = "\u5b9a\u5236\u5f53\u524d\u4e1a\u52a1\u9700\u8981\u6536\u8d39" + responseData.message
@@ -448,7 +448,7 @@ public final class PageNavigator extends BasePage implements Task {
                 }
               }
 
-              HBMain.instance.screen.showMessage(message, commandSet3, pageNavigator);
+              HBMain.instance.canvas.showMessageWithButtons(message, commandSet3, pageNavigator);
               
             } else {
               pageNavigator.applyResult();
@@ -463,7 +463,7 @@ public final class PageNavigator extends BasePage implements Task {
       // Any exception, including one from applyResult, restores the snapshot and shows a generic
       // alert.
       this.persistState(false);
-      HBMain.instance.screen.showAlert("\u56e0\u7f51\u7edc\u539f\u56e0\u83b7\u53d6\u6570\u636e\u4e0d\u6210\u529f\u6216\u6570\u636e\u4e22\u5931\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\uff01");
+      HBMain.instance.canvas.showMessageWithBack("\u56e0\u7f51\u7edc\u539f\u56e0\u83b7\u53d6\u6570\u636e\u4e0d\u6210\u529f\u6216\u6570\u636e\u4e22\u5931\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\uff01");
     }
 
   }
@@ -506,7 +506,7 @@ public final class PageNavigator extends BasePage implements Task {
 
   private void updateMode() {
     // Code "100" always selects mode "7"; any other code selects the empty mode.
-    if (this.pageState.code.equals("100")) {
+    if (this.pageState.name.equals("100")) {
       this.pageMode = "7";
     } else {
       this.pageMode = "";
@@ -532,12 +532,12 @@ public final class PageNavigator extends BasePage implements Task {
   public final void onCommand(Dialog dialog, int commandId) {
     try {
       if (this.pageState == null || this.pageMode.equals("7")) {
-        this.pageState = HBMain.instance.screen.menu.getCurrentPage();
+        this.pageState = HBMain.instance.canvas.browser.getCurrent();
       }
 
-      if (this.pageState != HBMain.instance.screen.menu.getCurrentPage()
-          && !this.pageState.code.equals("search")) {
-        this.pageState = HBMain.instance.screen.menu.getCurrentPage();
+      if (this.pageState != HBMain.instance.canvas.browser.getCurrent()
+          && !this.pageState.name.equals("search")) {
+        this.pageState = HBMain.instance.canvas.browser.getCurrent();
       }
 
       this.pendingAction = 0;
@@ -557,16 +557,16 @@ public final class PageNavigator extends BasePage implements Task {
           }
 
           // Codes carrying the marker keep the previous item code.
-          if (!this.pageState.code.startsWith("^~~^")) {
-            currentItemCode = this.pageState.code;
+          if (!this.pageState.name.startsWith("^~~^")) {
+            currentItemCode = this.pageState.name;
           }
 
           pageIndex = 1;
           pageCount = 1;
           this.submitPage();
         } else {
-          HBMain.instance.screen.menu.setEdgeReached(true);
-          HBMain.instance.screen.hideWaiting();
+          HBMain.instance.canvas.browser.markDirty(true);
+          HBMain.instance.canvas.returnToHome();
         }
         break;
       case 100001:
@@ -579,36 +579,36 @@ public final class PageNavigator extends BasePage implements Task {
             this.clearLists();
           }
 
-          if (!this.pageState.code.startsWith("^~~^")) {
-            currentItemCode = this.pageState.code;
+          if (!this.pageState.name.startsWith("^~~^")) {
+            currentItemCode = this.pageState.name;
           }
 
           pageIndex = 1;
           pageCount = 1;
           this.submitPage();
         } else {
-          HBMain.instance.screen.menu.setEdgeReached(true);
-          HBMain.instance.screen.hideWaiting();
+          HBMain.instance.canvas.browser.markDirty(true);
+          HBMain.instance.canvas.returnToHome();
         }
         break;
       case 100002:
         // Moves the selection within the list and refetches the item from inner page 1.
-        if (this.pageState.index > 0) {
-          --this.pageState.index;
-          currentItemCode = this.pageState.codes[this.pageState.index];
-          HBMain.instance.screen.menu.setAnimation(1);
-          HBMain.instance.screen.menu.startAnimation();
+        if (this.pageState.cursor > 0) {
+          --this.pageState.cursor;
+          currentItemCode = this.pageState.codes[this.pageState.cursor];
+          HBMain.instance.canvas.browser.updateScroll(1);
+          HBMain.instance.canvas.browser.refreshScroll();
           this.reloadPage();
         } else {
-          this.pageState.index = 0;
+          this.pageState.cursor = 0;
         }
         break;
       case 100003:
-        if (this.pageState.index < this.pageState.size - 1) {
-          ++this.pageState.index;
-          currentItemCode = this.pageState.codes[this.pageState.index];
-          HBMain.instance.screen.menu.setAnimation(6);
-          HBMain.instance.screen.menu.startAnimation();
+        if (this.pageState.cursor < this.pageState.itemCount - 1) {
+          ++this.pageState.cursor;
+          currentItemCode = this.pageState.codes[this.pageState.cursor];
+          HBMain.instance.canvas.browser.updateScroll(6);
+          HBMain.instance.canvas.browser.refreshScroll();
           this.reloadPage();
         }
         break;
@@ -658,14 +658,14 @@ public final class PageNavigator extends BasePage implements Task {
         // currentUrl.
         this.itemKeys.removeAllElements();
         this.itemValues.removeAllElements();
-        this.itemKeys.addElement(this.pageState.code);
-        this.itemValues.addElement(HBMain.instance.screen.menu.getSelectedValue());
+        this.itemKeys.addElement(this.pageState.name);
+        this.itemValues.addElement(this.pageState.codes[this.pageState.cursor]);
         this.pageMode = "9";
         this.submitPage();
         break;
       case 100017:
         // A non-numeric entry throws in parseInt; the catch below only hides the waiting screen.
-        String text = dialog.getItem(0).getValue();
+        String text = dialog.getItem(0).getText();
         this.goToPage(Integer.parseInt(text));
         break;
       case 100032:
@@ -693,16 +693,16 @@ public final class PageNavigator extends BasePage implements Task {
       case 100047:
         this.pageMode = "4";
         this.refreshing = false;
-        this.pageState.size = 0;
-        this.pageState.kind = 0;
+        this.pageState.itemCount = 0;
+        this.pageState.type = 0;
         this.pageState.pageNo = 1;
         this.pageState.pageTotal = 1;
         pageIndex = 1;
         pageCount = 1;
-        this.pageState.names = null;
-        this.pageState.ids = null;
+        this.pageState.titles = null;
+        this.pageState.icons = null;
         this.pageState.codes = null;
-        this.pageState.keys = null;
+        this.pageState.targets = null;
         this.pageState.extras = null;
         this.persistState(true);
         this.pageState.phase = 1;
@@ -717,11 +717,11 @@ public final class PageNavigator extends BasePage implements Task {
 
         for (int i = 0; i < size; ++i) {
           this.itemKeys.addElement(dialog.getItem(i).getKey());
-          if (dialog.getItem(i).getValue().equals("")) {
+          if (dialog.getItem(i).getText().equals("")) {
             return;
           }
 
-          this.itemValues.addElement(dialog.getItem(i).getValue());
+          this.itemValues.addElement(dialog.getItem(i).getText());
         }
 
         this.pageMode = "";
@@ -730,14 +730,14 @@ public final class PageNavigator extends BasePage implements Task {
         this.submitPage();
         break;
       case 100068:
-        new ModelSelector().start(this.pageState);
+        new ModelSelector().onEnter(this.pageState);
         break;
       case 100070:
         this.showPageInput(100071);
         break;
       case 100071:
         this.refreshing = true;
-        String input = dialog.getItem(0).getValue();
+        String input = dialog.getItem(0).getText();
         int pageNumber = Integer.parseInt(input);
         // Clamped to 1..pageCount; for example, with pageCount 5, input 9 gives 5 and input 0
         // gives 1.
@@ -767,7 +767,7 @@ public final class PageNavigator extends BasePage implements Task {
       }
 
     } catch (Exception e) {
-      HBMain.instance.screen.hideWaiting();
+      HBMain.instance.canvas.returnToHome();
     }
   }
 
@@ -782,36 +782,36 @@ public final class PageNavigator extends BasePage implements Task {
     }
 
     Dialog dialog;
-    (dialog = new Dialog()).addField(2, "",
+    (dialog = new Dialog()).addItem(2, "",
         new StringBuffer(
             "\u8f93\u5165\u9875\u7801").append(
                 commandId == 100017 ? new StringBuffer("(1 ~ ").append(this.pageState.pageTotal)
                         .append(")").toString()
                     : new StringBuffer("(1 ~ ").append(pageCount)
                         .append(")").toString()).toString(), "", 4);
-    dialog.prompt = "\u8bf7\u8f93\u5165\u9875\u7801\uff1a";
+    dialog.message = "\u8bf7\u8f93\u5165\u9875\u7801\uff1a";
     CommandSet commandSet;
-    (commandSet = new CommandSet()).addCommand(commandId, "", "\u786e\u5b9a",
+    (commandSet = new CommandSet()).add(commandId, "", "\u786e\u5b9a",
         -1);
-    commandSet.addCommand(-201, "", "\u8fd4\u56de", 1);
-    HBMain.instance.screen.showDialog(dialog, commandSet, this);
+    commandSet.add(-201, "", "\u8fd4\u56de", 1);
+    HBMain.instance.canvas.showDialog(dialog, commandSet, this);
   }
 
   private void submitPage() {
     // run executes later, from the request queue.
-    HBMain.instance.requestQueue.submit(this);
+    HBMain.instance.worker.execute(this);
   }
 
   private void loadSelectedItem() {
-    this.pageState = HBMain.instance.screen.menu.getCurrentPage();
-    currentItemCode = this.pageState.codes[this.pageState.index];
+    this.pageState = HBMain.instance.canvas.browser.getCurrent();
+    currentItemCode = this.pageState.codes[this.pageState.cursor];
     this.pageState.phase = 1;
     this.clearLists();
     this.submitPage();
   }
 
   private void refreshPage() {
-    this.pageState = HBMain.instance.screen.menu.getCurrentPage();
+    this.pageState = HBMain.instance.canvas.browser.getCurrent();
     this.refreshing = true;
     if (!this.pageMode.equals("4")) {
       this.pageMode = "";
@@ -819,8 +819,8 @@ public final class PageNavigator extends BasePage implements Task {
     }
 
     // The item code changes only when the list has a code at the selected index.
-    if (this.pageState.codes != null && this.pageState.codes[this.pageState.index] != null) {
-      currentItemCode = this.pageState.codes[this.pageState.index];
+    if (this.pageState.codes != null && this.pageState.codes[this.pageState.cursor] != null) {
+      currentItemCode = this.pageState.codes[this.pageState.cursor];
     }
 
     this.submitPage();
@@ -842,12 +842,12 @@ public final class PageNavigator extends BasePage implements Task {
     // On the same page the view is redrawn without a fetch. Otherwise the page is clamped to
     // 1..pageTotal; for example, with a total of 3, page 7 gives 3.
     if (this.pageState.pageNo == page) {
-      HBMain.instance.screen.updatePage(this.pageState);
-      HBMain.instance.screen.hideWaiting();
+      HBMain.instance.canvas.updatePage(this.pageState);
+      HBMain.instance.canvas.returnToHome();
     } else {
       this.refreshing = false;
       String code;
-      if (!(code = this.pageState.code).startsWith("^~~^")) {
+      if (!(code = this.pageState.name).startsWith("^~~^")) {
         currentItemCode = code;
       }
 

@@ -29,13 +29,13 @@ public final class PasswordBindPage implements Task, PageCallback {
         Dialog dialog = new Dialog();
         dialog.title = "\u8bbe\u7f6e\u53f7\u7801";
         dialog.message = "\u8d26\u53f7\u5bc6\u7801\u4fe1\u606f\u4f1a\u53d1\u9001\u5230\u60a8\u7684\u6ce8\u518c\u624b\u673a\u4e0a\uff0c\u8bf7\u8f93\u5165\u60a8\u7684\u624b\u673a\u53f7\u7801\uff01";
-        dialog.addTextField(3, "", "\u7535\u8bdd\u53f7\u7801\uff1a", initial, 16);
+        dialog.addItem(3, "", "\u7535\u8bdd\u53f7\u7801\uff1a", initial, 16);
 
         CommandSet cmds = new CommandSet();
         cmds.add(0, "", "\u627e\u56de\u5bc6\u7801", -1);
         cmds.add(-201, "", "\u8fd4\u56de", 1);
 
-        HBMain.instance.ui.showDialog(dialog, cmds, this);
+        HBMain.instance.canvas.showDialog(dialog, cmds, this);
     }
 
     public final void run() {
@@ -52,13 +52,13 @@ public final class PasswordBindPage implements Task, PageCallback {
                 cmds.add(-201, "", "\u8fd4\u56de", 1);
                 // On success the server text is shown with command 100031. Confirming it runs the
                 // second step with passwordSet false.
-                HBMain.instance.ui.showMessageDialog(errOut.text, cmds, this);
+                HBMain.instance.canvas.showMessageWithButtons(errOut.text, cmds, this);
                 return;
             }
         } else {
-            retCode = api.requestNameUpdate(resp, errOut);
+            retCode = api.requestProfileCheck(resp, errOut);
             if (retCode == 0) {
-                HBMain.instance.ui.showMessage(errOut.text);
+                HBMain.instance.canvas.showMessageWithBack(errOut.text);
                 return;
             }
         }
@@ -73,13 +73,13 @@ public final class PasswordBindPage implements Task, PageCallback {
             case 0:
             // 100050 is handled exactly like the dialog's own command 0.
             case 100050: {
-                phone = dialog.getField(0).getText();
+                phone = dialog.getItem(0).getText();
                 // Only the length is checked, 8 to 16 characters, not that the text is digits. For
                 // example, a 7-character entry is rejected.
                 if (phone.equals("")
                         || phone.length() < 8
                         || phone.length() > 16) {
-                    HBMain.instance.ui.showAlert(
+                    HBMain.instance.canvas.showMessage(
                         "\u60a8\u8f93\u5165\u7684\u53f7\u7801\u4e0d\u7b26\u5408\u89c4\u8303\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01",
                         this);
                     return;
@@ -88,12 +88,12 @@ public final class PasswordBindPage implements Task, PageCallback {
                 // the request fails.
                 AccountStore.setPhone(phone);
                 this.passwordSet = true;
-                HBMain.instance.tasks.run(this);
+                HBMain.instance.worker.execute(this);
                 break;
             }
             case 100031: {
                 this.passwordSet = false;
-                HBMain.instance.tasks.run(this);
+                HBMain.instance.worker.execute(this);
                 break;
             }
         }

@@ -58,9 +58,9 @@ public final class ProfileSettings implements Task, PageCallback {
          form.addItem(0, "2", "城市：", cityText, 64);
          form.addItem(0, "3", "签名：", signatureText, 64);
          CommandSet commands;
-         (commands = new CommandSet()).addCommand(100065, "", "确认", -1);
-         commands.addCommand(-201, "", "返回", 1);
-         HBMain.instance.screen.showForm(form, commands, this);
+         (commands = new CommandSet()).add(100065, "", "确认", -1);
+         commands.add(-201, "", "返回", 1);
+         HBMain.instance.canvas.showDialog(form, commands, this);
       }
 
    }
@@ -85,11 +85,11 @@ public final class ProfileSettings implements Task, PageCallback {
          int code;
          // Until the form is confirmed the profile is loaded; afterwards the edited values are sent.
          if(!this.submitted) {
-            if((code = api.updateCode(response, result, AccountStore.getAccount(), info)) == 0) {
+            if((code = api.updateCode(response, result, AccountStore.getUserId(), info)) == 0) {
                // A missing title counts as a failed load, and the cached profile is left
                // untouched.
                if(info.getTitle() == null) {
-                  HBMain.instance.screen.showMessage("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+                  HBMain.instance.canvas.showMessageWithBack("因网络原因获取数据不成功或数据丢失，请稍候再试！");
                   return;
                }
 
@@ -97,7 +97,7 @@ public final class ProfileSettings implements Task, PageCallback {
                // static field.
                cachedUserInfo = info;
                this.onExecute();
-               HBMain.instance.screen.refresh();
+               HBMain.instance.canvas.hideDialog();
                return;
             }
 
@@ -105,20 +105,20 @@ public final class ProfileSettings implements Task, PageCallback {
             return;
          }
 
-         info.setCode(AccountStore.getAccount());
+         info.setCode(AccountStore.getUserId());
          info.setTitle(this.nickname);
          info.setImageUrl(this.gender);
          info.setPrice(this.city);
          info.setDescription(this.signature);
          info.setRemark(this.birthday);
          if((code = api.sendConfig(response, result, info)) == 0) {
-            HBMain.instance.screen.showMessage(result.text);
+            HBMain.instance.canvas.showMessageWithBack(result.text);
             return;
          }
 
          CallPage.showError(code, result.text);
       } catch (Exception e) {
-         HBMain.instance.screen.showMessage("因网络原因获取数据不成功或数据丢失，请稍候再试！");
+         HBMain.instance.canvas.showMessageWithBack("因网络原因获取数据不成功或数据丢失，请稍候再试！");
       }
    }
 
@@ -127,7 +127,7 @@ public final class ProfileSettings implements Task, PageCallback {
          this.submitted = true;
          this.nickname = dialog.getItem(0).getText();
          // Stores the selected label text, the same form the load compares against.
-         this.gender = dialog.getItem(1).getLabels()[Dialog.getSelectedIndex(dialog.getItem(1))];
+         this.gender = dialog.getItem(1).getItemLabels()[Dialog.getSelectedIndex(dialog.getItem(1))];
          this.city = dialog.getItem(2).getText();
          this.signature = dialog.getItem(3).getText();
          this.birthday = dialog.getItem(4).getText();

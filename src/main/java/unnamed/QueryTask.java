@@ -27,9 +27,9 @@ final class QueryTask implements Task {
       }
     } else {
       int result;
-      if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().data,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,responseData2,textResult)) == 0) {
+      if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,responseData2,textResult)) == 0) {
         String text = textResult.text;
-        HBMain.instance.screen.showAlert(text);
+        HBMain.instance.canvas.showMessageWithBack(text);
       } else {
         CallPage.showError(result, textResult.text);
       }

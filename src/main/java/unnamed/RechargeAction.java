@@ -21,14 +21,14 @@ public final class RechargeAction implements Task,PageCallback{
 
     public final void onEnter(PageState pageInfo) {
         in = pageInfo;
-        if (in.codes == null) {
+        if (in.icons == null) {
             op = in.code;
         } else {
-            op = in.codes[in.position];
+            op = in.icons[in.cursor];
         }
         switch (op) {
             case 4167:
-            	HBMain.instance.screen.showInfo("1、国内不分长短途,统一资费, 每分钟0.15元，相比其它通讯费更便宜；蛙聊更好的是，它可以多方群聊，最多可10人同时进行通话，计费标准是按人数倍率计算，且仅对发起方收取通话费用，其它参与方不进行收费。\n" +
+            	HBMain.instance.canvas.showMessageWithBack("1、国内不分长短途,统一资费, 每分钟0.15元，相比其它通讯费更便宜；蛙聊更好的是，它可以多方群聊，最多可10人同时进行通话，计费标准是按人数倍率计算，且仅对发起方收取通话费用，其它参与方不进行收费。\n" +
     					"2、使用本功能前，请先确认你的SIM卡是否已开通GPRS（无线上网功能）；" +
     					"呼叫发起时会产生少量的GPRS流量费（约1KB，1-3分钱左右，省份有差异），" +
     					"呼叫成功后就不再使用GPRS流量，建议使用当地的GPRS包月套餐，" +
@@ -49,7 +49,7 @@ public final class RechargeAction implements Task,PageCallback{
     					"最新优惠消息、本业务详细信息或有疑难问题，请访问业务主页：http://www.talkservice.example/，客服电话: 0000-0000001，投诉热线: 0000-0000002，QQ:00000000。"	);
                 break;
             case 24642:
-            	HBMain.instance.screen.showInfo("****充值卡充值方式****\n" +
+            	HBMain.instance.canvas.showMessageWithBack("****充值卡充值方式****\n" +
     					"一、我要充值\n" +
     					"1.充值卡号：序列号\n" +
     					"例如神州行面值100元充值示范:07325192294592005\n" +
@@ -76,46 +76,46 @@ public final class RechargeAction implements Task,PageCallback{
         CommandSet dialogCommandList;
         if (op == 24640) {
             form = new Dialog();
-            form.title = in.titles[in.position];
+            form.title = in.titles[in.cursor];
             form.message = "所填写充值金额必须与卡面金额一致,否则若由此带来的损失,本公司概不负责";
-            form.addField(2, "0", "充值卡号(序列号)", cardNo, 30);
-            form.addField(2, "1", "充值卡密码", cardPassword, 30);
-            form.addField(2, "2", "充值卡面额", faceValue, 4);
+            form.addItem(2, "0", "充值卡号(序列号)", cardNo, 30);
+            form.addItem(2, "1", "充值卡密码", cardPassword, 30);
+            form.addItem(2, "2", "充值卡面额", faceValue, 4);
 
             dialogCommandList = new CommandSet();
-            dialogCommandList.addCommand(100018, "", "充值", -1);
-			dialogCommandList.addCommand(-201, "", "返回", 1);
-            HBMain.instance.screen.showForm(form, dialogCommandList, this);
+            dialogCommandList.add(100018, "", "充值", -1);
+			dialogCommandList.add(-201, "", "返回", 1);
+            HBMain.instance.canvas.showDialog(form, dialogCommandList, this);
         } else if (op == 24770) {
         	//利用位置找到此条记录所包含的信息项
-            item = (MenuItem[]) ContactListScreen.list.elementAt(in.position);
+            item = (MenuItem[]) ContactListScreen.list.elementAt(in.cursor);
             //取得此条记录有多少种信息
             int len = item.length;
             form = new Dialog();
-            form.title = in.titles[in.position];
+            form.title = in.titles[in.cursor];
             //构造表单
             for (int i = 0; i < len; i++) {
                 //处理输入信息
-                if (item[i].kind == 2) {
+                if (item[i].slot == 2) {
                     int type = 0;
-                    if (item[i].flag == 1) {
+                    if (item[i].level == 1) {
                         type = 2;
                     }
-                    form.addField(type, i + "", item[i].label, "", item[i].width);
+                    form.addItem(type, i + "", item[i].name, "", item[i].rank);
                 } else {
-                    form.message = item[i].label;
+                    form.message = item[i].name;
                 }
 
             }
             //操作类型(充值和返回两个)
 
             dialogCommandList = new CommandSet();
-            dialogCommandList.addCommand(100019, "", "充值", -1);
-			dialogCommandList.addCommand(-201, "", "返回", 1);
-            HBMain.instance.screen.showForm(form, dialogCommandList, this);
+            dialogCommandList.add(100019, "", "充值", -1);
+			dialogCommandList.add(-201, "", "返回", 1);
+            HBMain.instance.canvas.showDialog(form, dialogCommandList, this);
         } else {
             //返回
-            HBMain.instance.screen.goBack();
+            HBMain.instance.canvas.returnToHome();
         }
     }
 
@@ -132,11 +132,11 @@ public final class RechargeAction implements Task,PageCallback{
         switch (actionKey) {
             case 100018:
                 api = froward;
-                errorCode = api.requestAction(in.position + 1, cardNo, cardPassword, faceValue, rspData, opInfo);
+                errorCode = api.requestAction(in.cursor + 1, cardNo, cardPassword, faceValue, rspData, opInfo);
                 break;
             case 100019:
                 api = opera;
-                int task = Integer.parseInt(in.values[in.position]);
+                int task = Integer.parseInt(in.codes[in.cursor]);
                 errorCode = api.requestBatch(task, labels, values, rspData, opInfo);
                 break;
             default:
@@ -145,7 +145,7 @@ public final class RechargeAction implements Task,PageCallback{
         //对错误处理
         if (errorCode == 0) {
             String out = opInfo.text;
-            HBMain.instance.screen.showInfo(out);
+            HBMain.instance.canvas.showMessageWithBack(out);
         }else {
             CallPage.showError(errorCode, opInfo.text);
         }
@@ -155,9 +155,9 @@ public final class RechargeAction implements Task,PageCallback{
 
     public final void onCommand(Dialog form, int action) {
     	
-        cardNo = form.getField(0).getValue();
-        cardPassword = form.getField(1).getValue();
-        faceValue = form.getField(2).getValue();
+        cardNo = form.getItem(0).getText();
+        cardPassword = form.getItem(1).getText();
+        faceValue = form.getItem(2).getText();
 
         int oldop = op;
         actionKey = action;
@@ -165,20 +165,20 @@ public final class RechargeAction implements Task,PageCallback{
             case 100018:
                 //充值卡信息检验
                 if (AccountStore.getLoginState() != 0) {
-                     HBMain.instance.screen.promptLogin(this);
+                     HBMain.instance.canvas.showSettingsPrompt(this);
                 } else if (cardNo.length()<8||cardNo.length()>30) {
-                    HBMain.instance.screen.showAlert("请输入正确的充值卡号！",this);
+                    HBMain.instance.canvas.showMessage("请输入正确的充值卡号！",this);
                 } else if (cardPassword.length()<8||cardPassword.length()>30) {
-                    HBMain.instance.screen.showAlert("请输入正确的充值卡密码！",this);
+                    HBMain.instance.canvas.showMessage("请输入正确的充值卡密码！",this);
                
                 }else if(!"10".equals(faceValue)&&!"20".equals(faceValue)&&!"30".equals(faceValue)&&
                 		!"50".equals(faceValue)&&!"100".equals(faceValue)&&!"200".equals(faceValue)&&
                 		!"300".equals(faceValue)&&!"500".equals(faceValue)&&!"1000".equals(faceValue)){
                 	
                 	
-                	 HBMain.instance.screen.showAlert("充值面额只能为:10、20、30、50、100、200、300、500、1000",this);
+                	 HBMain.instance.canvas.showMessage("充值面额只能为:10、20、30、50、100、200、300、500、1000",this);
                 }  else {
-                    HBMain.instance.taskRunner.start(this);
+                    HBMain.instance.worker.execute(this);
                 }
                 break;
             case 100019:
@@ -190,14 +190,14 @@ public final class RechargeAction implements Task,PageCallback{
                     labels = new Vector();
                     values = new Vector();
                 }
-                labels.addElement(form.getField(0).getText());
-                labels.addElement(form.getField(1).getText());
-                labels.addElement(form.getField(2).getText());
+                labels.addElement(form.getItem(0).getLabel());
+                labels.addElement(form.getItem(1).getLabel());
+                labels.addElement(form.getItem(2).getLabel());
                 values.addElement(cardNo);
                 values.addElement(cardPassword);
                 values.addElement(faceValue);
                 //启动通讯
-                HBMain.instance.taskRunner.start(this);
+                HBMain.instance.worker.execute(this);
                 return;
             }
             default:

@@ -13,7 +13,7 @@ final class RepaintThread implements Runnable {
    }
 
    public final void run() {
-      while(MainCanvas.hasDialog(this.owner)) {
+      while(this.owner.isDialogShowing()) {
          try {
             Thread.sleep((long)this.interval);
             // The offset cycles 0 to 11, so 11 wraps to 0.
@@ -26,9 +26,9 @@ final class RepaintThread implements Runnable {
       }
 
       // After the dialog closes, clears it and marks the browser ready.
-      MainCanvas.clearDialog(this.owner, false);
-      if(!this.owner.browser.ready) {
-         this.owner.browser.ready = true;
+      this.owner.hideDialog();
+      if(!this.owner.browser.enabled) {
+         this.owner.browser.enabled = true;
       }
 
       this.owner.repaint();

@@ -21,19 +21,19 @@ final class ResultTask implements Task {
     // fourth text and resumes the owner. While paying, submits bank, account and amount, and
     // payment errors go back to the owner.
     if (!TransferScreen.isPaying(this.owner)) {
-      if ((result = TalkApi.fetchValues("2", 1,TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).index],responseData2, textResult, textResult2, textResult3,textResult4)) == 0) {
-        if ("1".equals(TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).index])) {
+      if ((result = TalkApi.fetchValues("2", 1,TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor],responseData2, textResult, textResult2, textResult3,textResult4)) == 0) {
+        if ("1".equals(TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor])) {
           TransferScreen.setBankList(textResult4.text);
           this.owner.onExecute();
-          HBMain.instance.screen.closeDialog();
+          HBMain.instance.canvas.hideDialog();
         } else {
-          HBMain.instance.screen.showAlert(textResult4.text);
+          HBMain.instance.canvas.showMessageWithBack(textResult4.text);
         }
       } else {
         CallPage.showError(result, textResult.text);
       }
     } else if ((result = TalkApi.submitReport(TransferScreen.getBankName(this.owner),TransferScreen.getAccount(this.owner),TransferScreen.getAmount(this.owner),responseData2, textResult)) == 0) {
-      HBMain.instance.screen.showAlert(textResult.text);
+      HBMain.instance.canvas.showMessageWithBack(textResult.text);
     } else {
       CallPage.showErrorWithCallback(result, textResult.text, this.owner);
     }

@@ -287,7 +287,7 @@ public final class ScrollBar {
       int result = 0;
       // Vertical hits count only in the rightmost 15 pixels of the screen width, within the area's
       // rows.
-      if(y > this.top && y < this.top + this.areaHeight && x > HBMain.instance.screen.width - 15) {
+      if(y > this.top && y < this.top + this.areaHeight && x > HBMain.instance.canvas.screenWidth - 15) {
          if(y > this.thumbY + this.thumbImage.getHeight()) {
             if(this.thumbY > this.top + this.areaHeight - 10) {
                this.setPosition(this.maxPosition);

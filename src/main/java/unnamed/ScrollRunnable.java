@@ -19,7 +19,7 @@ final class ScrollRunnable implements Runnable {
 
                 //中间地带速度---增量
                 int centerToRightSpeedRatio = (parent.slideSpacing) / rowLimit;
-                int rightSpeed = (MenuScreen.getWidth2(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / rowLimit;
+                int rightSpeed = (MenuScreen.getWidth(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / rowLimit;
                 int leftSpeed = (MenuScreen.getScrollX(parent) - parent.slideSpacing * parent.leftSlideCount) / rowLimit;
 
                 for (int i = 1; i <= rowLimit; i++) {
@@ -40,13 +40,13 @@ final class ScrollRunnable implements Runnable {
                         MenuScreen.setSlideFromLeft(parent, MenuScreen.getSlideFromLeft(parent) - leftSpeed);
                     }
                     //重画
-                    ((Canvas) HBMain.instance.screen).repaint();
+                    ((Canvas) HBMain.instance.canvas).repaint();
                 }
                 //完成滚动
                 finish();
 
                 //刷新
-                ((Canvas) HBMain.instance.screen).repaint();
+                ((Canvas) HBMain.instance.canvas).repaint();
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
@@ -56,10 +56,10 @@ final class ScrollRunnable implements Runnable {
     }
 
     private void finish() {
-        MenuScreen.clearScrollingLeft(parent, false);
-        MenuScreen.clearScrollingRight(parent, false);
-        HBMain.instance.menuBar.select(PageState.slotIndex);
-        MenuScreen.setScrollX(parent, HBMain.instance.textMetrics.width(MenuScreen.getRoot(parent).slotNames[PageState.slotIndex]));
+        MenuScreen.stopScrollingLeft(parent, false);
+        MenuScreen.stopScrollingRight(parent, false);
+        HBMain.instance.handlers.selectTab(PageState.ringIndex);
+        MenuScreen.setCurrentItem(parent, HBMain.instance.pages.getPage(MenuScreen.rootOf(parent).targets[PageState.ringIndex]));
         //光标位置重置
         MenuScreen.resetCursor(MenuScreen.getCurrentItem(parent));
         parent.selectItem(MenuScreen.getCurrentItem(parent));

@@ -56,12 +56,12 @@ public final class ShareSmsSender implements Task, PageCallback {
 		dialog.message = "说明：使用此功能系统将在后台为您自动发送手机短息";
 		// Five fields are shown and onCommand reads indices 0 to 4, so both counts must match.
 		for (int i = 0; i < 5; i++) {
-			dialog.addField(3, "", new StringBuffer("好友号码").append(i + 1).toString(), "", 16);
+			dialog.addItem(3, "", new StringBuffer("好友号码").append(i + 1).toString(), "", 16);
 		}
 		CommandSet commands = new CommandSet();
 		commands.add(100040, "", "发送", 1);
 		commands.add(-201, "", "返回", -1);
-		HBMain.instance.screen.showForm(dialog, commands, this);
+		HBMain.instance.canvas.showDialog(dialog, commands, this);
 	}
 
 	public final void onEnter(PageState state) {
@@ -102,7 +102,7 @@ public final class ShareSmsSender implements Task, PageCallback {
 			}
 		}
 		// Leaves the screen once every number has been tried, whether or not any send succeeded.
-		HBMain.instance.screen.goBack();
+		HBMain.instance.canvas.returnToHome();
 	}
 
 	public final void onCommand(Dialog dialog, int command) {
@@ -111,19 +111,19 @@ public final class ShareSmsSender implements Task, PageCallback {
 				this.recipients.removeAllElements();
 				for (int i = 0; i < 5; i++) {
 					// Entries shorter than 11 characters are dropped without notice.
-					if (!"".equals(dialog.getInput(i).getText()) && dialog.getInput(i).getText().length() >= 11) {
-						this.recipients.addElement(dialog.getInput(i).getText());
+					if (!"".equals(dialog.getItem(i).getText()) && dialog.getItem(i).getText().length() >= 11) {
+						this.recipients.addElement(dialog.getItem(i).getText());
 					}
 				}
 				if (this.recipients.size() == 0) {
-					HBMain.instance.screen.showAlert("收信人地址为空，请重新输入!", this);
+					HBMain.instance.canvas.showMessage("收信人地址为空，请重新输入!", this);
 					return;
 				}
-				HBMain.instance.taskRunner.showWaitScreen = false;
-				HBMain.instance.taskRunner.execute(this);
+				HBMain.instance.worker.showWaitScreen = false;
+				HBMain.instance.worker.execute(this);
 				return;
 			default:
-				HBMain.instance.screen.goBack();
+				HBMain.instance.canvas.returnToHome();
 		}
 	}
 }

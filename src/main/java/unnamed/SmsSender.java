@@ -28,8 +28,8 @@ final class SmsSender implements Task {
             if(code == 0) {
                 // The stored text becomes the SMS payload on a later run.
                 AddFriendPage.setPendingPhone(result.text); 
-                HBMain.a.e.e();
-                AddFriendPage.triggerAddFriend(service);
+                HBMain.instance.canvas.hideDialog();
+                service.onEnter(null);
                 return;
             }
             

@@ -7,9 +7,9 @@ public final class StartupPage extends BasePage implements Task {
     public final void onEnter(PageState state) {
         // A nonzero login state shows the page through meeting; zero passes it to pages.show.
         if (AccountStore.getLoginState() != 0) {
-            HBMain.app.meeting.showPage(this);
+            HBMain.instance.canvas.showSettingsPrompt(this);
         } else {
-            HBMain.app.pages.show(this);
+            HBMain.instance.worker.execute(this);
         }
     }
 
@@ -21,7 +21,7 @@ public final class StartupPage extends BasePage implements Task {
         // Success shows the server text; failures go through CallPage.showError without a
         // callback.
         if ((status = api.requestCount4(payload, result)) == 0) {
-            HBMain.app.meeting.setMessage(result.text);
+            HBMain.instance.canvas.showMessageWithBack(result.text);
         } else {
             CallPage.showError(status, result.text);
         }

@@ -15,7 +15,7 @@ public final class TalkApi extends BaseResponse {
      * request always sends c=0, and the method returns -999 if the gateway throws.
      */
     public static int sendParams(int c, String[] params, String m, ResponseData2 handler, ListItem profile, Vector items, TextResult tr) {
-        String contentRaw = AccountStore.getUserId() + "," + AccountStore.getSessionKey() + "," + AccountStore.getNickname() + ",";
+        String contentRaw = AccountStore.getUserId() + "," + AccountStore.getSessionKey() + "," + AccountStore.getUserId() + ",";
         for (int i = 0; i < params.length; i++) {
             contentRaw += params[i];
             if (i != params.length - 1)
@@ -36,7 +36,7 @@ public final class TalkApi extends BaseResponse {
 
     public static int fetchSession(TextResult param1, TextResult param2) {
         // The loading flag is set here and not cleared in this method.
-        AccountStore.setLoading(true);
+        AccountStore.setCmwap(true);
         Vector params = new Vector();
         try {
             int result;
@@ -61,8 +61,8 @@ public final class TalkApi extends BaseResponse {
                                 TextResult param7, TextResult userId, TextResult sessionKey, TextResult param10) {
         // Login name and password are stored before the request, so they stay set even when login
         // fails.
-        AccountStore.setLoginName(param1);
-        AccountStore.setPassword(param4);
+        AccountStore.setPhone(param1);
+        AccountStore.setSessionKey(param4);
         // The site code is followed directly by the language with no separator, then param2 and
         // param3 after commas. Site 12 and language "en" give "12en,param2,param3".
         String content = "&p=" + ParamEncoder.encode(String.valueOf(AccountStore.getSiteCode()) + AccountStore.getLanguage() + "," + param2 + "," + param3)
@@ -79,8 +79,8 @@ public final class TalkApi extends BaseResponse {
                 // fields.
                 if (results.size() == 1) {
                     param7.text = (String) results.elementAt(0);
-                    AccountStore.setNickname(param7.text);
-                    AccountStore.setLoginName(param1);
+                    AccountStore.setUserId(param7.text);
+                    AccountStore.setPhone(param1);
                 } else {
                     param7.text = (String) results.elementAt(0);
                     // On a full reply, field 1 goes to userId.text and is also stored as the room
@@ -95,9 +95,9 @@ public final class TalkApi extends BaseResponse {
                     temp = Integer.parseInt((String) results.elementAt(6));
                     temp = Integer.parseInt((String) results.elementAt(7));
                     param10.text = (String) results.elementAt(8);
-                    AccountStore.setNickname(param7.text);
-                    AccountStore.setRoomId(userId.text);
-                    AccountStore.setLoginName(param1);
+                    AccountStore.setUserId(param7.text);
+                    AccountStore.setSessionKey(userId.text);
+                    AccountStore.setPhone(param1);
                 }
             }
             results.removeAllElements();
@@ -116,9 +116,9 @@ public final class TalkApi extends BaseResponse {
      */
     public static int joinRoom(String param1, String sessionKey, String param3, ResponseData2 handler, ListItem param5,
                                TextResult param6, TextResult param7, TextResult param8, TextResult param9) {
-        AccountStore.setLoginName(param1);
+        AccountStore.setPhone(param1);
         // Stored before the request and kept on failure.
-        AccountStore.setPassword(param3);
+        AccountStore.setSessionKey(param3);
         // p 参数原样发送，不再编码
         String content = "&p=" + sessionKey + "&c=1&z=1";
         String content1 = AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(param1);
@@ -130,8 +130,8 @@ public final class TalkApi extends BaseResponse {
             if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, param8)) == 0) {
                 if (results.size() == 1) {
                     param6.text = (String) results.elementAt(0);
-                    AccountStore.setNickname(param6.text);
-                    AccountStore.setLoginName(param1);
+                    AccountStore.setUserId(param6.text);
+                    AccountStore.setPhone(param1);
                 } else {
                     param6.text = (String) results.elementAt(0);
                     param7.text = (String) results.elementAt(1);
@@ -143,9 +143,9 @@ public final class TalkApi extends BaseResponse {
                     temp = Integer.parseInt((String) results.elementAt(6));
                     temp = Integer.parseInt((String) results.elementAt(7));
                     param9.text = (String) results.elementAt(8);
-                    AccountStore.setNickname(param6.text);
-                    AccountStore.setRoomId(param7.text);
-                    AccountStore.setLoginName(param1);
+                    AccountStore.setUserId(param6.text);
+                    AccountStore.setSessionKey(param7.text);
+                    AccountStore.setPhone(param1);
                 }
             }
             results.removeAllElements();
@@ -160,7 +160,7 @@ public final class TalkApi extends BaseResponse {
 
     public static int setRoomInfo(String param1, String username, String param3, ResponseData2 handler, ListItem profile,
                                   Vector items, TextResult sessionKey) {
-        AccountStore.setLoginName(param1);
+        AccountStore.setPhone(param1);
         String content = "&p=" + ParamEncoder.encode(username + "," + param3)
                 + "&c=2"
                 + AccountStore.getAuthParams()
@@ -171,9 +171,9 @@ public final class TalkApi extends BaseResponse {
             if ((result = NetworkGateway.sendRequestWithProfile(StatusCodes.codeOne, content, handler, profile, items, new Vector(), sessionKey)) == 0) {
                 // Nickname and room id change only on success. The login name was already stored
                 // before the request, whatever the outcome.
-                AccountStore.setNickname(username);
-                AccountStore.setRoomId(param3);
-                AccountStore.setLoginName(param1);
+                AccountStore.setUserId(username);
+                AccountStore.setSessionKey(param3);
+                AccountStore.setPhone(param1);
             }
             return result;
         } catch (Exception e) {
@@ -191,7 +191,7 @@ public final class TalkApi extends BaseResponse {
         // not inside p.
         String[] names = {"z="};
         String[] values = {param1 + "," + param2 + "," + param3};
-        values[0] = Validator.escapeValue(values[0]);
+        values[0] = ParamEncoder.encode(values[0]);
         Vector result = new Vector();
         try {
             return NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, values, handler, result, param5);
@@ -210,7 +210,7 @@ public final class TalkApi extends BaseResponse {
         int result;
         // The room id changes only when the request returns 0.
         if ((result = fetchSimple(content, handler, null, param4)) == 0)
-            AccountStore.setRoomId(param2);
+            AccountStore.setSessionKey(param2);
         return result;
     }
 
@@ -223,7 +223,7 @@ public final class TalkApi extends BaseResponse {
 
     public final int requestProfileCheck(ResponseData2 handler, TextResult sessionKey) {
         String content = "&c=10" + AccountStore.getProfileQuery()
-                + "&n=" + ParamEncoder.encode(AccountStore.getNickname())
+                + "&n=" + ParamEncoder.encode(AccountStore.getUserId())
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, sessionKey);
     }
@@ -245,8 +245,8 @@ public final class TalkApi extends BaseResponse {
         String[] a_params = {
                 param2,
                 param3};
-        a_params[0] = Validator.escapeValue(a_params[0]);
-        a_params[1] = Validator.escapeValue(a_params[1]);
+        a_params[0] = ParamEncoder.encode(a_params[0]);
+        a_params[1] = ParamEncoder.encode(a_params[1]);
         return fetchWithLists(content, c_params, a_params, handler, null, param6);
     }
 
@@ -314,7 +314,7 @@ public final class TalkApi extends BaseResponse {
             }
             params[0] += (String) pairs.elementAt(pairs.size() - 1) + "*" + (String) pars.elementAt(pairs.size() - 1);
         }
-        params[0] = Validator.escapeValue(params[0]);
+        params[0] = ParamEncoder.encode(params[0]);
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + StatusCodes.codeOne;
@@ -430,7 +430,7 @@ public final class TalkApi extends BaseResponse {
                 + "&v=" + AccountStore.getVersion() + "&m=" + requestCode;
 
         String c1 = "c1=";
-        String value = Validator.escapeValue(msg);
+        String value = ParamEncoder.encode(msg);
 
         content += "&t=" + StatusCodes.codeOne;
 
@@ -677,7 +677,7 @@ public final class TalkApi extends BaseResponse {
         params[0] = "";
         // Only p2's text is escaped. A null p2 leaves c2 built from an empty string.
         if (p2 != null) {
-            params[0] += Validator.escapeValue(p2.toString());
+            params[0] += ParamEncoder.encode(p2.toString());
         }
         content += AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
@@ -700,7 +700,7 @@ public final class TalkApi extends BaseResponse {
         String[] c = new String[1];
         String[] values = new String[1];
         c[0] = "c2=";
-        values[0] = Validator.escapeValue(param2);
+        values[0] = ParamEncoder.encode(param2);
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
 
@@ -764,7 +764,7 @@ public final class TalkApi extends BaseResponse {
                 sb.append(",");
         }
         String p2 = "a2=";
-        String p2Value = Validator.escapeValue(sb.toString());
+        String p2Value = ParamEncoder.encode(sb.toString());
         content = content + "&c=1&a1=" + 1
                 + "&c1=" + ifSave.elementAt(0).toString()
                 + AccountStore.getAuthParams()
@@ -836,7 +836,7 @@ public final class TalkApi extends BaseResponse {
             sb.append(db.elementAt(len - 1).toString());
         }
         String p3 = "c3=";
-        String p3Value = Validator.escapeValue(sb.toString());
+        String p3Value = ParamEncoder.encode(sb.toString());
         content += "&c4=" + param5;
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -879,12 +879,12 @@ public final class TalkApi extends BaseResponse {
                     int tagCount = Integer.parseInt((String) v.elementAt(++j));
                     if (tagCount > 0) {
                         for (int i = 0; i < tagCount; i++) {
-                            TagInfo tag = new TagInfo();
+                            MenuItem2 tag = new MenuItem2();
                             // Each tag has three fields. This one is read only to advance j.
                             v.elementAt(++j);
-                            tag.id = Integer.parseInt(
+                            tag.type = Integer.parseInt(
                                     (String) v.elementAt(++j));   //标签编号
-                            tag.name = (String) v.elementAt(++j);  //标签名称
+                            tag.label = (String) v.elementAt(++j);  //标签名称
                             // Tags are appended to col without clearing it first, so repeated
                             // calls accumulate tags.
                             col.addElement(tag);
@@ -898,27 +898,27 @@ public final class TalkApi extends BaseResponse {
                     // filled.
                     for (int i = 0; i < pk.itemCount; i++) {
                         SlotInfo item = new SlotInfo();
-                        item.id = Integer.parseInt(
+                        item.position = Integer.parseInt(
                                 (String) v.elementAt(++j));  //编号
                         item.count = Integer.parseInt(
                                 (String) v.elementAt(++j));  //页数
                         // All five arrays take item.count as their length. A negative count throws
                         // NegativeArraySizeException, which also ends in -200.
-                        item.detailIds = new int[item.count];
+                        item.codes = new String[item.count];
                         item.sortOrders = new int[item.count];
                         item.states = new int[item.count];
-                        item.names = new String[item.count];
+                        item.values = new String[item.count];
                         item.images = new String[item.count];
 
                         int columnCount = item.count;
                         for (int k = 0; k < columnCount; k++) {
-                            item.detailIds[k] = Integer.parseInt(
-                                    (String) v.elementAt(++j));   //明细编号
+                            item.codes[k] = String.valueOf(Integer.parseInt(
+                                    (String) v.elementAt(++j)));   //明细编号
                             item.sortOrders[k] = Integer.parseInt(
                                     (String) v.elementAt(++j));   //排序
                             item.states[k] = Integer.parseInt(
                                     (String) v.elementAt(++j));   //状态
-                            item.names[k] = (String) v.elementAt(++j);       //名称
+                            item.values[k] = (String) v.elementAt(++j);       //名称
                             item.images[k] = (String) v.elementAt(++j);      //图片
                         }
                         pk.items.addElement(item);

@@ -32,19 +32,19 @@ public final class TransferScreen implements PageCallback {
       (form = new Dialog()).title = "转账通知";
       CommandSet commands;
       // The account field starts with the stored account but can be edited.
-      form.addItem(2, "0", "你所要充值的账号", AccountStore.getAccount(), 10);
+      form.addItem(2, "0", "你所要充值的账号", AccountStore.getUserId(), 10);
       form.addItem(2, "1", "转账金额", "", 10);
       form.addChoice(1, "0", "转入我司以下银行", ids, labels, flags);
-      (commands = new CommandSet()).addCommand(200, "", "确定", -1);
-      commands.addCommand(-201, "", "返回", 1);
-      HBMain.instance.screen.showForm(form, commands, this);
+      (commands = new CommandSet()).add(200, "", "确定", -1);
+      commands.add(-201, "", "返回", 1);
+      HBMain.instance.canvas.showDialog(form, commands, this);
    }
 
    public final void onEnter(PageState state) {
       this.page = state;
       // The form appears only when the selected page value is "1" and a bank list is already
       // known. Otherwise ResultTask runs with paying cleared.
-      if("1".equals(state.values[state.selectedIndex]) && !"".equals(bankList)) {
+      if("1".equals(state.codes[state.cursor]) && !"".equals(bankList)) {
          this.onExecute();
       } else {
          this.paying = false;
@@ -59,13 +59,13 @@ public final class TransferScreen implements PageCallback {
     	  this.account = form.getItem(0).getText();
           this.amount = form.getItem(1).getText();
           int selected = Dialog.getSelectedIndex(form.getItem(2));
-          this.bankName = form.getItem(2).getLabels()[selected];
+          this.bankName = form.getItem(2).getItemLabels()[selected];
           if ("".equals(this.account)) {
-              HBMain.instance.screen.showAlert("请输入您要充值的账号！", this);
+              HBMain.instance.canvas.showMessage("请输入您要充值的账号！", this);
               return;
           }
           if ("".equals(this.amount)) {
-              HBMain.instance.screen.showAlert("请输入您要充值的金额！", this);
+              HBMain.instance.canvas.showMessage("请输入您要充值的金额！", this);
               return;
           }
           // paying tells ResultTask that this run carries the filled-in form.

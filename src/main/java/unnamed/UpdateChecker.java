@@ -13,9 +13,9 @@ public final class UpdateChecker extends BasePage implements Task {
 
     public final void onEnter(PageState pageInfo) {
         if (AccountStore.getLoginState()!=0) {
-             HBMain.instance.screen.promptLogin(this);
+             HBMain.instance.canvas.showSettingsPrompt(this);
         } else {
-            HBMain.instance.taskRunner.start(this);
+            HBMain.instance.worker.execute(this);
         }
     }
 
@@ -39,16 +39,16 @@ public final class UpdateChecker extends BasePage implements Task {
             }
 
             //本地版本
-            int now = Integer.parseInt(AccountStore.getVersionString().substring(2,5));
+            int now = Integer.parseInt(AccountStore.getVersion().substring(2,5));
             int latest = Integer.parseInt(opInfo.text);
 
             if (latest>now) {
             	CommandSet cmdList=new CommandSet();
-                cmdList.addCommand(200, "", "确定", -1);
-				cmdList.addCommand(-201, "", "取消", 1);
-                HBMain.instance.screen.showConfirm("您的版本是" + (now-200) + "当前最新版本是" + (latest-200) + "。是否更新到最新版本？", cmdList, this);
+                cmdList.add(200, "", "确定", -1);
+				cmdList.add(-201, "", "取消", 1);
+                HBMain.instance.canvas.showMessageWithButtons("您的版本是" + (now-200) + "当前最新版本是" + (latest-200) + "。是否更新到最新版本？", cmdList, this);
             }else {
-                 HBMain.instance.screen.showInfo("您使用的软件是最新版本");
+                 HBMain.instance.canvas.showMessageWithBack("您使用的软件是最新版本");
             }
         }else {
              CallPage.showError(errorCode, errorDesc.text);
@@ -57,7 +57,7 @@ public final class UpdateChecker extends BasePage implements Task {
     public final void onCommand(Dialog form, int action) {
         switch (action) {
             case 200:
-                HBMain.instance.screen.dismiss();
+                HBMain.instance.canvas.hideDialog();
                 HBMain.instance.openUrl(newest);
                 HBMain.instance.exit();
                 break;

@@ -23,7 +23,7 @@ public final class UpdatePrompt extends BasePage{//增加更新提
     public final void onEnter(PageState pageInfo) {
         this.pageInfo = pageInfo;
         
-        PageState prev = HBMain.a.b.a(this.pageInfo.pageName);
+        PageState prev = HBMain.instance.pages.getPage(this.pageInfo.parent);
         
         try {
             RecordStore rs;
@@ -39,23 +39,21 @@ public final class UpdatePrompt extends BasePage{//增加更新提
             e.printStackTrace();
         }
         
-        // prev.index picks both the category name and the storage row read below.
-        String categoryName = prev.items[prev.index];
+        // prev.cursor picks both the category name and the storage row read below.
+        String categoryName = prev.titles[prev.cursor];
         
         this.pageInfo.mode = 1;
-        this.pageInfo.count = 1;
-        this.pageInfo.labels = new String[10];
-        this.pageInfo.items = new String[10];
-        this.pageInfo.hints = new String[10];
+        this.pageInfo.pageNo = 1;
+        this.pageInfo.titles = new String[10];
+        this.pageInfo.extras = new String[10];
         
         int noInfo = 0;
         for(int i = 0 ; i < 10; ++i) {
             
-            String value = this.storage.getValue(prev.index, i);
+            String value = this.storage.getValue(prev.cursor, i);
             
-            this.pageInfo.items[i] = value;
-            this.pageInfo.hints[i] = "";
-            this.pageInfo.labels[i] = value;
+            this.pageInfo.extras[i] = "";
+            this.pageInfo.titles[i] = value;
             
             if(value.indexOf(categoryName) != -1) {
                 ++noInfo;
@@ -74,7 +72,7 @@ public final class UpdatePrompt extends BasePage{//增加更新提
             CommandSet commands = new CommandSet();
             commands.add(100038, "", "确定", -1);
             commands.add(-201, "", "取消", 1);
-            HBMain.a.e.a(info, commands, this);
+            HBMain.instance.canvas.showMessageWithButtons(info, commands, this);
         }
         
         
@@ -85,18 +83,18 @@ public final class UpdatePrompt extends BasePage{//增加更新提
     public final void onCommand(Dialog current, int code){
         switch (code){
         case 100000:
-            HBMain.a.e.m.a(true);
-            HBMain.a.e.d();
+            HBMain.instance.canvas.browser.markDirty(true);
+            HBMain.instance.canvas.returnToHome();
             
             break;
         case 100001:
-            HBMain.a.e.m.a(true);
-            HBMain.a.e.d();
+            HBMain.instance.canvas.browser.markDirty(true);
+            HBMain.instance.canvas.returnToHome();
             
             break;
         case 100038:
-            PageState newPageInfo = HBMain.a.b.a("HBRainBowMsgUpdate");
-            HBMain.a.e.a(newPageInfo);
+            PageState newPageInfo = HBMain.instance.pages.getPage("HBRainBowMsgUpdate");
+            HBMain.instance.canvas.showPage(newPageInfo);
             
             break;
         }

@@ -19,22 +19,22 @@ public final class VersionCheck extends BasePage implements Task {
         updateText = null;
     }
     public final void onEnter(PageState pageInfo) {
-        // With any non-zero account state, the page is passed to HBMain.a.e.a and the method
+        // With any non-zero account state, the settings prompt is shown and the method
         // returns before page or version is set.
-        if(AccountStore.getState() != 0) {
-            HBMain.a.e.a(this);
+        if(AccountStore.getLoginState() != 0) {
+            HBMain.instance.canvas.showSettingsPrompt(this);
             return;
         }
 
         this.page = pageInfo;
-        // selected wins unless it is -1; otherwise values[index] is used. If neither applies,
+        // code wins unless it is -1; otherwise icons[cursor] is used. If neither applies,
         // version keeps its earlier value, which is 0 on first entry.
-        if(page.selected != -1) {
-            this.version = page.selected;
-        }else if(this.page.values != null){
-            this.version = this.page.values[pageInfo.index];
+        if(page.code != -1) {
+            this.version = page.code;
+        }else if(this.page.icons != null){
+            this.version = this.page.icons[pageInfo.cursor];
         }
-        HBMain.a.i.a(this);
+        HBMain.instance.worker.execute(this);
     }
     
     public final void run() {
@@ -45,7 +45,7 @@ public final class VersionCheck extends BasePage implements Task {
         Vector list = new Vector();
         String flg = "0";
         
-        if(HBMain.a.g) {
+        if(HBMain.instance.callFlag) {
             flg = "1";
         }
         
@@ -55,7 +55,7 @@ public final class VersionCheck extends BasePage implements Task {
         // report built below.
         if(this.version != 28737){
             StringBuffer reportMessage = new StringBuffer();
-            String[][] array = HBMain.a.d.g();
+            String[][] array = HBMain.instance.store.getCustomItems();
             for(int i=0, j=array.length; i<j; i++){
                 if(i != 0){
                     reportMessage.append(",");
@@ -73,12 +73,12 @@ public final class VersionCheck extends BasePage implements Task {
 
         if(code == 0) {
             if(this.version == 28737){
-                HBMain.a.e.c(result.text);
+                HBMain.instance.canvas.showMessageWithBack(result.text);
                 return;
             }
-            HBMain.a.g = false;
-            Preferences.saveUserId(String.valueOf(items.getCount()));
-            HBMain.a.f = Preferences.load();
+            HBMain.instance.callFlag = false;
+            Preferences.save(String.valueOf(items.getCount()));
+            HBMain.instance.statusLevel = Preferences.load();
             ContactStore.save(list, true);
             Vector menu = new Vector();
             if(response.codes != null) {
@@ -86,7 +86,7 @@ public final class VersionCheck extends BasePage implements Task {
                     if(response.codes[i] == 4){
                         // Takes three characters from the version code; for example, "ab123" gives
                         // "123", which is shown as "1.2.3".
-                        String currentVersionCode = AccountStore.getVersionCode().substring(2, 5);
+                        String currentVersionCode = AccountStore.getVersion().substring(2, 5);
                         String updatedCode = (String)response .lists[i].elementAt(0);
 
                         StringBuffer currentVersion = new StringBuffer();
@@ -115,7 +115,7 @@ public final class VersionCheck extends BasePage implements Task {
                             CommandSet commands = new CommandSet();
                             commands.add(100024, "", "确定", -1);
                             commands.add(-201, "", "取消", 1);
-                            HBMain.a.e.a(updateText, commands, this);
+                            HBMain.instance.canvas.showMessageWithButtons(updateText, commands, this);
                             return;
                         }
                     }
@@ -135,7 +135,7 @@ public final class VersionCheck extends BasePage implements Task {
             
             // The field set here is shown only later, from onCommand code 0; for example, names A
             // and B give "A,B有更新，...".
-            Vector moduleInfo = HBMain.a.d.i();
+            Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
             int index = moduleInfo.size();
             if(index > 0){
                 String[] item = (String[])moduleInfo.elementAt(0);
@@ -149,7 +149,7 @@ public final class VersionCheck extends BasePage implements Task {
             
             CommandSet commands = new CommandSet();
             commands.add(0, "", "返回", 1);
-            HBMain.a.e.a(message, commands, this);
+            HBMain.instance.canvas.showMessageWithButtons(message, commands, this);
             return;
         }
         
@@ -159,25 +159,25 @@ public final class VersionCheck extends BasePage implements Task {
     public final void onCommand(Dialog current, int code) {
         // page is still null when onEnter returned early on a non-zero account state.
         if(this.page == null){
-            this.page = HBMain.a.e.m.f();
+            this.page = HBMain.instance.canvas.browser.getCurrent();
         }
         if(code == 0){
-            Vector moduleInfo = HBMain.a.d.i();
+            Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
             int index = moduleInfo.size();
             // With no modules or no built text, the dialog is closed instead of asking to update.
             if(index == 0 || updateText == null){
-                HBMain.a.e.d();
+                HBMain.instance.canvas.returnToHome();
                 return;
             }
             CommandSet commands = new CommandSet();
             commands.add(updateCommandId, "", "更新", -1);
             commands.add(-201, "", "返回", 1);
-            HBMain.a.e.a(updateText, commands, this);
+            HBMain.instance.canvas.showMessageWithButtons(updateText, commands, this);
             return;
         }
         if(code == updateCommandId){
             ChannelUpdatePage page = new ChannelUpdatePage();
-            page.showChannelUpdate(this.page);
+            page.onEnter(this.page);
             return;
         }
         
@@ -186,7 +186,7 @@ public final class VersionCheck extends BasePage implements Task {
             // 100024 is the confirm command of the newer-version prompt.
             UpdateChecker checker = new UpdateChecker();
             checker.disablePrompt(false);
-            checker.startCheck(null);
+            checker.onEnter(null);
             break;
         }
     }

@@ -4,7 +4,7 @@ import com.hb.talk.frame.HBMain;
 
 /**
  * First-run screen. Confirming the welcome message starts the loader thread and passes this task
- * to HBMain.a.i.a.
+ * to the worker.
  */
 public final class WelcomeScreen implements Task, PageCallback {
     private String userName;
@@ -32,9 +32,9 @@ public final class WelcomeScreen implements Task, PageCallback {
         switch(code) {
         case 100036:
             LoadTask loader = this.loader;
-            HBMain.a.e.b("稍等片刻，精彩即刻呈现...");
+            HBMain.instance.canvas.showWaitMessage("稍等片刻，精彩即刻呈现...");
             new Thread(loader).start();
-            HBMain.a.i.a(this);
+            HBMain.instance.worker.execute(this);
             return;
         case 100058:
             new FreeCallCreditPage();
@@ -110,7 +110,7 @@ public final class WelcomeScreen implements Task, PageCallback {
     private void showMessage(int command, String message){
         CommandSet commands = new CommandSet();
         commands.add(command, "", "确定", 1);        
-        HBMain.a.e.a(message, commands, this);
+        HBMain.instance.canvas.showMessageWithButtons(message, commands, this);
         this.loader.stop();
     }
 }

@@ -9,7 +9,7 @@ import java.io.UnsupportedEncodingException;
  * Form-style URL encoding. Letters, digits and "-_.*" pass through, a space becomes '+', and every
  * other character becomes %XX per byte in the requested encoding, with uppercase hex.
  */
-public final class UrlEncoder {
+public final class ParamEncoder {
     private static boolean[] unreservedChars;
 
     private static String fallbackEncoding;
@@ -21,7 +21,12 @@ public final class UrlEncoder {
         firstUse = true;
     }
 
-    private UrlEncoder() {
+    private ParamEncoder() {
+    }
+
+    /** Encodes a request value as UTF-8. */
+    public static String encode(String input) {
+        return urlEncode(input, "UTF-8");
     }
 
     public static String urlEncode(String input, String encoding) {
@@ -45,9 +50,9 @@ public final class UrlEncoder {
             unreservedChars['*'] = true;
             // microedition.encoding is the platform default charset property. When it is missing
             // or blank, UTF-8 is used.
-            UrlEncoder.fallbackEncoding = System.getProperty("microedition.encoding");
-            if (UrlEncoder.fallbackEncoding == null || UrlEncoder.fallbackEncoding.trim().length() == 0) {
-                UrlEncoder.fallbackEncoding = "UTF-8";
+            ParamEncoder.fallbackEncoding = System.getProperty("microedition.encoding");
+            if (ParamEncoder.fallbackEncoding == null || ParamEncoder.fallbackEncoding.trim().length() == 0) {
+                ParamEncoder.fallbackEncoding = "UTF-8";
             }
             firstUse = false;
         }
@@ -107,11 +112,11 @@ public final class UrlEncoder {
                         // High nibble first, then low nibble. toHexDigit returns lowercase
                         // letters, so subtracting 32 makes them uppercase. For example, byte 0xE4
                         // becomes "%E4".
-                        if (UrlEncoder.isAsciiLetter(c = UrlEncoder.toHexDigit(bytes[j] >> 4 & 0xF, 16))) {
+                        if (ParamEncoder.isAsciiLetter(c = ParamEncoder.toHexDigit(bytes[j] >> 4 & 0xF, 16))) {
                             c = (char)(c - 32);
                         }
                         stringBuffer.append((char)c);
-                        if (UrlEncoder.isAsciiLetter(c = UrlEncoder.toHexDigit(bytes[j] & 0xF, 16))) {
+                        if (ParamEncoder.isAsciiLetter(c = ParamEncoder.toHexDigit(bytes[j] & 0xF, 16))) {
                             c = (char)(c - 32);
                         }
                         stringBuffer.append((char)c);

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Common base of the reply holders.
+ */
+public class BaseResponse {
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+/**
+ * Starts ConnectTask to load the menus, waits until they are ready, then lays out the canvas and shows the first
+ * screen: the welcome on a first run, when nothing is stored yet, else the main screen.
+ */
+public final class Connector implements Runnable {
+    public final void run() {
+        new Thread(new ConnectTask(this)).start();
+        while (!HBMain.instance.pages.isReady()) {
+            try {
+                Thread.sleep(50L);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        MainCanvas canvas = HBMain.instance.canvas;
+        canvas.initLayout();
+        canvas.createViews();
+        if (AccountStore.savedCount() == 0) {
+            canvas.returnToHome();
+            new WelcomeScreen();
+        } else {
+            canvas.showPage(canvas.browser.getCurrent());
+        }
+    }
+}

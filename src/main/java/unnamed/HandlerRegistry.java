@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Maps the handler codes of menu pages and rows to their page classes. Form pages that show
+ * themselves when built are made anew each time; the others are kept, one per class, so their
+ * state lasts. A code without a page class gets a handler that does nothing.
+ */
+public final class HandlerRegistry {
+    private Hashtable handlers = new Hashtable();
+
+    public final PageCallback getHandler(int code) {
+        switch (code) {
+        case 28738:
+            return new AccountSettings();
+        case 28739:
+            return new ChangePasswordScreen();
+        case 4166:
+            return new NetworkSettings();
+        case 90200:
+        case 90201:
+            if (PageNavigator.instance == null) {
+                new PageNavigator();
+            }
+            return PageNavigator.instance;
+        }
+        Integer key = new Integer(keyOf(code));
+        PageCallback handler = (PageCallback) this.handlers.get(key);
+        if (handler == null) {
+            handler = create(key.intValue());
+            this.handlers.put(key, handler);
+        }
+        return handler;
+    }
+
+    /** Codes served by the same page object share one key. */
+    private static int keyOf(int code) {
+        switch (code) {
+        case 28737:
+        case 500100:
+            return 28736;
+        case 24642:
+        case 4167:
+        case 24770:
+            return 24640;
+        case 20736:
+            return 20673;
+        default:
+            return code;
+        }
+    }
+
+    private static PageCallback create(int key) {
+        switch (key) {
+        case 28736:
+            return new VersionCheck();
+        case 28740:
+            return new PasswordBindPage();
+        case 28741:
+            return new AddFriendPage();
+        case 24640:
+            return new RechargeAction();
+        case 24704:
+            return new ContactListScreen();
+        case 24705:
+            return new ListLoader();
+        case 24769:
+            return new TransferScreen();
+        case 20544:
+            return new ModelSelector();
+        case 20673:
+            return new MsgUpdateTask();
+        case 20737:
+            return new UpdatePrompt();
+        case 4162:
+            return new ConditionPicker();
+        case 4163:
+            return new StartupPage();
+        case 4164:
+            return new ChannelUpdatePage();
+        case 4165:
+            return new UpdateChecker();
+        case 16448:
+            return new ContactCallScreen();
+        case 90100:
+            return new DetailLoader();
+        case 500101:
+            return new CustomerServiceDialer();
+        case 500102:
+            return new AboutPage();
+        default:
+            return new BasePage();
+        }
+    }
+
+    /** 页面显示前交给它的处理类填写 */
+    public final void bindPage(int code, PageState page) {
+        getHandler(code).onEnter(page);
+    }
+
+    /** 选中轮盘上的第 index 个标签 */
+    public final void selectTab(int index) {
+        PageState.ringIndex = index;
+    }
+}

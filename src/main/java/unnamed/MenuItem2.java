@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * One command tag of a content page: its type picks the command, its label is shown.
+ */
+public final class MenuItem2 {
+    public int type;
+    public String label;
+}

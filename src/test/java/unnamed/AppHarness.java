@@ -1,0 +1,95 @@
+package unnamed;
+
+import com.hb.talk.frame.HBMain;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+
+/**
+ * Starts the app once per test class in the headless emulator at 240x320 with empty, in-memory
+ * record stores, and drives it through the canvas keys.
+ */
+public abstract class AppHarness {
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    static MainCanvas canvas;
+
+    @BeforeClass
+    public static void startApp() throws Exception {
+        if (HBMain.instance != null) {
+            return;
+        }
+        File jad = File.createTempFile("hbtalk", ".jad");
+        jad.deleteOnExit();
+        FileOutputStream out = new FileOutputStream(jad);
+        out.write(("MIDlet-1: HBTalk, , com.hb.talk.frame.HBMain\nMIDlet-Name: HBTalk\nMIDlet-Vendor: HB\n"
+                + "MIDlet-Version: 3.0.0\nHB-Server: " + serverUrl() + "\n").getBytes("UTF-8"));
+        out.close();
+        final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "--device",
+                "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", HBMain.class.getName()};
+        new Thread(new Runnable() {
+            public void run() {
+                Headless.main(args);
+            }
+        }).start();
+        for (int i = 0; i < 200 && !started(); i++) {
+            Thread.sleep(50);
+        }
+        canvas = HBMain.instance.canvas;
+        waitIdle();
+    }
+
+    static String serverUrl() {
+        return "http://127.0.0.1:1/";
+    }
+
+    private static boolean started() {
+        return HBMain.instance != null && HBMain.instance.canvas != null && HBMain.instance.canvas.browser != null
+                && HBMain.instance.canvas.listMode;
+    }
+
+    /** Presses the keys one after another, each after the app is idle again. */
+    static void press(int... keys) throws InterruptedException {
+        for (int i = 0; i < keys.length; i++) {
+            canvas.keyPressed(keys[i]);
+            waitIdle();
+        }
+    }
+
+    /** Waits until no task, wait animation or carousel slide is running. */
+    static void waitIdle() throws InterruptedException {
+        Thread.sleep(50);
+        for (int i = 0; i < 200 && (canvas.isDialogShowing() || !canvas.browser.enabled); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(50);
+    }
+
+    /** The dialog the canvas shows now, or null on the menu screen. */
+    static Dialog shownDialog() throws Exception {
+        return canvas.listMode ? (Dialog) field(field(canvas, "dialogView"), "dialog") : null;
+    }
+
+    static PageState current() {
+        return canvas.browser.getCurrent();
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        Class type = owner.getClass();
+        while (true) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                type = type.getSuperclass();
+                if (type == null) {
+                    throw e;
+                }
+            }
+        }
+    }
+}
