@@ -59,6 +59,26 @@ public abstract class AppHarness {
         }
     }
 
+    /** From any screen: goes to tab ring (0 客服 ... 4 短信) and fires row row of it. */
+    static void open(int ring, int row) throws InterruptedException {
+        canvas.returnToHome();
+        while (PageState.ringIndex != ring) {
+            press(PageState.ringIndex < ring ? RIGHT : LEFT);
+        }
+        MenuScreen.resetCursor(current());
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Types digits into the focused field with the number keys. */
+    static void type(String digits) throws InterruptedException {
+        for (int i = 0; i < digits.length(); i++) {
+            press(digits.charAt(i));
+        }
+    }
+
     /** Waits until no task, wait animation or carousel slide is running. */
     static void waitIdle() throws InterruptedException {
         Thread.sleep(50);
