@@ -6,22 +6,56 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
+import stubs.TalkServer;
+
 /**
- * Starts the app once per test class in the headless emulator at 240x320 with empty, in-memory
- * record stores, and drives it through the canvas keys.
+ * Starts the server stand-in and the app once per test class, the app in the headless emulator
+ * at 240x320 with empty, in-memory record stores, and drives it through the canvas keys. The app
+ * talks to the stand-in through a loopback front that can answer requests itself.
  */
 public abstract class AppHarness {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static MainCanvas canvas;
+    static TalkServer server;
+    static HttpServer front;
+    /** While set, the front answers every request with this text instead of the stand-in. */
+    static volatile String frontReply;
+    /** Requests that reached the front. */
+    static volatile int requests;
 
     @BeforeClass
     public static void startApp() throws Exception {
         if (HBMain.instance != null) {
             return;
         }
+        server = new TalkServer("stubs/talkserver.properties");
+        front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                requests++;
+                String reply = frontReply;
+                if (reply == null) {
+                    server.handle(exchange);
+                    return;
+                }
+                byte[] data = reply.getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, data.length);
+                OutputStream out = exchange.getResponseBody();
+                out.write(data);
+                out.close();
+            }
+        });
+        front.start();
         File jad = File.createTempFile("hbtalk", ".jad");
         jad.deleteOnExit();
         FileOutputStream out = new FileOutputStream(jad);
@@ -43,7 +77,14 @@ public abstract class AppHarness {
     }
 
     static String serverUrl() {
-        return "http://127.0.0.1:1/";
+        return "http://127.0.0.1:" + front.getAddress().getPort() + "/";
+    }
+
+    /** Signs in as the stand-in's account 8001 with password 1234. */
+    static void signIn() {
+        AccountStore.setPhone("13800000000");
+        AccountStore.setUserId("8001");
+        AccountStore.setSessionKey("1234");
     }
 
     private static boolean started() {
