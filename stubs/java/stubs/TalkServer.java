@@ -271,7 +271,7 @@ public final class TalkServer implements HttpHandler {
             return ok("密码修改成功，新密码是" + p[2] + "。");
         }
         if (c.equals("4") || c.equals("5")) {
-            return account == null ? refuse("账号不存在。") : recharge(account, p, c.equals("4") ? null : f.get("z"));
+            return account == null ? refuse("账号不存在。") : recharge(account, p, c, f.get("z"));
         }
         account = signedInAs(p);
         if (account == null) {
@@ -320,11 +320,12 @@ public final class TalkServer implements HttpHandler {
         return "=-=-=-=-=-0~^~^" + message + "~^~^" + head + "~^~^" + profile(account) + "^~~^";
     }
 
-    private String recharge(Account account, String[] p, String group) {
+    /** Card recharge (c 4, z 1 mobile or 2 unicom) or a card type's form (c 5, z the type's code). */
+    private String recharge(Account account, String[] p, String c, String group) {
         String what;
-        if (group == null) {
+        if (c.equals("4")) {
             String[] cardFace = p[1].split("\\*");
-            what = "卡号" + cardFace[0] + "、面额" + cardFace[1] + "元的充值卡";
+            what = (group.equals("2") ? "联通" : "移动") + "充值卡（卡号" + cardFace[0] + "，面额" + cardFace[1] + "元）";
         } else {
             StringBuilder pairs = new StringBuilder();
             for (int i = 1; i < p.length; i++) {

@@ -103,6 +103,9 @@ public abstract class AppHarness {
     /** From any screen: goes to tab ring (0 客服 ... 4 短信) and fires row row of it. */
     static void open(int ring, int row) throws InterruptedException {
         canvas.returnToHome();
+        while (!current().parent.equals("")) {
+            press(RIGHT_SOFT);
+        }
         while (PageState.ringIndex != ring) {
             press(PageState.ringIndex < ring ? RIGHT : LEFT);
         }
