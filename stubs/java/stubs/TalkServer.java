@@ -641,7 +641,7 @@ public final class TalkServer implements HttpHandler {
             column(items, code, base + "/" + this.config.getProperty("client.file"));
             column(items, 0, list("download." + code));
         } else {
-            return ok("OK", "0", "这里暂时没有适合您手机机型的内容，请先设置您的手机机型。");
+            return ok("OK", kind.equals("model") ? "0" : "1", kind.equals("model") ? "这里的内容要按您的手机机型提供，请先设置您的手机机型。" : "这里暂时没有内容。");
         }
         head.add("1");
         head.add(status);

@@ -19,11 +19,9 @@ public final class Connector implements Runnable {
         MainCanvas canvas = HBMain.instance.canvas;
         canvas.initLayout();
         canvas.createViews();
+        canvas.showPage(canvas.browser.getCurrent());
         if (AccountStore.savedCount() == 0) {
-            canvas.returnToHome();
             new WelcomeScreen();
-        } else {
-            canvas.showPage(canvas.browser.getCurrent());
         }
     }
 }

@@ -38,7 +38,7 @@ public final class ContactCallScreen implements Task, PageCallback {
       if(this.dialog == null) {
          this.onExecute();
       }
-
+      HBMain.instance.canvas.inputBox.setContent(this.dialog, this.menu, this);
    }
 
    public final void onExecute() {

@@ -349,7 +349,7 @@ public class DialogView implements CommandListener {
         }
     }
 
-    protected final void rightSoftKey() {
+    private void rightSoftKey() {
         CommandItem right = rightCommand();
         if (right != null) {
             fire(right.getId());

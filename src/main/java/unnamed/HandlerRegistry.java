@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.hb.talk.frame.HBMain;
+
 import java.util.Hashtable;
 
 /**
@@ -68,7 +70,35 @@ public final class HandlerRegistry {
         case 24769:
             return new TransferScreen();
         case 20544:
-            return new ModelSelector();
+            return new ProfileSettings();
+        case 20608:
+            return new BasePage() {
+                public void onEnter(PageState page) {
+                    onExecute();
+                }
+
+                /** 自创短信：写好内容后交给转发 */
+                public void onExecute() {
+                    Dialog dialog = new Dialog();
+                    dialog.title = "自创短信";
+                    dialog.addItem(0, "", "短信内容", "", 200);
+                    CommandSet commands = new CommandSet();
+                    commands.add(200, "", "确定", -1);
+                    commands.add(-201, "", "返回", 1);
+                    HBMain.instance.canvas.showDialog(dialog, commands, this);
+                }
+
+                public void onCommand(Dialog dialog, int command) {
+                    new ShareSmsSender(dialog.getItem(0).getText());
+                }
+            };
+        case 20672:
+            return new BasePage() {
+                /** 七彩短信：转发选中的那一条 */
+                public void onEnter(PageState page) {
+                    new ShareSmsSender(page.titles[page.cursor]);
+                }
+            };
         case 20673:
             return new MsgUpdateTask();
         case 20737:

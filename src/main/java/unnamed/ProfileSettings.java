@@ -128,9 +128,9 @@ public final class ProfileSettings implements Task, PageCallback {
          this.nickname = dialog.getItem(0).getText();
          // Stores the selected label text, the same form the load compares against.
          this.gender = dialog.getItem(1).getItemLabels()[Dialog.getSelectedIndex(dialog.getItem(1))];
-         this.city = dialog.getItem(2).getText();
-         this.signature = dialog.getItem(3).getText();
-         this.birthday = dialog.getItem(4).getText();
+         this.city = dialog.getItem(3).getText();
+         this.signature = dialog.getItem(4).getText();
+         this.birthday = dialog.getItem(2).getText();
          this.sendUpdate();
       }
 

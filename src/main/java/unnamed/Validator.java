@@ -33,9 +33,9 @@ public final class Validator extends DialogView {
         handleKey(keyCode, gameAction);
     }
 
-    /** 右软键执行表单的右键命令 */
+    /** 右软键：关闭打开的选项列表，或执行表单的右键命令 */
     public final void advanceItem() {
-        rightSoftKey();
+        handleKey(-7, 0);
     }
 
     /** 触屏点击 */

@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
 
+import stubs.SmsStandIn;
 import stubs.TalkServer;
 
 /**
@@ -64,6 +65,7 @@ public abstract class AppHarness {
         out.close();
         final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "--device",
                 "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", HBMain.class.getName()};
+        SmsStandIn.install();
         new Thread(new Runnable() {
             public void run() {
                 Headless.main(args);
@@ -102,6 +104,16 @@ public abstract class AppHarness {
 
     /** From any screen: goes to tab ring (0 客服 ... 4 短信) and fires row row of it. */
     static void open(int ring, int row) throws InterruptedException {
+        toTab(ring);
+        MenuScreen.resetCursor(current());
+        for (int i = 0; i < row; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** From any screen: goes back to the tabs and turns the carousel to tab ring. */
+    static void toTab(int ring) throws InterruptedException {
         canvas.returnToHome();
         while (!current().parent.equals("")) {
             press(RIGHT_SOFT);
@@ -109,11 +121,6 @@ public abstract class AppHarness {
         while (PageState.ringIndex != ring) {
             press(PageState.ringIndex < ring ? RIGHT : LEFT);
         }
-        MenuScreen.resetCursor(current());
-        for (int i = 0; i < row; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
     }
 
     /** Types digits into the focused field with the number keys. */
