@@ -392,7 +392,8 @@ public final class TalkServer implements HttpHandler {
         for (int i = 1; i < pairs.length; i++) {
             texts.append(pairs[i].substring(pairs[i].indexOf('*') + 1)).append(i < pairs.length - 1 ? "；" : "");
         }
-        return ok("您的" + pairs[0] + "已收到：" + texts + "。我们会尽快处理。");
+        String[] form = this.config.getProperty("complaint").split("\\|");
+        return ok("您的" + (form[1].equals(pairs[0]) ? form[0] : pairs[0]) + "已收到：" + texts + "。我们会尽快处理。");
     }
 
     private String call(Map<String, String> f, String[] p) {

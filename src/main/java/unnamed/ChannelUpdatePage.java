@@ -158,9 +158,9 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
 
                 int idx = 0;
                 // Collects the id and description of each checked entry, keeping their order, for
-                // ChannelUpdater.
+                // ChannelUpdater. Entry idx sits at choice slot idx + 1.
                 while (idx < total) {
-                    if (this.channelSelected[idx]) {
+                    if (this.channelSelected[idx + 1]) {
                         menuIds.addElement(((String[])this.channelEntries.elementAt(idx))[0]);
                         descriptions.addElement(((String[])this.channelEntries.elementAt(idx))[3]);
                     }

@@ -111,6 +111,15 @@ public final class HandlerRegistry {
             return new ChannelUpdatePage();
         case 4165:
             return new UpdateChecker();
+        case 4224:
+            return new BasePage() {
+                /** 客服热线页：两条热线，呼叫键拨打选中的那条 */
+                public void onEnter(PageState page) {
+                    page.titles = new String[]{"客服热线", "投诉热线"};
+                    page.icons = new int[]{500101, 500101};
+                    page.itemCount = 2;
+                }
+            };
         case 16448:
             return new ContactCallScreen();
         case 90100:

@@ -784,10 +784,9 @@ public final class MenuScreen {
 
     private void handleKeyAction(int keyCode) {
         int gameAction = MenuScreen.gameAction(keyCode);
-        // The carousel moves only on leaf pages without extras, or on pages whose type is empty.
-        // On other pages LEFT and RIGHT (game actions 2 and 5) skip this block and only reach the
-        // handling below.
-        if ((2 == gameAction || 5 == gameAction) && (this.currentItem.extras == null && this.currentItem.exitable || "".equals(this.currentItem.name))) {
+        // The carousel moves only on the tab pages, or on pages whose name is empty. On other pages
+        // LEFT and RIGHT (game actions 2 and 5) skip this block and only reach the handling below.
+        if ((2 == gameAction || 5 == gameAction) && (this.currentItem.exitable || "".equals(this.currentItem.name))) {
             final int length = HBMain.instance.pages.iconOrder.length;
             // Moving right: leftIndex is the ring slot rightSlideCount places back, wrapped. With
             // 7 icons, ring 1 and rightSlideCount 3 it is 5. That slot's frame becomes
