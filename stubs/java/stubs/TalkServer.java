@@ -568,7 +568,7 @@ public final class TalkServer implements HttpHandler {
 
     /**
      * A content page: a channel (or 我的易读, code 100) lists its items five a page; an item shows its
-     * text (in pages of 60 characters), picture, form, choice or download; a form or choice sent
+     * text (in pages of 40 characters), picture, form, choice or download; a form or choice sent
      * back is acknowledged.
      */
     private String content(Map<String, String> f, String[] p, String base) {
@@ -602,15 +602,14 @@ public final class TalkServer implements HttpHandler {
                 column(items, row[0], row[1]);
                 column(items, 0, row[2].endsWith("*") ? "收费" : "");
             }
-            tags = new String[]{"1|刷新"};
         } else if (kind.startsWith("text")) {
             String text = list("text." + code);
-            pages = (text.length() + 59) / 60;
+            pages = (text.length() + 39) / 40;
             page = Math.min(Math.max(page, 1), pages);
             items.add(2);
             items.add(1);
-            column(items, code, text.substring((page - 1) * 60, Math.min(text.length(), page * 60)));
-            tags = new String[]{"9|转发好友", "3|发表评论"};
+            column(items, code, text.substring((page - 1) * 40, Math.min(text.length(), page * 40)));
+            tags = new String[]{"1|刷新", "9|转发好友", "3|发表评论"};
             if (kind.endsWith("*")) {
                 status = 1;
             }
@@ -652,7 +651,7 @@ public final class TalkServer implements HttpHandler {
             head.add(code);
         }
         head.add(0);
-        head.add(1);
+        head.add(2);
         head.add(tags.length);
         for (String tag : tags) {
             head.add(0);

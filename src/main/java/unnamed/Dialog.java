@@ -78,7 +78,17 @@ public final class Dialog {
         return this.label;
     }
 
+    /** The entered text, or for a choice list the codes of the checked entries joined by commas. */
     public final String getText() {
+        if (this.choice) {
+            StringBuffer codes = new StringBuffer();
+            for (int i = 0; i < this.itemStates.length; i++) {
+                if (this.itemStates[i]) {
+                    codes.append(codes.length() > 0 ? "," : "").append(this.itemCodes[i]);
+                }
+            }
+            return codes.toString();
+        }
         return this.text;
     }
 

@@ -59,13 +59,16 @@ public final class PageNavigator extends BasePage implements Task {
         if (HBMain.instance.pages.hasPopupFor(this.pageState.name)) {
             return;
         }
-        // Snapshot before anything is changed, so a failed fetch can restore it.
+        // Snapshot before anything is changed, so a failed fetch can restore it. A new page starts
+        // with no charge pending and no earlier command to act on.
+        this.pendingAction = 0;
+        this.lastCommand = 0;
         this.persistState(true);
         PageState pageState2;
-        // With kind above 1 and codes present, the current list is kept and refetched in
+        // With mode above 1 and codes present, the current list is kept and refetched in
         // refreshing mode. Otherwise the list is emptied, and the item code comes from the parent
         // page's selection when parentCode is set.
-        if (this.pageState.type > 1 && this.pageState.codes != null) {
+        if (this.pageState.mode > 1 && this.pageState.codes != null) {
             currentItemCode = this.pageState.codes[this.pageState.cursor];
             this.refreshing = true;
         } else {
@@ -77,7 +80,7 @@ public final class PageNavigator extends BasePage implements Task {
             }
 
             this.pageState.itemCount = 0;
-            this.pageState.type = 0;
+            this.pageState.mode = 0;
             this.pageState.pageNo = 1;
             this.pageState.pageTotal = 1;
             this.pageState.titles = null;
@@ -143,7 +146,7 @@ public final class PageNavigator extends BasePage implements Task {
             PageState p;
             p = this.pageState;
 
-            p.type = modelResult.status;
+            p.mode = modelResult.status;
             p.pageNo = modelResult.currentPage;
             p.pageTotal = modelResult.totalPages;
             int k2;
@@ -175,7 +178,7 @@ public final class PageNavigator extends BasePage implements Task {
             // Every row gets id 90200, the same id used when registering the child entry.
             p.icons[i] = 90200;
             // Rows are registered in the store only when the status is 1 or the mode is "4".
-            if (p.type == 1 || this.pageMode.equals("4")) {
+            if (p.mode == 1 || this.pageMode.equals("4")) {
               // child keys of these modes are marked with the "^~~^" prefix
               if (this.pageMode.equals("7") || this.pageMode.equals("6")){
                 p.targets[i] = new StringBuffer().append("^~~^").append(p.targets[i])
@@ -205,7 +208,7 @@ public final class PageNavigator extends BasePage implements Task {
         if (modelResultCode == 2) {
         {
           PageState p = this.pageState;
-          p.type = modelResult.status;
+          p.mode = modelResult.status;
         }
                 // Inner position and count come from the reply, for later first, last, previous,
                 // next and jump commands.
@@ -357,7 +360,8 @@ public final class PageNavigator extends BasePage implements Task {
             HBMain.instance.canvas.returnToHome();
           }
         } else {
-          HBMain.instance.canvas.returnToHome();
+          // The validator has shown why; only the wait animation ends here.
+          HBMain.instance.canvas.hideDialog();
         }
       } else {
         PageNavigator pageNavigator = this;
@@ -694,7 +698,7 @@ public final class PageNavigator extends BasePage implements Task {
         this.pageMode = "4";
         this.refreshing = false;
         this.pageState.itemCount = 0;
-        this.pageState.type = 0;
+        this.pageState.mode = 0;
         this.pageState.pageNo = 1;
         this.pageState.pageTotal = 1;
         pageIndex = 1;

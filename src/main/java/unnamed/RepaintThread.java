@@ -25,8 +25,8 @@ final class RepaintThread implements Runnable {
          this.owner.repaint();
       }
 
-      // After the dialog closes, clears it and marks the browser ready.
-      this.owner.hideDialog();
+      // After the dialog closes, marks the browser ready. The flag is left alone: a new wait may
+      // already have set it again.
       if(!this.owner.browser.enabled) {
          this.owner.browser.enabled = true;
       }

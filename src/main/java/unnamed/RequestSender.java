@@ -40,13 +40,18 @@ public final class RequestSender {
             body.append(names[i]).append(values[i]);
         }
         String url = StatsReporter.selectChannelWithSuffix(action) + param + StatsReporter.getReport();
-        int status = send(url, body.toString());
+        int status = request(url, body.toString());
         StatsReporter.flushReport();
         return status;
     }
 
-    /** 发送请求：有请求体时用 POST，否则用 GET */
-    public final int send(String url, String body) {
+    /** 下载 host 上 path 处的数据，如图片 */
+    public final int send(String host, String path) {
+        return request(host + path, null);
+    }
+
+    /** 有请求体时用 POST，否则用 GET */
+    private int request(String url, String body) {
         if (url == null || !url.startsWith("http://")) {
             return -100;
         }

@@ -133,7 +133,8 @@ public abstract class AppHarness {
     /** Waits until no task, wait animation or carousel slide is running. */
     static void waitIdle() throws InterruptedException {
         Thread.sleep(50);
-        for (int i = 0; i < 200 && (canvas.isDialogShowing() || !canvas.browser.enabled); i++) {
+        for (int i = 0; i < 200 && (canvas.isDialogShowing() || !canvas.browser.enabled
+                || MenuScreen.isScrollingLeft(canvas.browser) || MenuScreen.isScrollingRight(canvas.browser)); i++) {
             Thread.sleep(50);
         }
         Thread.sleep(50);
