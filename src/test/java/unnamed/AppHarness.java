@@ -13,8 +13,12 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 
+import java.util.Vector;
+
 import org.junit.BeforeClass;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
+import org.microemu.app.ui.MessageListener;
 
 import stubs.SmsStandIn;
 import stubs.TalkServer;
@@ -33,6 +37,8 @@ public abstract class AppHarness {
     static volatile String frontReply;
     /** Requests that reached the front. */
     static volatile int requests;
+    /** What the emulator reported: the URLs the app asked the host to open, among others. */
+    static final Vector hostMessages = new Vector();
 
     @BeforeClass
     public static void startApp() throws Exception {
@@ -66,6 +72,11 @@ public abstract class AppHarness {
         final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "--device",
                 "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", HBMain.class.getName()};
         SmsStandIn.install();
+        Message.addListener(new MessageListener() {
+            public void showMessage(int level, String title, String text, Throwable error) {
+                hostMessages.addElement(text);
+            }
+        });
         new Thread(new Runnable() {
             public void run() {
                 Headless.main(args);
@@ -105,11 +116,7 @@ public abstract class AppHarness {
     /** From any screen: goes to tab ring (0 客服 ... 4 短信) and fires row row of it. */
     static void open(int ring, int row) throws InterruptedException {
         toTab(ring);
-        MenuScreen.resetCursor(current());
-        for (int i = 0; i < row; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
+        row(row);
     }
 
     /** From any screen: goes back to the tabs and turns the carousel to tab ring. */
@@ -121,6 +128,30 @@ public abstract class AppHarness {
         while (PageState.ringIndex != ring) {
             press(PageState.ringIndex < ring ? RIGHT : LEFT);
         }
+    }
+
+    /** Fires row n of the current page. */
+    static void row(int n) throws InterruptedException {
+        MenuScreen.resetCursor(current());
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** Runs entry n of the left soft key's menu. */
+    static void menu(int n) throws InterruptedException {
+        press(LEFT_SOFT);
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /** The last URL the app asked the host to open. */
+    static String lastOpened() throws InterruptedException {
+        Thread.sleep(300);
+        return (String) hostMessages.lastElement();
     }
 
     /** Types digits into the focused field with the number keys. */

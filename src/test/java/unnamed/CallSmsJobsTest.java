@@ -131,15 +131,6 @@ public class CallSmsJobsTest extends AppHarness {
         assertEquals("您的手机机型已设置为A660。", shownDialog().message);
     }
 
-    /** Fires row n of the current page. */
-    private static void row(int n) throws Exception {
-        MenuScreen.resetCursor(current());
-        for (int i = 0; i < n; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
-    }
-
     @Test
     public void writtenMessageGoesInPartsOf49ToEveryNumberOf11Digits() throws Exception {
         open(4, 0);

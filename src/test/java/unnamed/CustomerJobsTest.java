@@ -8,8 +8,6 @@ import com.hb.talk.frame.HBMain;
 import java.util.Vector;
 
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /** Jobs 19, 20, 21 and 24: complaint form, latest offers, channel update, hotlines. */
 public class CustomerJobsTest extends AppHarness {
@@ -77,20 +75,12 @@ public class CustomerJobsTest extends AppHarness {
 
     @Test
     public void hotlinesDialTheNumberOfTheirName() throws Exception {
-        final Vector urls = new Vector();
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable error) {
-                urls.addElement(text);
-            }
-        });
         open(0, 0);
         assertEquals("投诉热线", current().titles[1]);
         press(DOWN, LEFT_SOFT);
-        Thread.sleep(300);
-        assertTrue(((String) urls.lastElement()).endsWith("tel:05550100002"));
+        assertTrue(lastOpened().endsWith("tel:05550100002"));
         toTab(0);
         press(LEFT_SOFT, DOWN, DOWN, DOWN, DOWN, FIRE);
-        Thread.sleep(300);
-        assertTrue(((String) urls.lastElement()).endsWith("tel:05550100001"));
+        assertTrue(lastOpened().endsWith("tel:05550100001"));
     }
 }

@@ -3,54 +3,22 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 import stubs.SmsStandIn;
 
 /** Job 26: news channels, their items, item pages and commands. */
 public class NewsTest extends AppHarness {
-    static final Vector urls = new Vector();
-
     @Before
     public void toTheFirstChannel() throws Exception {
-        if (urls.isEmpty()) {
-            Message.addListener(new MessageListener() {
-                public void showMessage(int level, String title, String text, Throwable error) {
-                    urls.addElement(text);
-                }
-            });
-            urls.addElement("");
-        }
         signIn();
         toTab(5);
         assertEquals("娱乐爆料", current().titles[0]);
         row(0);
         assertEquals("102", current().name);
-    }
-
-    /** Fires row n of the current list. */
-    static void row(int n) throws Exception {
-        MenuScreen.resetCursor(current());
-        for (int i = 0; i < n; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
-    }
-
-    /** Runs entry n of the current list's left menu. */
-    static void menu(int n) throws Exception {
-        press(LEFT_SOFT);
-        for (int i = 0; i < n; i++) {
-            press(DOWN);
-        }
-        press(FIRE);
     }
 
     @Test
@@ -183,8 +151,7 @@ public class NewsTest extends AppHarness {
         row(4);
         assertEquals("铃声《月光》，大小120K，是否下载？", shownDialog().message);
         press(LEFT_SOFT);
-        Thread.sleep(300);
-        assertTrue(((String) urls.lastElement()).endsWith(serverUrl() + "app.jad"));
+        assertTrue(lastOpened().endsWith(serverUrl() + "app.jad"));
     }
 
     @Test

@@ -3,14 +3,10 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Vector;
-
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
-import org.microemu.app.ui.Message;
-import org.microemu.app.ui.MessageListener;
 
 /** Job 22: software update and the popup's automatic update; the last test leaves the app. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -32,12 +28,6 @@ public class SoftwareUpdateTest extends AppHarness {
 
     @Test
     public void softwareUpdateTellsUpToDateThenOffersAndOpensTheNewClient() throws Exception {
-        final Vector urls = new Vector();
-        Message.addListener(new MessageListener() {
-            public void showMessage(int level, String title, String text, Throwable error) {
-                urls.addElement(text);
-            }
-        });
         signIn();
         open(0, 5);
         assertEquals("您使用的软件是最新版本", shownDialog().message);
@@ -45,8 +35,7 @@ public class SoftwareUpdateTest extends AppHarness {
         open(0, 5);
         assertEquals("您的版本是100当前最新版本是101。是否更新到最新版本？", shownDialog().message);
         press(LEFT_SOFT);
-        Thread.sleep(300);
-        assertTrue(((String) urls.lastElement()).endsWith(serverUrl() + "app.jad"));
+        assertTrue(lastOpened().endsWith(serverUrl() + "app.jad"));
         assertTrue(MIDletBridge.getMIDletContext().isLauncher());
     }
 }
