@@ -109,7 +109,7 @@ public final class MenuScreen {
         this.font = font;
         this.scrollBarWidth = MenuManager.getIconImage().getWidth() + 2;
         // ringIndex is static and shared by every MenuScreen. The screen starts on ring slot 3, so
-        // the root page needs at least four actions.
+        // the root page needs at least four targets.
         PageState.ringIndex = 3;
         // The icons split around a centre slot: 7 give 3 left and 3 right, and 6 give 3 left and 2
         // right.
@@ -303,7 +303,7 @@ public final class MenuScreen {
     }
 
     /**
-     * The carousel header is drawn when a dialog is showing or the page kind is not -10. The body,
+     * The carousel header is drawn when a dialog is showing or the page type is not -10. The body,
      * scroll bar, bottom bar, popup and soft keys are drawn only while no dialog is showing. The
      * popup comes after the body so it covers it, and the soft keys come last.
      */
@@ -355,7 +355,7 @@ public final class MenuScreen {
                 if (this.currentItem.extras != null) {
                     if (this.needsRedraw && this.lines != null && this.lines.size() > 0) {
                         // The detail header line sits just above detailTop and shows
-                        // curPage/pageCount. Up to pageRows entries from scrollTop follow below
+                        // pageNo/pageTotal. Up to pageRows entries from scrollTop follow below
                         // it.
                         int y = this.detailTop;
                         g.setColor(72, 87, 98);
@@ -550,7 +550,7 @@ public final class MenuScreen {
 
     /**
      * Chooses the soft-key labels from the current page on every paint, then draws them. The right
-     * label is softKeys[cursor] when that index exists, else softKeys[0] when it is non-empty,
+     * label is rightLabels[cursor] when that index exists, else rightLabels[0] when it is non-empty,
      * else the default. An open popup or submenu forces the cancel label on the right.
      */
     private void paintSoftKeys(Graphics graphics) {
@@ -935,8 +935,8 @@ public final class MenuScreen {
     }
 
     /**
-     * Removes the child pages named in actions, clears this page and shows its parent. The removal
-     * must come first because clearItem nulls actions. parentKey survives clearItem, so the parent
+     * Removes the child pages named in targets, clears this page and shows its parent. The removal
+     * must come first because clearItem nulls targets. parent survives clearItem, so the parent
      * lookup still works.
      */
     public final void advanceItem() {
@@ -967,11 +967,11 @@ public final class MenuScreen {
                 HBMain.instance.canvas.showPage(page = HBMain.instance.pages.fetchPage(this.currentItem.parent));
                 return;
             }
-            // An empty parentKey marks the root, and going back from it asks for exit
+            // An empty parent marks the root, and going back from it asks for exit
             // confirmation.
             if (!this.currentItem.parent.equals("")) {
                 final PageState parent = HBMain.instance.pages.getPage(this.currentItem.parent);
-                // clearItem nulls actions, so for mode 2 and above the child-page removal below
+                // clearItem nulls targets, so for mode 2 and above the child-page removal below
                 // does not run.
                 if (this.currentItem.mode >= 2) {
                     this.clearItem();
@@ -1006,7 +1006,7 @@ public final class MenuScreen {
     }
 
     /**
-     * Sends command to the page's handler. It does nothing when targets is null or callbackId is
+     * Sends command to the page's handler. It does nothing when targets is null or code is
      * -1. needsRedraw is cleared first and set again on any exception, so the detail body is drawn
      * again.
      */
@@ -1189,8 +1189,8 @@ public final class MenuScreen {
 
     /**
      * Works only on pages with entries, and never on type "HBParkAdd" or under parent
-     * "HBParkContact". The ring slot is reselected first. A page linked from actions at cursor
-     * wins over a handler id in targets.
+     * "HBParkContact". The ring slot is reselected first. A page linked from targets at cursor
+     * wins over a handler id in icons.
      */
     private void activateCurrent() {
         if (this.currentItem.type == -11) {
@@ -1218,7 +1218,7 @@ public final class MenuScreen {
                     return;
                 }
                 final int handlerId;
-                // targets holds one handler id per entry, and -1 means none.
+                // icons holds one handler id per entry, and -1 means none.
                 if ((handlerId = this.currentItem.icons[this.currentItem.cursor]) == -1) {
                     return;
                 }
@@ -1243,8 +1243,8 @@ public final class MenuScreen {
     /**
      * Entry 0 opens the tab list instead of closing the popup. Any other entry closes the popup,
      * restores the default labels and rebuilds the tap regions, then runs the entry. A linked page
-     * is shown from its top. Otherwise the last entry on a leaf page whose kind is not -10 runs
-     * the exit-confirm sequence. Failing both, the handler id from targets is used. The popup
+     * is shown from its top. Otherwise the last entry on a tab page whose type is not -10 runs
+     * the exit-confirm sequence. Failing both, the handler id from icons is used. The popup
      * cursor is reset afterwards.
      */
     private void confirmPopup() {
@@ -1723,7 +1723,7 @@ public final class MenuScreen {
                     }
                 }
             } else {
-                // Input page (kind -11): visibleRows buttons in a two-column grid, halfWidth wide
+                // Input page (type -11): visibleRows buttons in a two-column grid, halfWidth wide
                 // and buttonWidth tall. Entries 0 and 1 sit on softKeyRowY, entries 2 and 3 on
                 // softKeyRowY2. With width 240, entry 3 covers x 120-240.
                 for (int n = 0; n < this.visibleRows; ++n) {
@@ -1792,7 +1792,7 @@ public final class MenuScreen {
     }
 
     /**
-     * parentKey, type, kind and callbackId are kept, so the page can still return to its parent.
+     * parent, name, type and code are kept, so the page can still return to its parent.
      */
     private void clearItem() {
         this.currentItem.itemCount = 0;

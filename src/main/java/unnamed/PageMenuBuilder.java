@@ -45,7 +45,7 @@ public final class PageMenuBuilder {
             Vector navIds = new Vector();
 
             // Previous and next entry commands appear only for type "1" with more than one entry,
-            // an index within range, and pageType other than "100". Index 0 gets only next, and
+            // an index within range, and a name other than "100". Index 0 gets only next, and
             // the last index gets only previous.
             if (pageState.cursor <= pageState.itemCount - 1
                  && pageState.itemCount > 1 && menuType.equals("1")

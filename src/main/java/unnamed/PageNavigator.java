@@ -67,7 +67,7 @@ public final class PageNavigator extends BasePage implements Task {
         PageState pageState2;
         // With mode above 1 and codes present, the current list is kept and refetched in
         // refreshing mode. Otherwise the list is emptied, and the item code comes from the parent
-        // page's selection when parentCode is set.
+        // page's selection when parent is set.
         if (this.pageState.mode > 1 && this.pageState.codes != null) {
             currentItemCode = this.pageState.codes[this.pageState.cursor];
             this.refreshing = true;
@@ -106,8 +106,8 @@ public final class PageNavigator extends BasePage implements Task {
     }
 
     /**
-     * Consumes the reply that run parked on the screen. Clearing pendingResult, pendingItems and
-     * pendingResultType (-1) first keeps the same reply from being applied twice. Type 1 is a list
+     * Consumes the reply that run parked on the screen. Clearing menu, items and
+     * pendingCount (-1) first keeps the same reply from being applied twice. Type 1 is a list
      * page, 2 a message, 3 a form, 4 an image, 5 a download prompt, and 7/8 a choice dialog.
      */
     private void applyResult() {
@@ -668,7 +668,7 @@ public final class PageNavigator extends BasePage implements Task {
         this.submitPage();
         break;
       case 100017:
-        // A non-numeric entry throws in parseInt; the catch below only hides the waiting screen.
+        // A non-numeric entry throws in parseInt; the catch below only returns to the page.
         String text = dialog.getItem(0).getText();
         this.goToPage(Integer.parseInt(text));
         break;
