@@ -16,18 +16,18 @@ import javax.microedition.lcdui.TextBox;
 
 /** 提示信息界面：在画布上绘制对话框、表单并处理按键和触屏 */
 public class DialogView implements CommandListener {
-    protected Font font;
-    protected int left;
-    protected int top;
-    protected int width;
-    protected int height;
+    private Font font;
+    private int left;
+    private int top;
+    private int width;
+    private int height;
     private int bottomBar;
     private int rowHeight;
     private int softKeyY;
 
-    protected Dialog dialog;
+    private Dialog dialog;
     private CommandSet commands;
-    protected PageCallback callback;
+    private PageCallback callback;
 
     /** 每一行的文字、所属条目（-1 为说明文字）和种类：0 文字，1 标题，2 输入框，4 图片，10 起为第几个选项 */
     private Vector rowTexts = new Vector();
