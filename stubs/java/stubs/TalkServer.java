@@ -29,7 +29,8 @@ import javax.imageio.ImageIO;
  * service. One HTTP handler on 127.0.0.1 answers every request the app sends, in the framed reply
  * format NetworkGateway parses, computed from the request's own fields. It keeps accounts in
  * memory, takes its content from stubs/talkserver.properties, and answers billing (recharges,
- * transfers, paid items) as unpaid: nothing is ever credited. Start: java stubs.TalkServer [port].
+ * transfers, paid items) as unpaid: nothing is ever credited. It also plays the cmwap gateway: a
+ * request naming the server in X-Online-Host is answered the same. Start: java stubs.TalkServer [port].
  */
 public final class TalkServer implements HttpHandler {
     private static final String SESSION_MARK = "Q2Fpc2hvdyVeJiFB";
@@ -90,7 +91,8 @@ public final class TalkServer implements HttpHandler {
 
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+        String host = exchange.getRequestHeaders().getFirst("X-Online-Host");
+        String base = "http://" + (host != null ? host : exchange.getRequestHeaders().getFirst("Host"));
         byte[] reply;
         if (path.startsWith("/img/")) {
             reply = picture(path.substring(5, path.indexOf('.')));

@@ -151,6 +151,11 @@ public final class AccountStore {
         return server == null ? "" : server;
     }
 
+    /** cmwap 网关的 host:port，来自应用描述文件的 HB-Gateway 设置 */
+    public static String getGateway() {
+        return HBMain.instance.getAppProperty("HB-Gateway");
+    }
+
     public static String getCallChannel() {
         return getServer() + "call";
     }

@@ -50,13 +50,22 @@ public final class RequestSender {
         return request(host + path, null);
     }
 
-    /** 有请求体时用 POST，否则用 GET */
+    /** 有请求体时用 POST，否则用 GET；cmwap 时经网关发送，X-Online-Host 指明原主机 */
     private int request(String url, String body) {
         if (url == null || !url.startsWith("http://")) {
             return -100;
         }
         try {
+            int slash = url.indexOf('/', 7);
+            String host = url.substring(7, slash < 0 ? url.length() : slash);
+            boolean cmwap = AccountStore.isCmwap();
+            if (cmwap) {
+                url = "http://" + AccountStore.getGateway() + url.substring(7 + host.length());
+            }
             this.connection = (HttpConnection) Connector.open(url);
+            if (cmwap) {
+                this.connection.setRequestProperty("X-Online-Host", host);
+            }
             if (body != null && body.length() > 0) {
                 byte[] data = body.getBytes("UTF-8");
                 this.connection.setRequestMethod(HttpConnection.POST);

@@ -35,7 +35,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int fetchSession(TextResult param1, TextResult param2) {
-        // The loading flag is set here and not cleared in this method.
+        // The cmwap flag is set here and not cleared in this method.
         AccountStore.setCmwap(true);
         Vector params = new Vector();
         try {

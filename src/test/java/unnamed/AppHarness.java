@@ -26,16 +26,19 @@ import stubs.TalkServer;
 /**
  * Starts the server stand-in and the app once per test class, the app in the headless emulator
  * at 240x320 with empty, in-memory record stores, and drives it through the canvas keys. The app
- * talks to the stand-in through a loopback front that can answer requests itself.
+ * talks to the stand-in through a loopback front that can answer requests itself, and on cmwap
+ * through a second port that plays the gateway.
  */
 public abstract class AppHarness {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static MainCanvas canvas;
     static TalkServer server;
-    static HttpServer front;
+    static HttpServer front, gateway;
+    /** The port the last request reached and the host it named in X-Online-Host. */
+    static volatile String lastArrival;
     /** While set, the front answers every request with this text instead of the stand-in. */
     static volatile String frontReply;
-    /** Requests that reached the front. */
+    /** Requests that reached the front or the gateway. */
     static volatile int requests;
     /** What the emulator reported: the URLs the app asked the host to open, among others. */
     static final Vector hostMessages = new Vector();
@@ -47,9 +50,11 @@ public abstract class AppHarness {
         }
         server = new TalkServer("stubs/talkserver.properties");
         front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        front.createContext("/", new HttpHandler() {
+        gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        HttpHandler handler = new HttpHandler() {
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 requests++;
+                lastArrival = exchange.getLocalAddress().getPort() + " " + exchange.getRequestHeaders().getFirst("X-Online-Host");
                 String reply = frontReply;
                 if (reply == null) {
                     server.handle(exchange);
@@ -61,13 +66,17 @@ public abstract class AppHarness {
                 out.write(data);
                 out.close();
             }
-        });
+        };
+        front.createContext("/", handler);
+        gateway.createContext("/", handler);
         front.start();
+        gateway.start();
         File jad = File.createTempFile("hbtalk", ".jad");
         jad.deleteOnExit();
         FileOutputStream out = new FileOutputStream(jad);
         out.write(("MIDlet-1: HBTalk, , com.hb.talk.frame.HBMain\nMIDlet-Name: HBTalk\nMIDlet-Vendor: HB\n"
-                + "MIDlet-Version: 3.0.0\nHB-Server: " + serverUrl() + "\n").getBytes("UTF-8"));
+                + "MIDlet-Version: 3.0.0\nHB-Server: " + serverUrl() + "\nHB-Gateway: 127.0.0.1:"
+                + gateway.getAddress().getPort() + "\n").getBytes("UTF-8"));
         out.close();
         final String[] args = {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "--device",
                 "org/microemu/device/resizable/device.xml", "--resizableDevice", "240", "320", HBMain.class.getName()};

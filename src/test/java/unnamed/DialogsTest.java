@@ -12,7 +12,7 @@ import javax.microedition.lcdui.TextBox;
 
 import org.junit.Test;
 
-/** Dialogs and forms: jobs 23 (network setting), 25 (about) and 8 (change password checks). */
+/** Dialogs and forms: jobs 23 (network setting, cmwap through the gateway), 25 (about) and 8 (change password checks). */
 public class DialogsTest extends AppHarness {
 
     @Test
@@ -29,6 +29,13 @@ public class DialogsTest extends AppHarness {
         assertEquals("网络设置成功！", shownDialog().message);
         setStatic(AccountStore.class, "values", null);
         assertTrue(AccountStore.isCmwap());
+        signIn();
+        open(1, 1);
+        assertEquals("您的账号8001当前积分为120分。", shownDialog().message);
+        assertEquals(gateway.getAddress().getPort() + " 127.0.0.1:" + front.getAddress().getPort(), lastArrival);
+        AccountStore.setCmwap(false);
+        open(1, 1);
+        assertEquals(front.getAddress().getPort() + " null", lastArrival);
     }
 
     @Test
