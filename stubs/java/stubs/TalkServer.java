@@ -55,6 +55,8 @@ public final class TalkServer implements HttpHandler {
         String gender = "男";
         String birthday = "1980-01-01";
         String city = "";
+        /** The phone model the model picker set, or null. */
+        String model;
         String signature = "";
     }
 
@@ -167,7 +169,7 @@ public final class TalkServer implements HttpHandler {
         case "88":
             return infoService(c, f, p, base);
         case "8":
-            return models(c, f.get("a"), Integer.parseInt(f.getOrDefault("a1", "1")));
+            return models(c, f.get("a"), Integer.parseInt(f.getOrDefault("a1", "1")), signedInAs(p));
         case "15":
             return smsService(c, f, p);
         case "30":
@@ -428,9 +430,12 @@ public final class TalkServer implements HttpHandler {
         return this.config.getProperty(key, "");
     }
 
-    /** Model picker steps 2 to 4 list, five a page; step 5 sets the model chosen. */
-    private String models(String step, String selected, int page) {
+    /** Model picker steps 2 to 4 list, five a page; step 5 sets the model chosen for the account. */
+    private String models(String step, String selected, int page, Account account) {
         if (step.equals("5")) {
+            if (account != null) {
+                account.model = modelName(selected);
+            }
             return ok("您的手机机型已设置为" + modelName(selected) + "。");
         }
         String[] rows = list(step.equals("2") ? "models.root" : "models." + selected).split(";");
@@ -570,11 +575,13 @@ public final class TalkServer implements HttpHandler {
 
     /**
      * A content page: a channel (or 我的易读, code 100) lists its items five a page; an item shows its
-     * text (in pages of 40 characters), picture, form, choice or download; a form or choice sent
-     * back is acknowledged.
+     * text (in pages of 40 characters), picture, form, choice or download; an item that needs the
+     * phone model asks for it until the account has one, then shows its text for that model; a form
+     * or choice sent back is acknowledged.
      */
     private String content(Map<String, String> f, String[] p, String base) {
-        if (signedInAs(p) == null) {
+        Account account = signedInAs(p);
+        if (account == null) {
             return refuse("账号或密码错误，请重新设置您的账号。");
         }
         String code = f.getOrDefault("c2", "");
@@ -604,8 +611,8 @@ public final class TalkServer implements HttpHandler {
                 column(items, row[0], row[1]);
                 column(items, 0, row[2].endsWith("*") ? "收费" : "");
             }
-        } else if (kind.startsWith("text")) {
-            String text = list("text." + code);
+        } else if (kind.startsWith("text") || kind.equals("model") && account.model != null) {
+            String text = list("text." + code).replace("{model}", String.valueOf(account.model));
             pages = (text.length() + 39) / 40;
             page = Math.min(Math.max(page, 1), pages);
             items.add(2);

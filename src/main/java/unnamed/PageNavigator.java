@@ -734,7 +734,7 @@ public final class PageNavigator extends BasePage implements Task {
         this.submitPage();
         break;
       case 100068:
-        new ModelSelector().onEnter(this.pageState);
+        new ModelSelector().onEnter(new PageState());
         break;
       case 100070:
         this.showPageInput(100071);

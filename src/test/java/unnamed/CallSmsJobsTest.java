@@ -129,6 +129,12 @@ public class CallSmsJobsTest extends AppHarness {
         assertEquals("A660", shownDialog().getItem(0).getItemLabels()[1]);
         press(FIRE, DOWN, FIRE, LEFT_SOFT, RIGHT_SOFT);
         assertEquals("您的手机机型已设置为A660。", shownDialog().message);
+        press(RIGHT_SOFT);
+        assertEquals(2, current().pageNo);
+        assertEquals(2, current().pageTotal);
+        assertEquals("手机主题", current().titles[2]);
+        row(2);
+        assertEquals("为您的A660精选的手机主题：清新绿、星空蓝、中国红，选一款换上吧。", shownDialog().getText());
     }
 
     @Test
