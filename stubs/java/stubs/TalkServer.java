@@ -433,10 +433,11 @@ public final class TalkServer implements HttpHandler {
     /** Model picker steps 2 to 4 list, five a page; step 5 sets the model chosen for the account. */
     private String models(String step, String selected, int page, Account account) {
         if (step.equals("5")) {
+            String name = modelName(selected);
             if (account != null) {
-                account.model = modelName(selected);
+                account.model = name;
             }
-            return ok("您的手机机型已设置为" + modelName(selected) + "。");
+            return ok("您的手机机型已设置为" + name + "。");
         }
         String[] rows = list(step.equals("2") ? "models.root" : "models." + selected).split(";");
         if (rows[0].isEmpty()) {

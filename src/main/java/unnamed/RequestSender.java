@@ -56,14 +56,14 @@ public final class RequestSender {
             return -100;
         }
         try {
-            int slash = url.indexOf('/', 7);
-            String host = url.substring(7, slash < 0 ? url.length() : slash);
-            boolean cmwap = AccountStore.isCmwap();
-            if (cmwap) {
+            String host = null;
+            if (AccountStore.isCmwap()) {
+                int slash = url.indexOf('/', 7);
+                host = url.substring(7, slash < 0 ? url.length() : slash);
                 url = "http://" + AccountStore.getGateway() + url.substring(7 + host.length());
             }
             this.connection = (HttpConnection) Connector.open(url);
-            if (cmwap) {
+            if (host != null) {
                 this.connection.setRequestProperty("X-Online-Host", host);
             }
             if (body != null && body.length() > 0) {
