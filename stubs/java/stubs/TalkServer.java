@@ -430,7 +430,10 @@ public final class TalkServer implements HttpHandler {
         return this.config.getProperty(key, "");
     }
 
-    /** Model picker steps 2 to 4 list, five a page; step 5 sets the model chosen for the account. */
+    /**
+     * Model picker steps 2 to 4 list, five a page, and nothing past the last page; step 5 sets the
+     * model chosen for the account.
+     */
     private String models(String step, String selected, int page, Account account) {
         if (step.equals("5")) {
             String name = modelName(selected);
@@ -440,11 +443,10 @@ public final class TalkServer implements HttpHandler {
             return ok("您的手机机型已设置为" + name + "。");
         }
         String[] rows = list(step.equals("2") ? "models.root" : "models." + selected).split(";");
-        if (rows[0].isEmpty()) {
+        if (rows[0].isEmpty() || (page - 1) * 5 >= rows.length) {
             return ok("OK", 1, 1, 0, 2);
         }
         int pages = (rows.length + 4) / 5;
-        page = Math.min(Math.max(page, 1), pages);
         List<Object> payload = new ArrayList<>();
         payload.add(pages);
         payload.add(page);

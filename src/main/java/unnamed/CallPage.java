@@ -114,7 +114,7 @@ public class CallPage implements Task, PageCallback {
         ListItem profile = new ListItem();
         Vector phones = new Vector();
         TextResult result = new TextResult();
-        String[] values = new String[]{this.input};
+        String[] values = new String[]{this.numbers[0]};
         String refreshFlag = "0";
         // "1" is sent while the app flag is set; the flag is cleared only after success.
         if (HBMain.instance.callFlag) {
@@ -142,7 +142,7 @@ public class CallPage implements Task, PageCallback {
             if ("".equals(this.input)) {
                 HBMain.instance.canvas.showMessage("对方号码不能为空，请输入！", this);
             } else {
-                // '#' becomes ',' in the stored number.
+                // '#' becomes ',' in the number that run sends.
                 this.numbers[0] = this.input.replace('#', ',');
                 HBMain.instance.worker.execute(this);
             }

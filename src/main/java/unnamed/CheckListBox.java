@@ -21,7 +21,7 @@ public class CheckListBox {
         for (int i = 0; i < data.length(); i++) {
             char ch = data.charAt(i);
             String hexString;
-            if (ch >= '\u000f') {
+            if (ch <= '\u000f') {
                 hexString = new StringBuffer("0").append(Integer.toHexString(ch)).toString();
             } else {
                 hexString = Integer.toHexString(ch);
@@ -185,7 +185,7 @@ public class CheckListBox {
     public void moveDown() {
         if (this.selectedIndex < this.items.length - 1) {
             ++this.selectedIndex;
-            if (this.scrollBar != null && this.selectedIndex > this.visibleCount - 1) {
+            if (this.scrollBar != null && this.selectedIndex == this.scrollBar.getPosition() + this.visibleCount) {
                 this.scrollBar.scrollDown();
             }
         }

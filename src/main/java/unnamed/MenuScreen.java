@@ -153,7 +153,7 @@ public final class MenuScreen {
         this.rightLabelX = w - this.font.stringWidth(this.rightLabel) - 5;
         if ((this.popup = HBMain.instance.pages.getPopupPage()) != null && this.popup.itemCount > 0) {
             for (int i = 0; i < this.popup.itemCount; ++i) {
-                this.popupTextWidth = this.font.stringWidth(this.popup.titles[i]);
+                this.popupTextWidth = Math.max(this.popupTextWidth, this.font.stringWidth(this.popup.titles[i]));
             }
             this.popupLineHeight = this.font.getHeight() + this.textPad;
             this.popupHeight = this.popupLineHeight * this.popup.itemCount;
@@ -242,7 +242,7 @@ public final class MenuScreen {
                     int expectedVisualWidth = this.width - this.itemIcon.getWidth() - 12;
                     // Type "7" in mode 2 draws entry 0 with selectedIcon, so that entry wraps to
                     // the width left beside that icon. paint picks the same icon.
-                    if (this.currentItem.name.equals("7") && this.currentItem.mode == 2 && i == 0) {
+                    if (this.getCurrentType().equals("7") && this.currentItem.mode == 2 && i == 0) {
                         expectedVisualWidth = this.width - this.selectedIcon.getWidth() - 12;
                     }
                     final String[] wrapText = MainCanvas.wrapText(this.font, this.currentItem.titles[i], expectedVisualWidth);
@@ -462,7 +462,7 @@ public final class MenuScreen {
             g.setClip(0, 0, this.width, this.height + this.top);
         }
         int leftIndex = PageState.ringIndex - 1;
-        if (currentFrame == 0) {
+        if (leftIndex < 0) {
             leftIndex = length - 1;
         }
         Integer.parseInt(HBMain.instance.pages.iconOrder[leftIndex]);
@@ -835,7 +835,7 @@ public final class MenuScreen {
                     this.rightIndex = 0;
                 }
 
-                Integer.parseInt(HBMain.instance.pages.iconOrder[PageState.ringIndex]);
+                this.slideOffset = Integer.parseInt(HBMain.instance.pages.iconOrder[this.rightIndex]);
                 this.scrollX  = this.centerX - this.slideSpacing;
                 this.slideFromRight = this.centerX + this.rightSlideCount * this.slideSpacing;
                 if (--PageState.ringIndex < 0) {
@@ -1693,7 +1693,7 @@ public final class MenuScreen {
                             int lineCount;
                             // Capped at two lines, as in showItem. For example, three wrapped
                             // lines plus a non-empty extra give a region 3 * lineHeight tall.
-                            if ((lineCount = MainCanvas.wrapText(this.font, this.currentItem.titles[0], this.width - iconWidth - 10).length) > 2) {
+                            if ((lineCount = MainCanvas.wrapText(this.font, this.currentItem.titles[index], this.width - iconWidth - 10).length) > 2) {
                                 lineCount = 2;
                             }
                             if (this.currentItem.extras[this.currentItem.cursor] != null && !"".equals(this.currentItem.extras[this.currentItem.cursor])) {

@@ -188,9 +188,16 @@ public final class MenuStore {
 			this.useRms = false;
 			if (this.resolveFileUrl() != null) {
 				// The read is retried once before the cache is cleared.
-				if (this.readFile() == null && this.readFile() == null) {
+				String text;
+				if ((text = this.readFile()) == null && (text = this.readFile()) == null) {
 					this.clearCache();
 					return;
+				}
+				// The file holds the "#title,key,kind,order,extra...#:" rows that saveFileData writes.
+				String[] rows = Validator.split(text.substring(1, text.indexOf("#:")), "#");
+				for (int i = 0; i < rows.length; i++) {
+					String[] parts = Validator.split(rows[i], ",");
+					this.addItem(parts[0], parts[1], parts[2], parts[3], parts[4]);
 				}
 			} else {
 				try {
@@ -502,8 +509,9 @@ public final class MenuStore {
 	}
 
 	private boolean writeFile(byte[] data) {
+		FileConnection conn = null;
 		try {
-			FileConnection conn = (FileConnection) Connector.open(fileUrl);
+			conn = (FileConnection) Connector.open(fileUrl);
 			// An existing file is deleted and re-created so that no tail of a longer earlier file
 			// survives the write.
 			if (!conn.exists()) {
@@ -517,12 +525,16 @@ public final class MenuStore {
 			OutputStream out = conn.openOutputStream();
 			out.write(data);
 			out.close();
-			conn.close();
 			return true;
 		} catch (SecurityException e) {
 			return false;
 		} catch (Exception e) {
 			return false;
+		} finally {
+			try {
+				conn.close();
+			} catch (Exception e) {
+			}
 		}
 	}
 
@@ -530,6 +542,7 @@ public final class MenuStore {
 		try {
 			FileConnection conn = (FileConnection) Connector.open(this.fileUrl);
 			if (!conn.exists()) {
+				conn.close();
 				return null;
 			}
 			InputStream in = conn.openInputStream();
@@ -537,6 +550,7 @@ public final class MenuStore {
 			in.read(data);
 			String text = decodeUtf(data);
 			in.close();
+			conn.close();
 			return text;
 		} catch (Exception e) {
 			return null;

@@ -16,6 +16,8 @@ public final class ModelSelector extends BasePage implements Task {
     private int currentPage = 1;
     private boolean hasMore;
     private String selectedName = "";
+    /** Set while the fetch under way is the step that onCommand advanced to. */
+    private boolean advanced;
 
     public final void onExecute() {
         Dialog dialog = new Dialog();
@@ -43,8 +45,8 @@ public final class ModelSelector extends BasePage implements Task {
     }
 
     /**
-     * On failure or an empty result, step moves back one so the same step is fetched again next
-     * time.
+     * On failure or an empty result after a confirm, step moves back one so the same step is
+     * fetched again next time.
      */
     public final void run() {
         new TalkApi();
@@ -72,11 +74,15 @@ public final class ModelSelector extends BasePage implements Task {
                 HBMain.instance.canvas.hideDialog();
             } else {
                 // Undoes the advance made in onCommand.
-                step = String.valueOf(Integer.parseInt(step) - 1);
+                if (advanced) {
+                    step = String.valueOf(Integer.parseInt(step) - 1);
+                }
                 HBMain.instance.canvas.showMessageWithBack("没有找到匹配的机型！");
             }
         } else {
-            step = String.valueOf(Integer.parseInt(step) - 1);
+            if (advanced) {
+                step = String.valueOf(Integer.parseInt(step) - 1);
+            }
             CallPage.showErrorWithCallback(status, text.text, this);
         }
     }
@@ -93,6 +99,9 @@ public final class ModelSelector extends BasePage implements Task {
                     selectedName = ((String[]) models.elementAt(index))[1];
                 }
                 step = String.valueOf(Integer.parseInt(step) + 1);
+                // The next step starts at its first page.
+                currentPage = 1;
+                advanced = true;
                 HBMain.instance.worker.execute(this);
                 break;
             case 400:
@@ -103,6 +112,7 @@ public final class ModelSelector extends BasePage implements Task {
                 if (state.pageNo < state.pageTotal) {
                     currentPage = state.pageNo + 1;
                 }
+                advanced = false;
                 HBMain.instance.worker.execute(this);
                 break;
         }

@@ -69,9 +69,10 @@ public final class MsgUpdateTask extends BasePage implements Task {
             String[] content = dataBuffer.lines;
             RecordData record = new RecordData();
             byte[] data;
+            RecordStore rs = null;
             try {
                 boolean first = true;
-                RecordStore rs = RecordStore.openRecordStore(record.recordName, true);
+                rs = RecordStore.openRecordStore(record.recordName, true);
                 if (rs.getNumRecords() > 0) {
                     data = rs.getRecord(1);
                     record.load(data);
@@ -99,10 +100,17 @@ public final class MsgUpdateTask extends BasePage implements Task {
                 } else {
                     rs.setRecord(1, data, 0, data.length);
                 }
-                //关闭 record store
-                rs.closeRecordStore();
             } catch (Exception e) {
                 e.printStackTrace();
+                // The messages were not stored, so no success is shown.
+                CallPage.showError(-999, null);
+                return;
+            } finally {
+                //关闭 record store
+                try {
+                    rs.closeRecordStore();
+                } catch (Exception e) {
+                }
             }
             //返回成功
             HBMain.instance.canvas.showMessageWithBack(opInfo.text);

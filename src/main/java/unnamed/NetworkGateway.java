@@ -455,9 +455,9 @@ public final class NetworkGateway {
                     n = Integer.parseInt((String) parsed.elementAt(0));
                 } catch (NumberFormatException e) {
                 }
-                // The phone list is read only when its count exceeds 1. Otherwise the remaining
+                // The phone list is read only when its count is at least 1. Otherwise the remaining
                 // fields stay in parsed.
-                if (n > 1) {
+                if (n > 0) {
                     for (int i = 0; i < n; i++) {
                         PhoneEntry entry;
                         (entry = new PhoneEntry()).setName((String) parsed

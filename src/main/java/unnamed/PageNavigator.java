@@ -181,7 +181,7 @@ public final class PageNavigator extends BasePage implements Task {
             if (p.mode == 1 || this.pageMode.equals("4")) {
               // child keys of these modes are marked with the "^~~^" prefix
               if (this.pageMode.equals("7") || this.pageMode.equals("6")){
-                p.targets[i] = new StringBuffer().append("^~~^").append(p.targets[i])
+                p.targets[i] = new StringBuffer().append("^~~^").append(p.codes[i])
                     .toString();
               }else{
                 p.targets[i] = String.valueOf(((SlotInfo) modelResult.items.elementAt(i)).codes[0]);

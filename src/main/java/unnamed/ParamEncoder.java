@@ -68,6 +68,8 @@ public final class ParamEncoder {
         } catch (UnsupportedEncodingException unsupportedEncodingException) {
             try {
                 outputStreamWriter = new OutputStreamWriter(byteArrayOutputStream, fallbackEncoding);
+                // Later writers are made in the encoding that worked.
+                encoding = fallbackEncoding;
             } catch (UnsupportedEncodingException ignored) {
                 // no usable encoding: the writer stays null
             }

@@ -260,7 +260,7 @@ public final class ScrollBar {
       // The hit band is 5 pixels either side of the area's bottom edge. init or setRange must have
       // run first so the images exist.
       if(x < this.areaWidth && y > this.top + this.areaHeight - 5 && y < this.top + this.areaHeight + 5) {
-         if(x > this.thumbX + this.thumbImage.getWidth()) {
+         if(x > this.thumbX + this.trackImage.getWidth()) {
             // Near either end a click jumps straight to the limit instead of stepping.
             if(this.thumbX > this.areaWidth - 5) {
                this.setHorizontalIndex(this.itemCount);
@@ -406,7 +406,8 @@ public final class ScrollBar {
       }
 
       this.vIndex = position;
-      this.thumbY = this.vIndex * this.yTrack / this.maxPosition + this.top;
+      // As in init, a zero range leaves the thumb at the top.
+      this.thumbY = (this.maxPosition > 0 ? this.vIndex * this.yTrack / this.maxPosition : 0) + this.top;
    }
 
    private void setHorizontalIndex(int index) {

@@ -41,6 +41,8 @@ final class ScrollRunnable implements Runnable {
                     }
                     //重画
                     ((Canvas) HBMain.instance.canvas).repaint();
+                    // Each step stays on screen for a moment, so the slide is seen.
+                    Thread.sleep(40);
                 }
                 //完成滚动
                 finish();

@@ -87,16 +87,21 @@ public final class ShareSmsSender implements Task, PageCallback {
 				String number = numbers[i];
 				int partCount = parts.length;
 				for (int j = 0; j < partCount; j++) {
+					MessageConnection messageConnection = null;
 					try {
 						// Each part gets its own connection. A failed part is only logged, and the
 						// remaining parts and numbers are still sent.
-						MessageConnection messageConnection = (MessageConnection) Connector.open(new StringBuffer("sms://").append(number).toString());
+						messageConnection = (MessageConnection) Connector.open(new StringBuffer("sms://").append(number).toString());
 						TextMessage textMessage = (TextMessage) messageConnection.newMessage("text");
 						textMessage.setPayloadText(parts[j]);
 						messageConnection.send(textMessage);
-						messageConnection.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						try {
+							messageConnection.close();
+						} catch (Exception e) {
+						}
 					}
 				}
 			}

@@ -37,15 +37,23 @@ final class SmsSender implements Task {
             return;
         }
 
+        MessageConnection connection = null;
         try {
-             MessageConnection connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(service));
+             connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(service));
              TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
              message.setPayloadText(AddFriendPage.getPendingPhone());
              connection.send(message);
         } catch (SecurityException e) {
             e.printStackTrace();
+            CallPage.showError(-202, null);
         } catch (Exception e) {
             e.printStackTrace();
+            CallPage.showError(-200, null);
+        } finally {
+            try {
+                connection.close();
+            } catch (Exception e) {
+            }
         }
     }
 }

@@ -78,7 +78,7 @@ public final class StatsReporter {
             case 1:
                 xcVoiceRecordCount++;
                 if (xcVoiceRecordCount >= xcInterval) {
-                    xcReportString = "&b=1,v," + AccountStore.getCallChannel();
+                    xcReportString = "&b=1,v," + AccountStore.getVoiceChannel();
                     xcVoiceRecordCount = 0;
                     AccountStore.resetVoiceCount();
                 }
@@ -98,6 +98,7 @@ public final class StatsReporter {
                     xcCallRecordCount = 0;
                     AccountStore.resetCallCount();
                 }
+                break;
             case 4:
                 xcSmsCallRecordCount++;
                 if (xcSmsCallRecordCount >= xcInterval) {

@@ -306,8 +306,9 @@ public final class TalkApi extends BaseResponse {
         names[0] = "z=";
         params[0] = "";
         // z carries arg1, then pairs and pars joined by index. arg1 "x", pairs {a,b} and pars
-        // {1,2} give "x,a*1,b*2". Null or unequal vectors leave z built from an empty string.
-        if (pairs != null && pars != null && pairs.size() == pars.size()) {
+        // {1,2} give "x,a*1,b*2". Null, empty or unequal vectors leave z built from an empty
+        // string.
+        if (pairs != null && pars != null && pairs.size() == pars.size() && pairs.size() > 0) {
             params[0] += arg1 + ",";
             for (int i = 0; i < pairs.size() - 1; i++) {
                 params[0] += (String) pairs.elementAt(i) + "*" + (String) pars.elementAt(i) + ",";
@@ -365,9 +366,9 @@ public final class TalkApi extends BaseResponse {
 
     public final int requestBatch(int code, Vector ifSave, Vector a1, ResponseData2 handler, TextResult sessionKey) {
         String content = AccountStore.getUserId() + ",";
-        // Pairs are joined as "s*a,s*a" after the user id. Null or unequal vectors send only
-        // "uid,".
-        if (ifSave != null && a1 != null && ifSave.size() == a1.size()) {
+        // Pairs are joined as "s*a,s*a" after the user id. Null, empty or unequal vectors send
+        // only "uid,".
+        if (ifSave != null && a1 != null && ifSave.size() == a1.size() && ifSave.size() > 0) {
             int len = ifSave.size();
             for (int i = 0; i < len - 1; i++) {
                 content += (String) ifSave.elementAt(i) + "*" + (String) a1.elementAt(i) + ",";
@@ -688,9 +689,9 @@ public final class TalkApi extends BaseResponse {
                                  ResponseData2 handler, TextResult sessionKey) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11&z=" + requestCode;
-        // list is comma-joined into c1 without escaping, so {"1","2"} gives "&c1=1,2". A null list
-        // leaves c1 out.
-        if (list != null) {
+        // list is comma-joined into c1 without escaping, so {"1","2"} gives "&c1=1,2". A null or
+        // empty list leaves c1 out.
+        if (list != null && list.length > 0) {
             String withList = content + "&c1=";
             for (int i = 0; i < list.length - 1; i++) {
                 withList = withList + list[i] + ",";
@@ -821,9 +822,9 @@ public final class TalkApi extends BaseResponse {
                 + "&c1=" + url
                 + "&c2=" + param2;
         StringBuffer sb = new StringBuffer();
-        // Joins lc and db by index as "l*d,l*d". If either is null or the sizes differ, c3 is
-        // built from an empty string.
-        if (lc != null && db != null && lc.size() == db.size()) {
+        // Joins lc and db by index as "l*d,l*d". If either is null or empty or the sizes differ, c3
+        // is built from an empty string.
+        if (lc != null && db != null && lc.size() == db.size() && lc.size() > 0) {
             int len = lc.size();
             for (int i = 0; i < len - 1; i++) {
                 sb.append(lc.elementAt(i).toString());
@@ -998,7 +999,7 @@ public final class TalkApi extends BaseResponse {
                 return -200;
             }
         }
-        return 0;
+        return errorCode;
     }
 
     /**

@@ -25,8 +25,8 @@ public final class UpdatePrompt extends BasePage{//增加更新提
         
         PageState prev = HBMain.instance.pages.getPage(this.pageInfo.parent);
         
+        RecordStore rs = null;
         try {
-            RecordStore rs;
             // Passing true creates the store if it is missing. Only record 1 is read, and any
             // failure leaves storage as it was constructed.
             rs = RecordStore.openRecordStore (storage.recordName, true);
@@ -34,9 +34,13 @@ public final class UpdatePrompt extends BasePage{//增加更新提
                 byte[] data = rs.getRecord(1);
                 this.storage.load(data);
             }
-            rs.closeRecordStore();
         }catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                rs.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
         
         // prev.cursor picks both the category name and the storage row read below.

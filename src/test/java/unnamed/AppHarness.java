@@ -36,6 +36,8 @@ public abstract class AppHarness {
     static HttpServer front, gateway;
     /** The port the last request reached and the host it named in X-Online-Host. */
     static volatile String lastArrival;
+    /** The path and query of the last request. */
+    static volatile String lastUri;
     /** While set, the front answers every request with this text instead of the stand-in. */
     static volatile String frontReply;
     /** Requests that reached the front or the gateway. */
@@ -55,6 +57,7 @@ public abstract class AppHarness {
             public void handle(HttpExchange exchange) throws java.io.IOException {
                 requests++;
                 lastArrival = exchange.getLocalAddress().getPort() + " " + exchange.getRequestHeaders().getFirst("X-Online-Host");
+                lastUri = exchange.getRequestURI().toString();
                 String reply = frontReply;
                 if (reply == null) {
                     server.handle(exchange);

@@ -28,6 +28,14 @@ public class CallSmsJobsTest extends AppHarness {
         press(RIGHT_SOFT, RIGHT, LEFT);
         Dialog form = (Dialog) field(canvas.inputBox, "dialog");
         assertEquals("13612345678 - ", form.getItem(1).getItemLabels()[0]);
+        // A reply that names one phone-book entry: the log shows the name beside the number.
+        frontReply = "=-=-=-=-=-0~^~^正在为您接通。~^~^0~^~^8001~^~^0~^~^1~^~^0~^~^0~^~^0~^~^0~^~^1~^~^张三~^~^1~^~^13612345678^~~^";
+        type("13612345678");
+        press(RIGHT_SOFT);
+        frontReply = null;
+        press(RIGHT_SOFT, RIGHT, LEFT);
+        form = (Dialog) field(canvas.inputBox, "dialog");
+        assertEquals("13612345678 - 张三", form.getItem(1).getItemLabels()[0]);
     }
 
     @Test
@@ -119,6 +127,12 @@ public class CallSmsJobsTest extends AppHarness {
         Dialog form = shownDialog();
         assertEquals("设置机型", form.getItem(0).getLabel());
         assertEquals(5, form.getItem(0).getItemLabels().length);
+        // A failed 更多机型 leaves the step as it was; back on the list, paging goes on.
+        frontReply = "busy";
+        press(LEFT_SOFT, FIRE);
+        frontReply = null;
+        assertEquals("网络传输错误或者网络连接不成功，请稍后再试！", shownDialog().message);
+        press(RIGHT_SOFT);
         press(LEFT_SOFT, FIRE);
         form = shownDialog();
         assertEquals("联想", form.getItem(0).getItemLabels()[1]);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -56,6 +57,16 @@ public class NetworkPathTest extends AppHarness {
         frontReply = "=-=-=-=-=-0~^~^积分120~^~^1~^~^1~^~^1~^~^4~^~^d~^~^x~^~^p1~^~^0^~~^";
         open(1, 1);
         assertEquals("p2,", AccountStore.get("d", ""));
+    }
+
+    @Test
+    public void everyThirdCallChannelRequestIsReportedOnTheRequestsAfterIt() throws Exception {
+        signIn();
+        for (int i = 0; i < 4; i++) {
+            open(0, 1);
+        }
+        assertTrue(lastUri.startsWith("/call?"));
+        assertTrue(lastUri.endsWith("&b=1,c," + serverUrl() + "call"));
     }
 
     @Test

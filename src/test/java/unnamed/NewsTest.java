@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.hb.talk.frame.HBMain;
+
 import javax.microedition.lcdui.Image;
 
 import org.junit.Before;
@@ -60,9 +62,15 @@ public class NewsTest extends AppHarness {
     public void theReadingTabStartsWithMyReadingWhichListsItsItems() throws Exception {
         toTab(9);
         assertEquals("我的易读", current().titles[0]);
+        // A list of status 1 gives each row a page of its own, named by the row's code.
+        frontReply = "=-=-=-=-=-0~^~^OK~^~^0~^~^1~^~^0~^~^~^~^0~^~^0~^~^1~^~^0~^~^2~^~^1~^~^1"
+                + "~^~^1~^~^2~^~^5001~^~^0~^~^0~^~^今日头条~^~^~^~^0~^~^0~^~^0~^~^~^~^"
+                + "~^~^1~^~^2~^~^5002~^~^0~^~^0~^~^美图欣赏~^~^~^~^0~^~^0~^~^0~^~^~^~^^~~^";
         row(0);
+        frontReply = null;
         assertEquals("100", current().name);
         assertEquals("今日头条", current().titles[0]);
+        assertEquals("100", HBMain.instance.pages.getPage("^~~^5002").parent);
         press(RIGHT_SOFT);
         assertEquals("7", current().name);
     }

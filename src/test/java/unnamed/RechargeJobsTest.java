@@ -53,7 +53,11 @@ public class RechargeJobsTest extends AppHarness {
         signIn();
         open(2, 3);
         assertEquals("转账通知", current().titles[0]);
+        frontReply = "=-=-=-=-=-系统维护中，请稍后再试^~~^";
         press(DOWN, FIRE);
+        frontReply = null;
+        assertEquals("系统维护中，请稍后再试", shownDialog().message);
+        press(RIGHT_SOFT, FIRE);
         assertEquals("请在汇款单附言中写明您的蛙聊账号，款项到账后请发送转账通知。", shownDialog().message);
         press(RIGHT_SOFT, UP, FIRE);
         Dialog form = shownDialog();
