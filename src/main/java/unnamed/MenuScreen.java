@@ -30,7 +30,7 @@ public final class MenuScreen {
 	private int rowY;
 	private int visibleRows;
 	private int pageRows;
-	private int slideOffset;
+	private int slideFrame;
 	private int leftIndex = 0;
 	private int rightIndex = 0;
 	private int lineHeight;
@@ -39,12 +39,12 @@ public final class MenuScreen {
 	private int detailTop;
 	private int textX;
 	private int textY;
-	private int arrowX;
+	private int highlightX;
 	private int gap;
 	private Image carouselImage;
 	private Image itemIcon;
-	private Image selectedIcon;
-	private Image arrowIcon;
+	private Image firstEntryIcon;
+	private Image highlightImage;
 	private ScrollRunnable refresher;
 	private Vector lines;
 	private boolean needsRedraw;
@@ -52,11 +52,11 @@ public final class MenuScreen {
 	private boolean subMenuOpen;
 	private int subMenuIndex;
 	private int pad;
-	private int buttonWidth;
+	private int buttonHeight;
 	private int halfWidth;
 	private int softKeyY1;
-	private int softKeyRowY;
-	private int softKeyRowY2;
+	private int buttonRowY;
+	private int buttonRowY2;
 	private PageState popup;
 	private int textPad = 4;
 	private int popupTextWidth;
@@ -119,8 +119,8 @@ public final class MenuScreen {
         this.slideSpacing = MenuScreen.slideWidth + 6;
         this.carouselImage = HBMain.instance.pages.iconStrip;
         this.itemIcon = MenuManager.getSelectImage();
-        this.arrowIcon = MenuManager.getScrollImage();
-        this.selectedIcon = MenuManager.getArrowImage();
+        this.highlightImage = MenuManager.getScrollImage();
+        this.firstEntryIcon = MenuManager.getArrowImage();
         this.leftEdgeImage = MenuManager.getTabImage();
         this.rightEdgeImage = MenuManager.getShadowImage();
         // Centres one frame: width 240 gives 102.
@@ -130,22 +130,22 @@ public final class MenuScreen {
         this.hitTester = new RegionMap();
         this.lines = new Vector();
         this.hitAreas = new Vector();
-        this.arrowX = (w - this.arrowIcon.getWidth()) / 2;
+        this.highlightX = (w - this.highlightImage.getWidth()) / 2;
         this.gap = 1;
-        // Row pitch of the plain list is the arrow image height plus gap above and below.
-        this.itemHeight = this.arrowIcon.getHeight() + (this.gap << 1);
+        // Row pitch of the plain list is the highlight image height plus gap above and below.
+        this.itemHeight = this.highlightImage.getHeight() + (this.gap << 1);
         this.visibleRows = (h + this.top - this.bottomInset - this.topInset - this.bottomInset) / this.itemHeight;
         this.listTop = this.top + this.topInset + 2;
         this.lineHeight = this.font.getHeight() + 2;
         this.detailTop = this.top + this.topInset + this.lineHeight + 2;
         final Calendar now = Calendar.getInstance(TimeZone.getDefault());
-        new StringBuffer(String.valueOf(now.get(1))).append("\u5e74").append(now.get(2) + 1).append("\u6708").append(now.get(5)).append("\u65e5").toString();
+        new StringBuffer(String.valueOf(now.get(Calendar.YEAR))).append("\u5e74").append(now.get(Calendar.MONTH) + 1).append("\u6708").append(now.get(Calendar.DAY_OF_MONTH)).append("\u65e5").toString();
         this.pad = 2;
         this.halfWidth = w / 2;
-        this.buttonWidth = (h - this.bottomInset - this.lineHeight - (this.pad << 1)) / 2;
+        this.buttonHeight = (h - this.bottomInset - this.lineHeight - (this.pad << 1)) / 2;
         this.softKeyY1 = 0;
-        this.softKeyRowY = this.top + (this.pad << 1) + this.lineHeight;
-        this.softKeyRowY2 = this.buttonWidth + this.softKeyRowY;
+        this.buttonRowY = this.top + (this.pad << 1) + this.lineHeight;
+        this.buttonRowY2 = this.buttonHeight + this.buttonRowY;
         this.leftLabelX = 5;
         // Centres the font in the bottom bar. For example, h 300, top 20, bottomInset 30 and font
         // height 16 give 290 + 7 = 297.
@@ -240,10 +240,10 @@ public final class MenuScreen {
                 this.lines.removeAllElements();
                 for (int i = 0; i < this.currentItem.itemCount; ++i) {
                     int expectedVisualWidth = this.width - this.itemIcon.getWidth() - 12;
-                    // Type "7" in mode 2 draws entry 0 with selectedIcon, so that entry wraps to
+                    // Type "7" in mode 2 draws entry 0 with firstEntryIcon, so that entry wraps to
                     // the width left beside that icon. paint picks the same icon.
                     if (this.getCurrentType().equals("7") && this.currentItem.mode == 2 && i == 0) {
-                        expectedVisualWidth = this.width - this.selectedIcon.getWidth() - 12;
+                        expectedVisualWidth = this.width - this.firstEntryIcon.getWidth() - 12;
                     }
                     final String[] wrapText = MainCanvas.wrapText(this.font, this.currentItem.titles[i], expectedVisualWidth);
                     int length = wrapText.length;
@@ -317,20 +317,20 @@ public final class MenuScreen {
             if (canvas.topBarImage != null) {
                 g.drawImage(canvas.topBarImage, 0, canvas.topBarHeight, Graphics.TOP|Graphics.LEFT);
             }
-            // While sliding, the frame slideOffset is drawn at the slide start position in
+            // While sliding, frame slideFrame is drawn at the slide start position in
             // addition to the ring. The clip is then reset to the full screen so later drawing is
             // not cut off.
             if (this.scrollingLeft) {
                 if (this.carouselImage != null) {
                     g.setClip(this.slideFromRight, this.rowY, MenuScreen.slideWidth, MenuScreen.slideHeight);
-                    g.drawImage(this.carouselImage, this.slideFromRight - this.slideOffset * MenuScreen.slideWidth, this.rowY, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(this.carouselImage, this.slideFromRight - this.slideFrame * MenuScreen.slideWidth, this.rowY, Graphics.TOP|Graphics.LEFT);
                     g.setClip(0, 0, this.width, this.height + this.top);
                 }
                 this.paintCarousel(g);
             } else if (this.scrollingRight) {
                 if (this.carouselImage != null) {
                     g.setClip(this.slideFromLeft, this.rowY, MenuScreen.slideWidth, MenuScreen.slideHeight);
-                    g.drawImage(this.carouselImage, this.slideFromLeft - this.slideOffset * MenuScreen.slideWidth, this.rowY, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(this.carouselImage, this.slideFromLeft - this.slideFrame * MenuScreen.slideWidth, this.rowY, Graphics.TOP|Graphics.LEFT);
                     g.setClip(0, 0, this.width, this.height + this.top);
                 }
                 this.paintCarousel(g);
@@ -394,8 +394,8 @@ public final class MenuScreen {
                                         g.fillRoundRect(2, y + 1, boxWidth - 1, rows * this.lineHeight - 1, 10, 10);
                                         if (j == 0) {
                                             if (this.getCurrentType().equals("7") && this.currentItem.mode == 2) {
-                                                x = this.selectedIcon.getWidth() + 2;
-                                                image = this.selectedIcon;
+                                                x = this.firstEntryIcon.getWidth() + 2;
+                                                image = this.firstEntryIcon;
                                             }
                                         } else {
                                             x = this.itemIcon.getWidth() + 2;
@@ -414,8 +414,8 @@ public final class MenuScreen {
                                 }
                             } else if (j == 0) {
                                 if (this.getCurrentType().equals("7") && this.currentItem.mode == 2) {
-                                    x = this.selectedIcon.getWidth() + 2;
-                                    image = this.selectedIcon;
+                                    x = this.firstEntryIcon.getWidth() + 2;
+                                    image = this.firstEntryIcon;
                                 }
                                 g.drawImage(image, this.leftPad, y + 2, Graphics.TOP|Graphics.LEFT);
                                 g.setColor(198, 198, 198);
@@ -511,19 +511,19 @@ public final class MenuScreen {
                     }
                 }
             }
-            // The text block is centred on the widest label, and arrowX centres the highlight
+            // The text block is centred on the widest label, and highlightX centres the highlight
             // image on the same axis. For example, width 240, widest 100 and image width 120 give
-            // textX 70 and arrowX 70 - 10 = 60, which equals (240 - 120) / 2.
+            // textX 70 and highlightX 70 - 10 = 60, which equals (240 - 120) / 2.
             this.textX = (this.width - widest) / 2;
             this.textY = (scrollImage.getHeight() - this.font.getHeight()) / 2 + 1;
-            this.arrowX = this.textX - (scrollImage.getWidth() - widest) / 2;
+            this.highlightX = this.textX - (scrollImage.getWidth() - widest) / 2;
         }
         int y = this.textY + this.topInset + this.top;
         for (int j = 0; j < this.visibleRows; ++j) {
             if (j == this.currentItem.cursorRow) {
                 if (scrollImage != null) {
                     final int iconY = j * this.itemHeight + this.textY / 2 + this.topInset + this.top - 2;
-                    g.drawImage(scrollImage, this.arrowX, iconY, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(scrollImage, this.highlightX, iconY, Graphics.TOP|Graphics.LEFT);
                 }
                 g.setColor(0);
             } else {
@@ -544,8 +544,7 @@ public final class MenuScreen {
      * differ once a child page is shown.
      */
     public final String getCurrentType() {
-        PageState pageState;
-        return (pageState = HBMain.instance.pages.getPage(this.rootItem.targets[PageState.ringIndex])).name;
+        return HBMain.instance.pages.getPage(this.rootItem.targets[PageState.ringIndex]).name;
     }
 
     /**
@@ -727,22 +726,22 @@ public final class MenuScreen {
             return;
         }
         if (this.popupOpen) {
-            if (1 == gameAction) {
+            if (Canvas.UP == gameAction) {
                 this.moveUp();
                 return;
             }
-            if (6 == gameAction) {
+            if (Canvas.DOWN == gameAction) {
                 this.moveDown();
                 return;
             }
-            if (2 == gameAction) {
+            if (Canvas.LEFT == gameAction) {
                 if (this.popup.cursor != 0 || !this.listOpen) {
                     return;
                 }
                 this.listOpen = false;
                 this.listSelected = 0;
                 return;
-            } else if (5 == gameAction) {
+            } else if (Canvas.RIGHT == gameAction) {
                 if (this.popup.cursor != 0 || this.listOpen) {
                     return;
                 }
@@ -750,7 +749,7 @@ public final class MenuScreen {
                 this.listSelected = 0;
                 return;
             } else {
-                if (8 == gameAction || keyCode == -6) {
+                if (Canvas.FIRE == gameAction || keyCode == -6) {
                     this.onLeftSoftKey();
                     return;
                 }
@@ -774,7 +773,7 @@ public final class MenuScreen {
                 this.onMenuKey();
                 return;
             }
-            if (8 == gameAction) {
+            if (Canvas.FIRE == gameAction) {
                 this.activateCurrent();
                 return;
             }
@@ -786,12 +785,12 @@ public final class MenuScreen {
         int gameAction = MenuScreen.gameAction(keyCode);
         // The carousel moves only on the tab pages, or on pages whose name is empty. On other pages
         // LEFT and RIGHT (game actions 2 and 5) skip this block and only reach the handling below.
-        if ((2 == gameAction || 5 == gameAction) && (this.currentItem.exitable || "".equals(this.currentItem.name))) {
+        if ((Canvas.LEFT == gameAction || Canvas.RIGHT == gameAction) && (this.currentItem.exitable || "".equals(this.currentItem.name))) {
             final int length = HBMain.instance.pages.iconOrder.length;
             // Moving right: leftIndex is the ring slot rightSlideCount places back, wrapped. With
             // 7 icons, ring 1 and rightSlideCount 3 it is 5. That slot's frame becomes
-            // slideOffset, which paint draws at slideFromLeft while scrollingRight is set.
-            if (5 == gameAction) {
+            // slideFrame, which paint draws at slideFromLeft while scrollingRight is set.
+            if (Canvas.RIGHT == gameAction) {
                 this.leftIndex = PageState.ringIndex;
                 if (this.leftIndex - this.rightSlideCount < 0) {
                     for (int j = 0; j < this.rightSlideCount; ++j) {
@@ -808,7 +807,7 @@ public final class MenuScreen {
                 if (this.leftIndex > length - 1) {
                     this.leftIndex = 0;
                 }
-                this.slideOffset = Integer.parseInt(HBMain.instance.pages.iconOrder[this.leftIndex]);
+                this.slideFrame = Integer.parseInt(HBMain.instance.pages.iconOrder[this.leftIndex]);
                 // scrollX starts one slideSpacing off centre. paint snaps it back to centerX once
                 // neither scrolling flag is set.
                 this.scrollX = this.centerX + this.slideSpacing;
@@ -817,7 +816,7 @@ public final class MenuScreen {
                     PageState.ringIndex = 0;
                 }
                 this.scrollingRight = true;
-            } else if (2 == gameAction) {
+            } else if (Canvas.LEFT == gameAction) {
                 this.rightIndex = PageState.ringIndex;
                 if (PageState.ringIndex + this.rightSlideCount >= length) {
                     for (int k = 0; k < this.rightSlideCount; ++k) {
@@ -835,7 +834,7 @@ public final class MenuScreen {
                     this.rightIndex = 0;
                 }
 
-                this.slideOffset = Integer.parseInt(HBMain.instance.pages.iconOrder[this.rightIndex]);
+                this.slideFrame = Integer.parseInt(HBMain.instance.pages.iconOrder[this.rightIndex]);
                 this.scrollX  = this.centerX - this.slideSpacing;
                 this.slideFromRight = this.centerX + this.rightSlideCount * this.slideSpacing;
                 if (--PageState.ringIndex < 0) {
@@ -857,13 +856,13 @@ public final class MenuScreen {
         }
         if (this.currentItem.type == -11) {
             HBMain.instance.canvas.inputBox.handlePointer(gameAction, keyCode);
-        } else if (1 == gameAction || 6 == gameAction || 52 == keyCode || 54 == keyCode) {
+        } else if (Canvas.UP == gameAction || Canvas.DOWN == gameAction || Canvas.KEY_NUM4 == keyCode || Canvas.KEY_NUM6 == keyCode) {
             // Detail pages do not wrap. Moving above the first entry or below the last, or
             // pressing 4 or 6 (Canvas KEY_NUM4 = 52, KEY_NUM6 = 54), sends command 100001 or
             // 100000 to the page's handler through runAction. The cursor is moved back into range
             // first.
             if (this.currentItem.extras != null) {
-                if (1 == gameAction) {
+                if (Canvas.UP == gameAction) {
                     --this.currentItem.cursor;
                     if (this.currentItem.cursor < 0) {
                         if (this.currentItem.itemCount > 0) {
@@ -874,22 +873,22 @@ public final class MenuScreen {
                         }
                     }
                     this.updateScroll(gameAction);
-                } else if (6 == gameAction) {
+                } else if (Canvas.DOWN == gameAction) {
                     ++this.currentItem.cursor;
                     if (this.currentItem.itemCount > 0 && this.currentItem.cursor >= this.currentItem.itemCount) {
                         --this.currentItem.cursor;
                         this.runAction(this.currentItem, 100000);
                     }
                     this.updateScroll(gameAction);
-                } else if (52 == keyCode) {
+                } else if (Canvas.KEY_NUM4 == keyCode) {
                     this.runAction(this.currentItem, 100001);
-                } else if (54 == keyCode) {
+                } else if (Canvas.KEY_NUM6 == keyCode) {
                     this.runAction(this.currentItem, 100000);
                 }
                 this.refreshScroll();
 
             } else {
-                if (1 == gameAction) {
+                if (Canvas.UP == gameAction) {
                     --this.currentItem.cursor;
                     if (this.currentItem.cursor < 0) {
                         // Up from the top wraps to the last entry and shows a full window ending
@@ -915,7 +914,7 @@ public final class MenuScreen {
                             --this.currentItem.cursorRow;
                         }
                     }
-                } else if (6 == gameAction) {
+                } else if (Canvas.DOWN == gameAction) {
                     ++this.currentItem.cursor;
                     if (this.currentItem.altCount > 0) {
                         this.scrollTo(this.currentItem.altCount);
@@ -963,8 +962,7 @@ public final class MenuScreen {
                 if (this.currentItem.name.equals("HBParkContact") || this.currentItem.name.equals("HBParkAdd")) {
                     this.clearItem();
                 }
-                final PageState page;
-                HBMain.instance.canvas.showPage(page = HBMain.instance.pages.fetchPage(this.currentItem.parent));
+                HBMain.instance.canvas.showPage(HBMain.instance.pages.fetchPage(this.currentItem.parent));
                 return;
             }
             // An empty parent marks the root, and going back from it asks for exit
@@ -1035,14 +1033,14 @@ public final class MenuScreen {
      * (length 3) give 6.
      */
     public final void updateScroll(int direction) {
-        final int visibleRows = this.visibleRows;
+        final int oldVisibleRows = this.visibleRows;
         final String[] array = (String[])this.lines.elementAt(this.currentItem.cursor);
         if (array[array.length - 1] == null) {
             this.visibleRows = this.pageRows;
         } else {
             this.visibleRows = this.pageRows - array.length + 1;
         }
-        if (1 == direction) {
+        if (Canvas.UP == direction) {
             if (this.currentItem.cursor < this.currentItem.scrollTop) {
                 --this.currentItem.scrollTop;
             }
@@ -1050,12 +1048,12 @@ public final class MenuScreen {
                 this.currentItem.scrollTop = this.currentItem.cursor - this.visibleRows + 1;
             }
             this.currentItem.cursorRow = this.currentItem.cursor - this.currentItem.scrollTop;
-        } else if (6 == direction) {
+        } else if (Canvas.DOWN == direction) {
             if (this.currentItem.cursor < this.visibleRows) {
                 this.currentItem.scrollTop = 0;
-            } else if (visibleRows > this.visibleRows) {
-                if (this.currentItem.scrollTop < this.currentItem.cursor - this.visibleRows + (visibleRows - this.visibleRows + 1)) {
-                    this.currentItem.scrollTop += visibleRows - this.visibleRows + 1;
+            } else if (oldVisibleRows > this.visibleRows) {
+                if (this.currentItem.scrollTop < this.currentItem.cursor - this.visibleRows + (oldVisibleRows - this.visibleRows + 1)) {
+                    this.currentItem.scrollTop += oldVisibleRows - this.visibleRows + 1;
                 } else {
                     this.currentItem.scrollTop = this.currentItem.cursor - this.visibleRows + 1;
                 }
@@ -1150,19 +1148,19 @@ public final class MenuScreen {
      */
     private void handleSubMenuKey(final int keyCode) {
         final int gameAction = MenuScreen.gameAction(keyCode);
-        if (1 == gameAction) {
+        if (Canvas.UP == gameAction) {
             if (this.subMenuIndex > 0) {
                 --this.subMenuIndex;
             } else {
                 this.subMenuIndex = this.currentItem.leftLabels.length - 1;
             }
-        } else if (6 == gameAction) {
+        } else if (Canvas.DOWN == gameAction) {
             if (this.subMenuIndex < this.currentItem.leftLabels.length - 1) {
                 ++this.subMenuIndex;
             } else {
                 this.subMenuIndex = 0;
             }
-        } else if (8 == gameAction || -6 == keyCode) {
+        } else if (Canvas.FIRE == gameAction || -6 == keyCode) {
             if (this.currentItem.itemActions[this.subMenuIndex] == 200) {
                 this.activateCurrent();
             } else {
@@ -1194,7 +1192,7 @@ public final class MenuScreen {
      */
     private void activateCurrent() {
         if (this.currentItem.type == -11) {
-            HBMain.instance.canvas.inputBox.handlePointer(8, -1);
+            HBMain.instance.canvas.inputBox.handlePointer(Canvas.FIRE, -1);
             return;
         }
         if ((this.currentItem.itemCount != 0 || this.currentItem.altCount != 0) && !this.currentItem.name.equals("HBParkAdd") && !this.currentItem.parent.equals("HBParkContact")) {
@@ -1251,7 +1249,7 @@ public final class MenuScreen {
         MenuFeedback.signal();
         if (this.popup.cursor == 0 && !this.listOpen) {
             this.listOpen = true;
-            ((Canvas) HBMain.instance.canvas).repaint();
+            HBMain.instance.canvas.repaint();
         } else {
             this.popupOpen = false;
             this.listOpen = false;
@@ -1302,18 +1300,18 @@ public final class MenuScreen {
         this.setSoftLabels(false);
         final Vector tabItems = HBMain.instance.store.activeItems;
         final int selectedId = Integer.parseInt(((ContactEntry)tabItems.elementAt(this.listSelected)).position);
-        int i = 0;
+        int targetIndex = 0;
         for (int size = tabItems.size(), j = 0; j < size; ++j) {
             if (Integer.parseInt(((ContactEntry)tabItems.elementAt(j)).position) == selectedId) {
-                i = j;
+                targetIndex = j;
                 break;
             }
         }
         final int ringIndex;
-        if ((ringIndex = PageState.ringIndex) > i) {
-            this.repeatMove(ringIndex - i, -3);
+        if ((ringIndex = PageState.ringIndex) > targetIndex) {
+            this.repeatMove(ringIndex - targetIndex, -3);
         } else {
-            this.repeatMove(i - ringIndex, -4);
+            this.repeatMove(targetIndex - ringIndex, -4);
         }
         resetCursor(this.popup);
         this.listSelected = 0;
@@ -1662,10 +1660,10 @@ public final class MenuScreen {
                 if (this.currentItem.extras == null) {
                     for (int k = 0; k < this.visibleRows; ++k) {
                         final HitArea element = new HitArea();
-                        element.left = this.arrowX;
+                        element.left = this.highlightX;
                         element.top = k * this.itemHeight + this.gap + this.top + this.topInset;
-                        element.right = element.left + this.arrowIcon.getWidth();
-                        element.bottom = element.top + this.arrowIcon.getHeight();
+                        element.right = element.left + this.highlightImage.getWidth();
+                        element.bottom = element.top + this.highlightImage.getHeight();
                         array[k + this.leftSlideCount + this.rightSlideCount] = k + this.leftSlideCount + this.rightSlideCount;
                         this.hitAreas.addElement(element);
                     }
@@ -1688,7 +1686,7 @@ public final class MenuScreen {
                             // the selected row spans its wrapped lines plus its extra line
                             int iconWidth = this.itemIcon.getWidth() + 2;
                             if (this.getCurrentType().equals("7")) {
-                                iconWidth = this.selectedIcon.getWidth() + 2;
+                                iconWidth = this.firstEntryIcon.getWidth() + 2;
                             }
                             int lineCount;
                             // Capped at two lines, as in showItem. For example, three wrapped
@@ -1724,19 +1722,19 @@ public final class MenuScreen {
                 }
             } else {
                 // Input page (type -11): visibleRows buttons in a two-column grid, halfWidth wide
-                // and buttonWidth tall. Entries 0 and 1 sit on softKeyRowY, entries 2 and 3 on
-                // softKeyRowY2. With width 240, entry 3 covers x 120-240.
+                // and buttonHeight tall. Entries 0 and 1 sit on buttonRowY, entries 2 and 3 on
+                // buttonRowY2. With width 240, entry 3 covers x 120-240.
                 for (int n = 0; n < this.visibleRows; ++n) {
                     final HitArea element = new HitArea();
                     if (n < 2) {
                         element.left = 0 + n * this.halfWidth;
-                        element.top = this.softKeyRowY;
+                        element.top = this.buttonRowY;
                     } else {
                         element.left = 0 + (n - 2) * this.halfWidth;
-                        element.top = this.softKeyRowY2;
+                        element.top = this.buttonRowY2;
                     }
                     element.right = element.left + this.halfWidth;
-                    element.bottom = element.top + this.buttonWidth;
+                    element.bottom = element.top + this.buttonHeight;
                     this.hitAreas.addElement(element);
                     array[this.leftSlideCount + this.rightSlideCount + n] = n + this.leftSlideCount + this.rightSlideCount;
                 }
@@ -1807,11 +1805,11 @@ public final class MenuScreen {
     }
 
     private static int gameAction(final int keyCode) {
-        return ((Canvas) HBMain.instance.canvas).getGameAction(keyCode);
+        return HBMain.instance.canvas.getGameAction(keyCode);
     }
 
-    private void setSoftLabels(final boolean b) {
-        if (b) {
+    private void setSoftLabels(final boolean forPopup) {
+        if (forPopup) {
             this.rightLabel = "\u53d6\u6d88";
             this.leftLabel = "\u9009\u62e9";
         } else {
