@@ -158,15 +158,15 @@ public final class NetworkGateway {
     }
 
     /**
-     * Same as sendRequest, with page and accountId also passed to the sender.
+     * Same as sendRequest, with name and value also passed to the sender.
      */
     public static int sendSignedRequest(String action, String param,
-            String page, String accountId, ResponseData2 data, Vector records,
+            String name, String value, ResponseData2 data, Vector records,
             TextResult result) {
         try {
             RequestSender sender;
             int status = (sender = new RequestSender()).open(action, param,
-                    page, accountId);
+                    name, value);
             if (status != 0) {
                 return status;
             }
@@ -192,16 +192,16 @@ public final class NetworkGateway {
     }
 
     /**
-     * Same as sendRequestWithProfile, with page and accountId also passed to the sender.
+     * Same as sendRequestWithProfile, with name and value also passed to the sender.
      */
     public static int sendSignedRequestWithProfile(String action, String param,
-            String page, String accountId, ResponseData2 data,
+            String name, String value, ResponseData2 data,
             ListItem profile, Vector records, Vector parsed,
             TextResult result) {
         try {
             RequestSender sender;
             int status = (sender = new RequestSender()).open(action, param,
-                    page, accountId);
+                    name, value);
             if (status != 0) {
                 return status;
             }
@@ -230,12 +230,12 @@ public final class NetworkGateway {
     /**
      * Same as sendRequest, with parallel keys and values arrays passed to the sender.
      */
-    public static int sendArrayRequest(String action, String mode,
+    public static int sendArrayRequest(String action, String param,
             String[] keys, String[] values, ResponseData2 data, Vector records,
             TextResult result) {
         try {
             RequestSender sender;
-            int status = (sender = new RequestSender()).open(action, mode,
+            int status = (sender = new RequestSender()).open(action, param,
                     keys, values);
             if (status != 0) {
                 return status;
@@ -268,8 +268,7 @@ public final class NetworkGateway {
      */
     public static int connect(String url, String body) {
         request = null;
-        RequestSender sender = new RequestSender();
-        request = sender;
+        request = new RequestSender();
         return request.send(url, body);
     }
 

@@ -83,7 +83,7 @@ public final class ParamEncoder {
                     c = '+';
                     encoded = true;
                 }
-                stringBuffer.append((char)c);
+                stringBuffer.append(c);
                 // After a pass-through character, the next encoded character gets a new writer
                 // over the same byte stream.
                 writerStale = true;
@@ -117,11 +117,11 @@ public final class ParamEncoder {
                         if (ParamEncoder.isAsciiLetter(c = ParamEncoder.toHexDigit(bytes[j] >> 4 & 0xF, 16))) {
                             c = (char)(c - 32);
                         }
-                        stringBuffer.append((char)c);
+                        stringBuffer.append(c);
                         if (ParamEncoder.isAsciiLetter(c = ParamEncoder.toHexDigit(bytes[j] & 0xF, 16))) {
                             c = (char)(c - 32);
                         }
-                        stringBuffer.append((char)c);
+                        stringBuffer.append(c);
                         ++j;
                     }
                     byteArrayOutputStream.reset();
@@ -132,8 +132,7 @@ public final class ParamEncoder {
         }
         // When no character changed, the input string itself is returned.
         if (encoded) {
-            String result;
-            return result = stringBuffer.toString();
+            return stringBuffer.toString();
         }
         return input;
     }

@@ -3,8 +3,8 @@ package unnamed;
 public final class StatsReporter {
 
     private static int voiceMode = 0;
-    private static int dataMode = 1;
-    private static int callMode = 100;
+    private static int callMode = 1;
+    private static int smsMode = 100;
     private static int xcVoiceRecordCount = 0;
     private static int xcDataRecordCount = 0;
     private static int xcCallRecordCount = 0;
@@ -24,13 +24,13 @@ public final class StatsReporter {
 
     static String selectChannel(String selectId) {
         try {
-            if (Integer.parseInt(selectId) == dataMode) {
+            if (Integer.parseInt(selectId) == callMode) {
                 xcMode = 3;
                 return AccountStore.getCallChannel();
-            } else if (Integer.parseInt(selectId) == 0) {
+            } else if (Integer.parseInt(selectId) == voiceMode) {
                 xcMode = 1;
                 return AccountStore.getVoiceChannel();
-            } else if (Integer.parseInt(selectId) == callMode) {
+            } else if (Integer.parseInt(selectId) == smsMode) {
                 xcMode = 4;
                 return AccountStore.getSmsChannel();
             } else {
@@ -45,10 +45,10 @@ public final class StatsReporter {
 
     static String selectChannelWithSuffix(String selectId) {
         try {
-            if (Integer.parseInt(selectId) == dataMode) {
+            if (Integer.parseInt(selectId) == callMode) {
                 xcMode = 3;
                 return AccountStore.getCallChannel() + AccountStore.getSuffix();
-            } else if (Integer.parseInt(selectId) == 0) {
+            } else if (Integer.parseInt(selectId) == voiceMode) {
                 xcMode = 1;
                 return AccountStore.getVoiceChannel() + AccountStore.getSuffix();
             } else {
@@ -63,7 +63,7 @@ public final class StatsReporter {
 
     static String selectChannelAlt(String selectId) {
         try {
-            if (Integer.parseInt(selectId) == callMode) {
+            if (Integer.parseInt(selectId) == smsMode) {
                 return AccountStore.getAltSuffix();
             } else {
                 return AccountStore.getSuffix();

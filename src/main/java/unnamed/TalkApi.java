@@ -34,17 +34,17 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchSession(TextResult param1, TextResult param2) {
+    public static int fetchSession(TextResult phoneNumber, TextResult password) {
         // The cmwap flag is set here and not cleared in this method.
         AccountStore.setCmwap(true);
         Vector params = new Vector();
         try {
             int result;
-            // Fields 0 and 1 reach param1 and param2 only on success. A reply shorter than two
+            // Fields 0 and 1 reach phoneNumber and password only on success. A reply shorter than two
             // fields throws and returns -999.
             if ((result = NetworkGateway.fetchRecords(StatusCodes.codeHundred, "", params)) == 0) {
-                param1.text = (String) params.elementAt(0);
-                param2.text = (String) params.elementAt(1);
+                phoneNumber.text = (String) params.elementAt(0);
+                password.text = (String) params.elementAt(1);
             }
             return result;
         } catch (Exception e) {
@@ -56,48 +56,48 @@ public final class TalkApi extends BaseResponse {
     /**
      * 登錄接口
      */
-    public static int loginUser(String param1, String param2, String param3,
-                                String param4, ResponseData2 handler, ListItem param6,
-                                TextResult param7, TextResult userId, TextResult sessionKey, TextResult param10) {
+    public static int loginUser(String phone, String password, String param3,
+                                String param4, ResponseData2 handler, ListItem profile,
+                                TextResult account, TextResult accountPassword, TextResult message, TextResult param10) {
         // Login name and password are stored before the request, so they stay set even when login
         // fails.
-        AccountStore.setPhone(param1);
+        AccountStore.setPhone(phone);
         AccountStore.setSessionKey(param4);
-        // The site code is followed directly by the language with no separator, then param2 and
-        // param3 after commas. Site 12 and language "en" give "12en,param2,param3".
-        String content = "&p=" + ParamEncoder.encode(String.valueOf(AccountStore.getSiteCode()) + AccountStore.getLanguage() + "," + param2 + "," + param3)
+        // The site code is followed directly by the language with no separator, then password and
+        // param3 after commas. Site 12 and language "en" give "12en,password,param3".
+        String content = "&p=" + ParamEncoder.encode(String.valueOf(AccountStore.getSiteCode()) + AccountStore.getLanguage() + "," + password + "," + param3)
                 + "&c=20&z=1";
 
-        content += AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(param1);
+        content += AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(phone);
         content += "&v=" + AccountStore.getVersion();
         content += "&t=" + StatusCodes.codeOne;
         Vector results = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, sessionKey)) == 0) {
+            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, message)) == 0) {
                 // A one-field reply carries only the nickname. Any other size is read as nine
                 // fields.
                 if (results.size() == 1) {
-                    param7.text = (String) results.elementAt(0);
-                    AccountStore.setUserId(param7.text);
-                    AccountStore.setPhone(param1);
+                    account.text = (String) results.elementAt(0);
+                    AccountStore.setUserId(account.text);
+                    AccountStore.setPhone(phone);
                 } else {
-                    param7.text = (String) results.elementAt(0);
-                    // On a full reply, field 1 goes to userId.text and is also stored as the room
+                    account.text = (String) results.elementAt(0);
+                    // On a full reply, field 1 goes to accountPassword.text and is also stored as the room
                     // id.
-                    userId.text = (String) results.elementAt(1);
+                    accountPassword.text = (String) results.elementAt(1);
                     // Fields 2 and 4-7 are parsed only for their format. A non-numeric one returns
-                    // -200, possibly after param7 and userId are already set.
-                    int temp = Integer.parseInt((String) results.elementAt(2));
-                    param6.setCount(Integer.parseInt((String) results.elementAt(3)));
-                    temp = Integer.parseInt((String) results.elementAt(4));
-                    temp = Integer.parseInt((String) results.elementAt(5));
-                    temp = Integer.parseInt((String) results.elementAt(6));
-                    temp = Integer.parseInt((String) results.elementAt(7));
+                    // -200, possibly after account and accountPassword are already set.
+                    Integer.parseInt((String) results.elementAt(2));
+                    profile.setCount(Integer.parseInt((String) results.elementAt(3)));
+                    Integer.parseInt((String) results.elementAt(4));
+                    Integer.parseInt((String) results.elementAt(5));
+                    Integer.parseInt((String) results.elementAt(6));
+                    Integer.parseInt((String) results.elementAt(7));
                     param10.text = (String) results.elementAt(8);
-                    AccountStore.setUserId(param7.text);
-                    AccountStore.setSessionKey(userId.text);
-                    AccountStore.setPhone(param1);
+                    AccountStore.setUserId(account.text);
+                    AccountStore.setSessionKey(accountPassword.text);
+                    AccountStore.setPhone(phone);
                 }
             }
             results.removeAllElements();
@@ -111,41 +111,41 @@ public final class TalkApi extends BaseResponse {
     }
 
     /**
-     * Reply handling matches loginUser. Here sessionKey is the value sent as p, and param8 is the
+     * Reply handling matches loginUser. Here sessionKey is the value sent as p, and message is the
      * TextResult handed to the gateway.
      */
-    public static int joinRoom(String param1, String sessionKey, String param3, ResponseData2 handler, ListItem param5,
-                               TextResult param6, TextResult param7, TextResult param8, TextResult param9) {
-        AccountStore.setPhone(param1);
+    public static int joinRoom(String phone, String sessionKey, String password, ResponseData2 handler, ListItem profile,
+                               TextResult account, TextResult accountPassword, TextResult message, TextResult param9) {
+        AccountStore.setPhone(phone);
         // Stored before the request and kept on failure.
-        AccountStore.setSessionKey(param3);
+        AccountStore.setSessionKey(password);
         // p 参数原样发送，不再编码
         String content = "&p=" + sessionKey + "&c=1&z=1";
-        String content1 = AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(param1);
+        String content1 = AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(phone);
         content += content1 + "&v=" + AccountStore.getVersion();
         content += "&t=" + StatusCodes.codeOne;
         Vector results = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, param8)) == 0) {
+            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, message)) == 0) {
                 if (results.size() == 1) {
-                    param6.text = (String) results.elementAt(0);
-                    AccountStore.setUserId(param6.text);
-                    AccountStore.setPhone(param1);
+                    account.text = (String) results.elementAt(0);
+                    AccountStore.setUserId(account.text);
+                    AccountStore.setPhone(phone);
                 } else {
-                    param6.text = (String) results.elementAt(0);
-                    param7.text = (String) results.elementAt(1);
-                    int temp = Integer.parseInt((String) results.elementAt(2));
+                    account.text = (String) results.elementAt(0);
+                    accountPassword.text = (String) results.elementAt(1);
+                    Integer.parseInt((String) results.elementAt(2));
 
-                    param5.setCount(Integer.parseInt((String) results.elementAt(3)));
-                    temp = Integer.parseInt((String) results.elementAt(4));
-                    temp = Integer.parseInt((String) results.elementAt(5));
-                    temp = Integer.parseInt((String) results.elementAt(6));
-                    temp = Integer.parseInt((String) results.elementAt(7));
+                    profile.setCount(Integer.parseInt((String) results.elementAt(3)));
+                    Integer.parseInt((String) results.elementAt(4));
+                    Integer.parseInt((String) results.elementAt(5));
+                    Integer.parseInt((String) results.elementAt(6));
+                    Integer.parseInt((String) results.elementAt(7));
                     param9.text = (String) results.elementAt(8);
-                    AccountStore.setUserId(param6.text);
-                    AccountStore.setSessionKey(param7.text);
-                    AccountStore.setPhone(param1);
+                    AccountStore.setUserId(account.text);
+                    AccountStore.setSessionKey(accountPassword.text);
+                    AccountStore.setPhone(phone);
                 }
             }
             results.removeAllElements();
@@ -158,22 +158,22 @@ public final class TalkApi extends BaseResponse {
         return -200;
     }
 
-    public static int setRoomInfo(String param1, String username, String param3, ResponseData2 handler, ListItem profile,
-                                  Vector items, TextResult sessionKey) {
-        AccountStore.setPhone(param1);
-        String content = "&p=" + ParamEncoder.encode(username + "," + param3)
+    public static int setRoomInfo(String phone, String username, String password, ResponseData2 handler, ListItem profile,
+                                  Vector items, TextResult message) {
+        AccountStore.setPhone(phone);
+        String content = "&p=" + ParamEncoder.encode(username + "," + password)
                 + "&c=2"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + StatusCodes.codeOne;
         try {
             int result;
-            if ((result = NetworkGateway.sendRequestWithProfile(StatusCodes.codeOne, content, handler, profile, items, new Vector(), sessionKey)) == 0) {
+            if ((result = NetworkGateway.sendRequestWithProfile(StatusCodes.codeOne, content, handler, profile, items, new Vector(), message)) == 0) {
                 // Nickname and room id change only on success. The login name was already stored
                 // before the request, whatever the outcome.
                 AccountStore.setUserId(username);
-                AccountStore.setSessionKey(param3);
-                AccountStore.setPhone(param1);
+                AccountStore.setSessionKey(password);
+                AccountStore.setPhone(phone);
             }
             return result;
         } catch (Exception e) {
@@ -182,7 +182,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int submitReport(String param1, String param2, String param3, ResponseData2 handler, TextResult param5) {
+    public static int submitReport(String bankName, String account, String amount, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -190,45 +190,45 @@ public final class TalkApi extends BaseResponse {
         // The three params travel as one comma-joined, escaped value under the separate name "z=",
         // not inside p.
         String[] names = {"z="};
-        String[] values = {param1 + "," + param2 + "," + param3};
+        String[] values = {bankName + "," + account + "," + amount};
         values[0] = ParamEncoder.encode(values[0]);
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, values, handler, result, param5);
+            return NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, values, handler, result, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return -999;
     }
 
-    public final int changeSetting(String param1, String param2, ResponseData2 handler, TextResult param4) {
-        String content = AccountStore.getUserId() + "," + param1 + "," + param2;
+    public final int changeSetting(String oldPassword, String newPassword, ResponseData2 handler, TextResult message) {
+        String content = AccountStore.getUserId() + "," + oldPassword + "," + newPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=8"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         int result;
         // The room id changes only when the request returns 0.
-        if ((result = fetchSimple(content, handler, null, param4)) == 0)
-            AccountStore.setSessionKey(param2);
+        if ((result = fetchSimple(content, handler, null, message)) == 0)
+            AccountStore.setSessionKey(newPassword);
         return result;
     }
 
-    public final int requestRefresh(ResponseData2 handler, TextResult param2) {
+    public final int requestRefresh(ResponseData2 handler, TextResult message) {
         String content = "&c=9"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchSimple(content, handler, null, param2);
+        return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestProfileCheck(ResponseData2 handler, TextResult sessionKey) {
+    public final int requestProfileCheck(ResponseData2 handler, TextResult message) {
         String content = "&c=10" + AccountStore.getProfileQuery()
                 + "&n=" + ParamEncoder.encode(AccountStore.getUserId())
                 + "&v=" + AccountStore.getVersion();
-        return fetchSimple(content, handler, null, sessionKey);
+        return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestByType(String param1, String param2, String param3, int requestType, ResponseData2 handler, TextResult param6) {
+    public final int requestByType(String param1, String param2, String param3, int requestType, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         // Type 1 sends c=2, type 2 sends c=3, and any other value sends c=5.
         if (requestType == 1)
@@ -247,14 +247,14 @@ public final class TalkApi extends BaseResponse {
                 param3};
         a_params[0] = ParamEncoder.encode(a_params[0]);
         a_params[1] = ParamEncoder.encode(a_params[1]);
-        return fetchWithLists(content, c_params, a_params, handler, null, param6);
+        return fetchWithLists(content, c_params, a_params, handler, null, message);
     }
 
     /**
      * The reply is a name, a code, an item count, then 6 fields per item: name, slot, value,
      * level, a number, rank.
      */
-    public static int fetchRoomDetail(ConditionData conditionData, ResponseData2 handler, TextResult sessionKey) {
+    public static int fetchRoomDetail(ConditionData conditionData, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6"
                 + AccountStore.getAuthParams()
@@ -264,7 +264,7 @@ public final class TalkApi extends BaseResponse {
         try {
             int result;
             if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, v,
-                    sessionKey)) == 0) {
+                    message)) == 0) {
                 // Nine fields are the 3-field header plus one 6-field item. Shorter replies leave
                 // conditionData untouched.
                 if (v.size() >= 9) {
@@ -298,7 +298,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchRoomDetailWithPairs(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ResponseData2 handler, TextResult sessionKey) {
+    public static int fetchRoomDetailWithPairs(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6";
         String[] names = new String[1];
@@ -323,7 +323,7 @@ public final class TalkApi extends BaseResponse {
         Vector v = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, params, handler, v, sessionKey)) == 0) {
+            if ((result = NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, params, handler, v, message)) == 0) {
                 if (v.size() >= 9) {
                     conditionData.name = (String) v.elementAt(0);
                     conditionData.code = (String) v.elementAt(1);
@@ -352,44 +352,44 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public final int requestAction(int code, String ifSave, String a2, String a1, ResponseData2 handler, TextResult sessionKey) {
-        // p is "uid,ifSave*a1,a2", so a1 comes before a2 even though the parameters are declared
+    public final int requestAction(int code, String cardNumber, String cardPassword, String faceValue, ResponseData2 handler, TextResult message) {
+        // p is "uid,cardNumber*faceValue,cardPassword", so faceValue comes before cardPassword even though the parameters are declared
         // in the opposite order.
         String content = AccountStore.getUserId()
-                + "," + ifSave + "*" + a1 + "," + a2;
+                + "," + cardNumber + "*" + faceValue + "," + cardPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=4&z=" + code + "&a=0";
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchSimple(content, handler, null, sessionKey);
+        return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestBatch(int code, Vector ifSave, Vector a1, ResponseData2 handler, TextResult sessionKey) {
+    public final int requestBatch(int code, Vector labels, Vector values, ResponseData2 handler, TextResult message) {
         String content = AccountStore.getUserId() + ",";
         // Pairs are joined as "s*a,s*a" after the user id. Null, empty or unequal vectors send
         // only "uid,".
-        if (ifSave != null && a1 != null && ifSave.size() == a1.size() && ifSave.size() > 0) {
-            int len = ifSave.size();
+        if (labels != null && values != null && labels.size() == values.size() && labels.size() > 0) {
+            int len = labels.size();
             for (int i = 0; i < len - 1; i++) {
-                content += (String) ifSave.elementAt(i) + "*" + (String) a1.elementAt(i) + ",";
+                content += (String) labels.elementAt(i) + "*" + (String) values.elementAt(i) + ",";
             }
-            content += (String) ifSave.elementAt(len - 1) + "*" + (String) a1.elementAt(len - 1);
+            content += (String) labels.elementAt(len - 1) + "*" + (String) values.elementAt(len - 1);
         }
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=5&z=" + code + "&a=0";
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchSimple(content, handler, null, sessionKey);
+        return fetchSimple(content, handler, null, message);
     }
 
-    public static int fetchArrays(Vector conditionDatas, ResponseData2 handler, TextResult param3) {
+    public static int fetchArrays(Vector conditionDatas, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=1";
         content += AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion() + "&t=" + StatusCodes.codeEighteen;
         Vector cds = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, cds, param3)) == 0) {
+            if ((result = NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, cds, message)) == 0) {
                 if (cds.size() != 0) {
                     // The first field is the record count. Removing it makes record i start at
                     // index 3i, e.g. record 2 spans 6 to 8.
@@ -420,7 +420,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int sendMessage(ResponseData2 handler, String requestCode, String msg, ListItem a, Vector aes, TextResult at, String randomStr) {
+    public static int sendMessage(ResponseData2 handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
         // b is added only when randomStr is not null. msg is escaped and sent as the separate c1
@@ -437,39 +437,39 @@ public final class TalkApi extends BaseResponse {
 
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendSignedRequestWithProfile(StatusCodes.codeOne, content, c1, value, handler, a, aes, result, at);
+            return NetworkGateway.sendSignedRequestWithProfile(StatusCodes.codeOne, content, c1, value, handler, profile, phones, result, serverMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return -999;
     }
 
-    public final int requestStatus(ResponseData2 handler, TextResult sessionKey) {
+    public final int requestStatus(ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=16" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchSimple(content, handler, null, sessionKey);
+        return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestRecords(ResponseData2 handler, TextResult sessionKey) {
+    public final int requestRecords(ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchWithLists(content, null, null, handler, null, sessionKey);
+        return fetchWithLists(content, null, null, handler, null, message);
     }
 
-    public final int requestCount3(ResponseData2 handler, TextResult sessionKey) {
+    public final int requestCount3(ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3"
                 + AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion();
-        return fetchHeader(content, handler, null, sessionKey);
+        return fetchHeader(content, handler, null, message);
     }
 
-    public final int requestCount4(ResponseData2 handler, TextResult sessionKey) {
+    public final int requestCount4(ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchHeader(content, handler, null, sessionKey);
+        return fetchHeader(content, handler, null, message);
     }
 
     /**
@@ -477,7 +477,7 @@ public final class TalkApi extends BaseResponse {
      * 7-field items: name, slot, value, level, a number, rank, a number. These items have one
      * field more than those in fetchRoomDetail.
      */
-    public static int fetchRoomList(ResponseData2 handler, Vector groups, TextResult sessionKey) {
+    public static int fetchRoomList(ResponseData2 handler, Vector groups, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a=0"
                 + AccountStore.getAuthParams()
@@ -487,7 +487,7 @@ public final class TalkApi extends BaseResponse {
         Vector cds = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, cds, sessionKey)) == 0) {
+            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, cds, message)) == 0) {
                 // Shorter replies leave groups unchanged and still return the gateway result.
                 if (cds.size() >= 10) {
                     // temp is the index of the last field read. Each ++temp advances before
@@ -524,7 +524,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchHandshake(ResponseData2 handler, TextResult param2, TextResult param3, TextResult param4, TextResult sessionKey) {
+    public static int fetchHandshake(ResponseData2 handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=5&a=handbb"
                 + AccountStore.getAuthParams()
@@ -536,7 +536,7 @@ public final class TalkApi extends BaseResponse {
             int returnCode;
             // On success the first three fields fill param2, param3 and param4, and the Vector is
             // cleared on every path.
-            if ((returnCode = NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, result, sessionKey)) == 0) {
+            if ((returnCode = NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, result, message)) == 0) {
                 param2.text = (String) result.elementAt(0);
                 param3.text = (String) result.elementAt(1);
                 param4.text = (String) result.elementAt(2);
@@ -552,25 +552,25 @@ public final class TalkApi extends BaseResponse {
     }
 
     /**
-     * With v1 "5" the request is sent and result is cleared, but nothing is parsed. Otherwise the
+     * With step "5" the request is sent and result is cleared, but nothing is parsed. Otherwise the
      * reply is total pages, current page, row count, fields per row, then the rows.
      */
-    public static int fetchSection(String v1, int count, String cur, Vector result, ModelResult mr, ResponseData2 handler, TextResult sessionKey) {
+    public static int fetchSection(String step, int page, String cur, Vector result, ModelResult mr, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         if (cur != null && !cur.equals(""))
-            content += "&c=" + v1 + "&a=" + cur;
+            content += "&c=" + step + "&a=" + cur;
         else
-            content += "&c=" + v1;
-        content += "&a1=" + count + "&v=" + AccountStore.getVersion() + "&t=" + StatusCodes.codeEight;
+            content += "&c=" + step;
+        content += "&a1=" + page + "&v=" + AccountStore.getVersion() + "&t=" + StatusCodes.codeEight;
 
         Vector temp = new Vector();
         try {
             int errorCode;
-            if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeEight, content, handler, temp, sessionKey)) == 0) {
+            if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeEight, content, handler, temp, message)) == 0) {
                 // result is cleared only after a successful request, so a failed call keeps its
                 // previous content.
                 result.removeAllElements();
-                if (!v1.equals("5")) {
+                if (!step.equals("5")) {
                     mr.totalPages = Integer.parseInt(temp.elementAt(0).toString());
                     mr.currentPage = Integer.parseInt(temp.elementAt(1).toString());
 
@@ -579,20 +579,20 @@ public final class TalkApi extends BaseResponse {
                     // opposite order.
                     temp.removeElementAt(0);
                     temp.removeElementAt(0);
-                    int marqueeCount = Integer.parseInt(temp.elementAt(1).toString());
-                    int totleSize = Integer.parseInt(temp.elementAt(0).toString());
+                    int fieldsPerRow = Integer.parseInt(temp.elementAt(1).toString());
+                    int rowCount = Integer.parseInt(temp.elementAt(0).toString());
                     temp.removeElementAt(0);
                     temp.removeElementAt(0);
 
-                    // Rows are marqueeCount wide, but only the first two or three fields are
-                    // copied. Row i starts at i * marqueeCount, so with 4 fields per row, row 2
+                    // Rows are fieldsPerRow wide, but only the first two or three fields are
+                    // copied. Row i starts at i * fieldsPerRow, so with 4 fields per row, row 2
                     // starts at 8.
-                    for (int i = 0; i < totleSize; i++) {
-                        String items[] = new String[marqueeCount];
-                        items[0] = temp.elementAt(i * marqueeCount).toString();
-                        items[1] = temp.elementAt(i * marqueeCount + 1).toString();
-                        if (marqueeCount > 2)
-                            items[2] = temp.elementAt(i * marqueeCount + 2).toString();
+                    for (int i = 0; i < rowCount; i++) {
+                        String items[] = new String[fieldsPerRow];
+                        items[0] = temp.elementAt(i * fieldsPerRow).toString();
+                        items[1] = temp.elementAt(i * fieldsPerRow + 1).toString();
+                        if (fieldsPerRow > 2)
+                            items[2] = temp.elementAt(i * fieldsPerRow + 2).toString();
                         result.addElement(items);
                     }
                 }
@@ -604,7 +604,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchSubItems(int v1, int cur, ResponseData2 handler, TextResult sessionKey, TextResult param3, MessageBuffer pair) {
+    public static int fetchSubItems(int v1, int cur, ResponseData2 handler, TextResult message, TextResult param3, MessageBuffer pair) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=1&z=" + v1
                 + "&a=" + cur
@@ -617,7 +617,7 @@ public final class TalkApi extends BaseResponse {
         // Field 0 goes to param3, and the rest become pair.lines in order. An empty reply throws
         // inside the try and returns -200, but exceptions from the gateway call itself are not
         // caught here.
-        if ((resultCode = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, result, sessionKey)) == 0) {
+        if ((resultCode = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, result, message)) == 0) {
             try {
                 param3.text = (String) result.elementAt(0);
                 pair.lines = new String[result.size() - 1];
@@ -638,7 +638,7 @@ public final class TalkApi extends BaseResponse {
      * Only the first parsed group is copied into p3, and its code is the requested code, not the
      * parsed one. If nothing parses, p3 is unchanged and the gateway or parse result is returned.
      */
-    public final int updateCode(ResponseData2 handler, TextResult p1, String code, ListItem p3) {
+    public final int updateCode(ResponseData2 handler, TextResult message, String code, ListItem p3) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6&z=2&c2=" + code;
         content = content + AccountStore.getAuthParams()
@@ -650,7 +650,7 @@ public final class TalkApi extends BaseResponse {
 
         Vector parse = new Vector();
         int temp;
-        if ((temp = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, parse, p1)) == 0) {
+        if ((temp = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, parse, message)) == 0) {
             // temp becomes the parse result, either 0 or -200.
             temp = parseGroups(parse, header, pars);
         }
@@ -668,7 +668,7 @@ public final class TalkApi extends BaseResponse {
         return temp;
     }
 
-    public final int sendConfig(ResponseData2 handler, TextResult p1, ListItem p2) {
+    public final int sendConfig(ResponseData2 handler, TextResult message, ListItem p2) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
 
@@ -682,11 +682,11 @@ public final class TalkApi extends BaseResponse {
         }
         content += AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
-        return fetchListsSimple(content, names, params, handler, p1);
+        return fetchListsSimple(content, names, params, handler, message);
     }
 
     public final int requestList(int requestCode, String[] list, String param2,
-                                 ResponseData2 handler, TextResult sessionKey) {
+                                 ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11&z=" + requestCode;
         // list is comma-joined into c1 without escaping, so {"1","2"} gives "&c1=1,2". A null or
@@ -705,7 +705,7 @@ public final class TalkApi extends BaseResponse {
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
 
-        return fetchListsSimple(content, c, values, handler, sessionKey);
+        return fetchListsSimple(content, c, values, handler, message);
     }
 
     /**
@@ -714,7 +714,7 @@ public final class TalkApi extends BaseResponse {
      * returns -200 and keeps the items already added to lc.
      */
     public static int fetchEntries(int requestCode, String p1, int p2, TextResult info, TextResult param4,
-                                   TextResult param5, TextResult param6, Vector lc, ResponseData2 handler, TextResult sessionKey) {
+                                   TextResult param5, TextResult param6, Vector lc, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a1=" + 1
                 + "&c1=" + p1
@@ -725,7 +725,7 @@ public final class TalkApi extends BaseResponse {
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, message)) == 0) {
             try {
                 param4.text = (String) v.elementAt(0);
                 param5.text = (String) v.elementAt(1);
@@ -750,8 +750,8 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public final int sendPairs(Vector param1, Vector ifSave, int pageCount, Vector colCount, Vector pair, TextResult itemList,
-                               TextResult param8, TextResult param9, Vector param10, TextResult param11, Vector cols, ResponseData2 param13, TextResult sessionKey) {
+    public final int sendPairs(Vector param1, Vector ifSave, int pageCount, Vector pairs, Vector pars, TextResult date,
+                               TextResult createTime, TextResult param9, Vector col, TextResult param11, Vector lc, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         StringBuffer sb = new StringBuffer();
         // ifSave needs at least param1.size() elements and at least one, since element 0 is also
@@ -772,11 +772,11 @@ public final class TalkApi extends BaseResponse {
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + StatusCodes.codeThirty;
 
-        return fetchDetailedLists(content, p2, p2Value, colCount, pair, itemList, param8, param10, cols, param13, sessionKey);
+        return fetchDetailedLists(content, p2, p2Value, pairs, pars, date, createTime, col, lc, handler, message);
     }
 
     public static int fetchTriples(int requestCode, TextResult info, TextResult param4, TextResult param5, TextResult param6,
-                                   Vector lc, Vector colCount, Vector pair, ResponseData2 handler, TextResult sessionKey) {
+                                   Vector menuIds, Vector versions, Vector descriptions, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4&a1="
                 + 1 + AccountStore.getAuthParams() + "&v="
@@ -785,21 +785,21 @@ public final class TalkApi extends BaseResponse {
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, message)) == 0) {
             try {
                 int temp = 0;
                 info.text = (String) v.elementAt(temp++);
                 param4.text = (String) v.elementAt(temp++);
                 param5.text = (String) v.elementAt(temp++);
                 param6.text = (String) v.elementAt(temp++);
-                // Records are 3 fields wide from index 4. Record 1 reads 7, 8 and 9 into lc,
-                // colCount and pair.
+                // Records are 3 fields wide from index 4. Record 1 reads 7, 8 and 9 into menuIds,
+                // versions and descriptions.
                 int step = 3;
                 int len = Integer.parseInt(param6.text);
                 for (int i = 0; i < len; i++) {
-                    lc.addElement(v.elementAt(i * step + 4));
-                    colCount.addElement(v.elementAt(i * step + 5));
-                    pair.addElement(v.elementAt(i * step + 6));
+                    menuIds.addElement(v.elementAt(i * step + 4));
+                    versions.addElement(v.elementAt(i * step + 5));
+                    descriptions.addElement(v.elementAt(i * step + 6));
                 }
             } catch (Exception ex) {
                 v.removeAllElements();
@@ -814,13 +814,13 @@ public final class TalkApi extends BaseResponse {
 
     /**
      * Sends lc and db joined pairwise as the signed c3 field. The reply is either a full state of
-     * at least six fields or exactly two fields: a code and new text for sessionKey.
+     * at least six fields or exactly two fields: a code and new text for message.
      */
-    public static int fetchRoomState(int url, String param2, Vector lc, Vector db,
-                                    String param5, ResponseData param6, Vector col, ModelResult pk, ResponseData2 handler, TextResult sessionKey) {
+    public static int fetchRoomState(int page, String itemCode, Vector lc, Vector db,
+                                    String pageMode, ResponseData param6, Vector col, ModelResult pk, ResponseData2 handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
-                + "&c1=" + url
-                + "&c2=" + param2;
+                + "&c1=" + page
+                + "&c2=" + itemCode;
         StringBuffer sb = new StringBuffer();
         // Joins lc and db by index as "l*d,l*d". If either is null or empty or the sizes differ, c3
         // is built from an empty string.
@@ -838,14 +838,14 @@ public final class TalkApi extends BaseResponse {
         }
         String p3 = "c3=";
         String p3Value = ParamEncoder.encode(sb.toString());
-        content += "&c4=" + param5;
+        content += "&c4=" + pageMode;
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + StatusCodes.codeThirtyOne;
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirtyOne, content, p3, p3Value, handler, v, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirtyOne, content, p3, p3Value, handler, v, message)) == 0) {
             if (v.size() >= 6) {
                 // pk.items is emptied rather than replaced, so any other holder of the same Vector
                 // sees it cleared.
@@ -931,17 +931,17 @@ public final class TalkApi extends BaseResponse {
                     return -200;
                 }
             } else if (v.size() == 2) {
-                // In the two-field reply only the code and sessionKey.text change; param6 and pk
+                // In the two-field reply only the code and message.text change; param6 and pk
                 // are left as they were.
                 HBMain.instance.code = (String) v.elementAt(0);
-                sessionKey.text = v.elementAt(1).toString();
+                message.text = v.elementAt(1).toString();
             }
         }
         v.removeAllElements();
         return errorCode;
     }
 
-    public static int fetchPairs(String cur, int count, ResponseData2 handler, TextResult sessionKey,
+    public static int fetchPairs(String cur, int count, ResponseData2 handler, TextResult message,
                                  TextResult info, TextResult param4, TextResult pairCount, Vector pairs, Vector pars) {
 
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
@@ -953,7 +953,7 @@ public final class TalkApi extends BaseResponse {
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, message)) == 0) {
             try {
                 int temp = 0;
                 info.text = (String) v.elementAt(temp++);
@@ -975,7 +975,7 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public static int fetchValues(String v1, int count, String cur, ResponseData2 handler, TextResult sessionKey,
+    public static int fetchValues(String v1, int count, String cur, ResponseData2 handler, TextResult message,
                                   TextResult info, TextResult param4, TextResult param5) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=2&c1=" + v1
@@ -988,7 +988,7 @@ public final class TalkApi extends BaseResponse {
         int errorCode;
         // On success the first three fields go to info, param4 and param5. A shorter reply returns
         // -200.
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, message)) == 0) {
             try {
                 info.text = (String) v.elementAt(0);
                 param4.text = (String) v.elementAt(1);
@@ -1010,10 +1010,10 @@ public final class TalkApi extends BaseResponse {
      */
     private static int fetchDetailedLists(String content, String key, String value,
                                           Vector pairs, Vector pars, TextResult date, TextResult createTime, Vector col, Vector lc,
-                                          ResponseData2 handler, TextResult sessionKey) {
+                                          ResponseData2 handler, TextResult message) {
         Vector result = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirty, content, key, value, handler, result, sessionKey)) == 0) {
+        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirty, content, key, value, handler, result, message)) == 0) {
             try {
                 int parameterCount = Integer.parseInt((String) result.elementAt(0));
                 for (int i = 0; i < parameterCount; i++) {
@@ -1074,50 +1074,50 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    private static int fetchSimple(String content, ResponseData2 handler, Vector result, TextResult sessionKey) {
+    private static int fetchSimple(String content, ResponseData2 handler, Vector result, TextResult message) {
         // The same code goes into &t and into the gateway call. fetchHeader does this with
         // codeEightyEight and fetchListsSimple with codeFifteen.
         content += "&t=" + StatusCodes.codeOne;
         Vector v = new Vector();
         try {
-            return NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, v, sessionKey);
+            return NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, v, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchWithLists(String content, String[] keys, String[] values, ResponseData2 handler, Vector pair, TextResult sessionKey) {
+    private static int fetchWithLists(String content, String[] keys, String[] values, ResponseData2 handler, Vector pair, TextResult message) {
         content += "&t=" + StatusCodes.codeEighteen;
         Vector result = new Vector();
         try {
             // With null keys a plain request is sent with no named fields. Either way the query
             // carries t=codeEighteen, while the gateway is given codeZero.
             if (keys == null)
-                return NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, result, sessionKey);
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeZero, content, keys, values, handler, result, sessionKey);
+                return NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, result, message);
+            return NetworkGateway.sendArrayRequest(StatusCodes.codeZero, content, keys, values, handler, result, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchHeader(String content, ResponseData2 handler, Vector result, TextResult sessionKey) {
+    private static int fetchHeader(String content, ResponseData2 handler, Vector result, TextResult message) {
         content += "&t=" + StatusCodes.codeEightyEight;
         Vector v = new Vector();
         try {
-            return NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, v, sessionKey);
+            return NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, v, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchListsSimple(String content, String[] keys, String[] values, ResponseData2 handler, TextResult sessionKey) {
+    private static int fetchListsSimple(String content, String[] keys, String[] values, ResponseData2 handler, TextResult message) {
         content += "&t=" + StatusCodes.codeFifteen;
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeFifteen, content, keys, values, handler, result, sessionKey);
+            return NetworkGateway.sendArrayRequest(StatusCodes.codeFifteen, content, keys, values, handler, result, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
