@@ -8,7 +8,7 @@ import java.util.Vector;
  * Offers the updatable menus as a choice list. When menus are outdated, it first runs itself as a
  * task to refresh versions, and that task re-enters this page.
  */
-public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
+public final class ChannelUpdatePage extends BasePage implements Task {
     private boolean[] channelSelected;
 
     private PageState page;
@@ -77,7 +77,6 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
     }
 
     public final void run() {
-        TalkApi talkApi = new TalkApi();
         TextResult clientVersion = new TextResult();
         TextResult siteName = new TextResult();
         TextResult defaultPage = new TextResult();
@@ -112,29 +111,29 @@ public final class ChannelUpdatePage extends unnamed.BasePage implements Task {
             int rows;
             String[][] knownMenus = HBMain.instance.store.getCustomItems();
 
-            int j2 = 0;
+            int fetched = 0;
             int m = versions.size();
             // For each fetched menu, only the first stored row with the same id is compared.
             // Fetched ids with no stored row are skipped. Versions must be decimal integers, or
             // parseInt throws NumberFormatException.
-            for (rows = knownMenus.length; j2 < m; j2++) {
-                int j3 = 0;
-                while (j3 < rows) {
-                    if (knownMenus[j3][0].equals(menuIds.elementAt(j2).toString())) {
-                        int storedVer = Integer.parseInt(knownMenus[j3][1]);
-                        int fetchedVer = Integer.parseInt(versions.elementAt(j2).toString());
+            for (rows = knownMenus.length; fetched < m; fetched++) {
+                int stored = 0;
+                while (stored < rows) {
+                    if (knownMenus[stored][0].equals(menuIds.elementAt(fetched).toString())) {
+                        int storedVer = Integer.parseInt(knownMenus[stored][1]);
+                        int fetchedVer = Integer.parseInt(versions.elementAt(fetched).toString());
 
                         // Versions are only ever raised here. A stored "3" against a fetched "5"
                         // writes "5" with flag "1", while a fetched "2" leaves it as is.
                         if (storedVer < fetchedVer) {
                             HBMain.instance.store.updateItemState(
-                                versions.elementAt(j2).toString(),
-                                menuIds.elementAt(j2).toString(),
+                                versions.elementAt(fetched).toString(),
+                                menuIds.elementAt(fetched).toString(),
                                 "1");
                         }
                         break;
                     }
-                    j3++;
+                    stored++;
                 }
             }
 

@@ -27,9 +27,9 @@ public final class MenuStore {
 	private static String menuStoreName = "newmenufiles";
 	private RecordStore businessStore;
 	private static String businessStoreName = "business";
-	private Vector titles;
+	private Vector itemIds;
 	private Vector keys;
-	private Vector kinds;
+	private Vector itemNames;
 	private Vector orders;
 	private Vector extras;
 	private String fileUrl = null;
@@ -43,10 +43,10 @@ public final class MenuStore {
 	private String storageMode;
 	private int savedCount;
 	/**
-	 * tableNames, labels and versions are parallel, and index i describes default group i. The
+	 * groupIds, labels and versions are parallel, and index i describes default group i. The
 	 * first fixedCount groups get no children.
 	 */
-	private String[] tableNames = new String[]{
+	private String[] groupIds = new String[]{
 			"HBCustomer", "HBAccount",
 			"HBCharge",
 			"HBPhoneCall",
@@ -71,9 +71,9 @@ public final class MenuStore {
 
 	public MenuStore() {
 		this.currentEntry = new StoredEntry();
-		this.titles = new Vector();
+		this.itemIds = new Vector();
 		this.keys = new Vector();
-		this.kinds = new Vector();
+		this.itemNames = new Vector();
 		this.orders = new Vector();
 		this.extras = new Vector();
 		this.groups = new Vector();
@@ -129,7 +129,7 @@ public final class MenuStore {
 				ContactEntry head = new ContactEntry();
 				Vector group = new Vector();
 				head.name = this.labels[i];
-				head.id = this.tableNames[i];
+				head.id = this.groupIds[i];
 				head.status = "1";
 				head.position = String.valueOf(i);
 				head.version = this.versions[i];
@@ -193,7 +193,7 @@ public final class MenuStore {
 					this.clearCache();
 					return;
 				}
-				// The file holds the "#title,key,kind,order,extra...#:" rows that saveFileData writes.
+				// The file holds the "#id,key,name,order,extra...#:" rows that saveFileData writes.
 				String[] rows = Validator.split(text.substring(1, text.indexOf("#:")), "#");
 				for (int i = 0; i < rows.length; i++) {
 					String[] parts = Validator.split(rows[i], ",");
@@ -222,10 +222,10 @@ public final class MenuStore {
 
 	private void clearCache() {
 		this.loaded = false;
-		if (this.titles != null && this.titles.size() > 0) {
-			this.titles.removeAllElements();
+		if (this.itemIds != null && this.itemIds.size() > 0) {
+			this.itemIds.removeAllElements();
 			this.keys.removeAllElements();
-			this.kinds.removeAllElements();
+			this.itemNames.removeAllElements();
 			this.orders.removeAllElements();
 			this.extras.removeAllElements();
 		}
@@ -244,8 +244,8 @@ public final class MenuStore {
 				for (int i = 0; i < size; ++i) {
 					if (this.keys.elementAt(i).toString().equals(key)) {
 						MenuLabels item = new MenuLabels();
-						item.iconName = this.kinds.elementAt(i).toString();
-						item.title = this.titles.elementAt(i).toString();
+						item.iconName = this.itemNames.elementAt(i).toString();
+						item.title = this.itemIds.elementAt(i).toString();
 						item.subtitle = this.keys.elementAt(i).toString();
 						item.target = this.orders.elementAt(i).toString();
 						item.hint = this.extras.elementAt(i).toString();
@@ -256,7 +256,7 @@ public final class MenuStore {
 
 			Vector sorted;
 			int size = (sorted = sortByOrder(matches)).size();
-			// Row layout: 0 title, 1 key, 2 kind, 3 order, 4 extra. With no matches this is five
+			// Row layout: 0 id, 1 key, 2 name, 3 order, 4 extra. With no matches this is five
 			// empty rows, not null. Null comes only when no rows are loaded.
 			String[][] result = new String[5][size];
 			if (sorted != null && size > 0) {
@@ -315,9 +315,9 @@ public final class MenuStore {
 
 			Vector removed = new Vector();
 
-			for (int i = 0; i < this.titles.size(); ++i) {
+			for (int i = 0; i < this.itemIds.size(); ++i) {
 				if (this.keys.elementAt(i).toString().equals(key)) {
-					this.pendingKeys.addElement(this.titles.elementAt(i).toString());
+					this.pendingKeys.addElement(this.itemIds.elementAt(i).toString());
 					removed.addElement(String.valueOf(i));
 				}
 			}
@@ -327,9 +327,9 @@ public final class MenuStore {
 					// Indices in removed are ascending, and each earlier removal shifts later rows
 					// down by one, so the i-th stored index is reduced by i. For example, matches
 					// at 2 and 5 remove row 2, then row 4.
-					this.titles.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
+					this.itemIds.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
 					this.keys.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
-					this.kinds.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
+					this.itemNames.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
 					this.orders.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
 					this.extras.removeElementAt(Integer.parseInt(removed.elementAt(i).toString()) - i);
 				}
@@ -347,11 +347,11 @@ public final class MenuStore {
 				for (int j = 0; j < this.keys.size(); ++j) {
 					String parent = this.keys.elementAt(j).toString();
 					if (this.pendingKeys.elementAt(i).toString().equals(parent)) {
-						nextKeys.addElement(this.titles.elementAt(j).toString());
+						nextKeys.addElement(this.itemIds.elementAt(j).toString());
 						indices.addElement(String.valueOf(j));
-						this.titles.removeElementAt(j);
+						this.itemIds.removeElementAt(j);
 						this.keys.removeElementAt(j);
-						this.kinds.removeElementAt(j);
+						this.itemNames.removeElementAt(j);
 						this.orders.removeElementAt(j);
 						this.extras.removeElementAt(j);
 						// The removal moved the next row into slot j, so j is stepped back to
@@ -370,18 +370,18 @@ public final class MenuStore {
 	 * The five row vectors are parallel. Every change must add or remove at the same index in all
 	 * of them.
 	 */
-	public final void addItem(String title, String key, String kind, String order, String extra) {
-		if (this.titles == null) {
-			this.titles = new Vector();
+	public final void addItem(String id, String key, String name, String order, String extra) {
+		if (this.itemIds == null) {
+			this.itemIds = new Vector();
 			this.keys = new Vector();
-			this.kinds = new Vector();
+			this.itemNames = new Vector();
 			this.orders = new Vector();
 			this.extras = new Vector();
 		}
 
-		this.titles.addElement(title);
+		this.itemIds.addElement(id);
 		this.keys.addElement(key);
-		this.kinds.addElement(kind);
+		this.itemNames.addElement(name);
 		this.orders.addElement(order);
 		this.extras.addElement(extra);
 	}
@@ -418,14 +418,14 @@ public final class MenuStore {
 	}
 
 	private boolean writeRecords() {
-		if (this.titles != null && this.titles.size() > 0) {
+		if (this.itemIds != null && this.itemIds.size() > 0) {
 			try {
-				int size = this.titles.size();
+				int size = this.itemIds.size();
 
 				for (int i = 0; i < size; ++i) {
-					this.currentEntry.title = this.titles.elementAt(i).toString();
+					this.currentEntry.title = this.itemIds.elementAt(i).toString();
 					this.currentEntry.key = this.keys.elementAt(i).toString();
-					this.currentEntry.kind = this.kinds.elementAt(i).toString();
+					this.currentEntry.kind = this.itemNames.elementAt(i).toString();
 					this.currentEntry.order = this.orders.elementAt(i).toString();
 					this.currentEntry.extra = this.extras.elementAt(i).toString();
 					byte[] data = this.currentEntry.toBytes();
@@ -472,25 +472,25 @@ public final class MenuStore {
 	public final void saveFileData() {
 		if (this.resolveFileUrl() != null) {
 			String data;
-			if (this.titles.size() > 0) {
+			if (this.itemIds.size() > 0) {
 				String text = null;
-				for (int i = 0; i < this.titles.size(); ++i) {
+				for (int i = 0; i < this.itemIds.size(); ++i) {
 					if (text == null) {
-						// The file uses the same "#title,key,kind,order,extra...#:" layout that
+						// The file uses the same "#id,key,name,order,extra...#:" layout that
 						// readRecords parses. For example, two rows become
 						// "#a,b,c,d,e#f,g,h,i,j#:". No field may contain ',' or '#'.
-						text = (new StringBuffer("#")).append(this.titles.elementAt(i).toString()).append(",")
-								.append(this.keys.elementAt(i).toString()).append(",").append(this.kinds.elementAt(i).toString())
+						text = (new StringBuffer("#")).append(this.itemIds.elementAt(i).toString()).append(",")
+								.append(this.keys.elementAt(i).toString()).append(",").append(this.itemNames.elementAt(i).toString())
 								.append(",").append(this.orders.elementAt(i).toString()).append(",")
 								.append(this.extras.elementAt(i).toString()).toString();
 					} else {
-						text = (new StringBuffer(String.valueOf(text))).append("#").append(this.titles.elementAt(i).toString())
+						text = (new StringBuffer(String.valueOf(text))).append("#").append(this.itemIds.elementAt(i).toString())
 								.append(",").append(this.keys.elementAt(i).toString()).append(",")
-								.append(this.kinds.elementAt(i).toString()).append(",").append(this.orders.elementAt(i).toString())
+								.append(this.itemNames.elementAt(i).toString()).append(",").append(this.orders.elementAt(i).toString())
 								.append(",").append(this.extras.elementAt(i).toString()).toString();
 					}
 
-					if (i == this.titles.size() - 1) {
+					if (i == this.itemIds.size() - 1) {
 						text = (new StringBuffer(String.valueOf(text))).append("#:").toString();
 					}
 				}
@@ -563,14 +563,11 @@ public final class MenuStore {
 			String[] roots;
 			if ((roots = listFileRoots()) != null) {
 				if (roots.length > 1) {
-					String url = this.fileUrl;
-					this.fileUrl = (new StringBuffer(String.valueOf(url))).append(roots[1]).toString();
+					this.fileUrl = (new StringBuffer(String.valueOf(this.fileUrl))).append(roots[1]).toString();
 				} else {
-					String url = this.fileUrl;
-					this.fileUrl = (new StringBuffer(String.valueOf(url))).append(roots[0]).toString();
+					this.fileUrl = (new StringBuffer(String.valueOf(this.fileUrl))).append(roots[0]).toString();
 				}
-				String url = this.fileUrl;
-				this.fileUrl = (new StringBuffer(String.valueOf(url))).append("talk.txt").toString();
+				this.fileUrl = (new StringBuffer(String.valueOf(this.fileUrl))).append("talk.txt").toString();
 			} else {
 				this.fileUrl = null;
 			}
@@ -611,10 +608,10 @@ public final class MenuStore {
 	private boolean readRecords() {
 		try {
 			this.loaded = true;
-			if (this.titles != null && this.titles.size() > 0) {
-				this.titles.removeAllElements();
+			if (this.itemIds != null && this.itemIds.size() > 0) {
+				this.itemIds.removeAllElements();
 				this.keys.removeAllElements();
-				this.kinds.removeAllElements();
+				this.itemNames.removeAllElements();
 				this.orders.removeAllElements();
 				this.extras.removeAllElements();
 			}
@@ -647,9 +644,9 @@ public final class MenuStore {
 								e.printStackTrace();
 							}
 
-							this.titles.addElement(this.currentEntry.title);
+							this.itemIds.addElement(this.currentEntry.title);
 							this.keys.addElement(this.currentEntry.key);
-							this.kinds.addElement(this.currentEntry.kind);
+							this.itemNames.addElement(this.currentEntry.kind);
 							this.orders.addElement(this.currentEntry.order);
 							this.extras.addElement(this.currentEntry.extra);
 						}
@@ -661,9 +658,9 @@ public final class MenuStore {
 				String defaults = "#101,1,\u70ed\u70b9\u8bdd\u9898,7,0#102,1,\u5a31\u4e50\u7206\u6599,8,0#103,1,\u60c5\u611f\u751f\u6d3b,9,0#104,1,\u519b\u4e8b\u5386\u53f2,10,0#105,1,\u5947\u95fb\u8da3\u4e8b,11,0#106,3,\u6210\u4eba\u7b11\u8bdd,1,0#107,3,\u56e7\u4eba\u56e7\u4e8b,2,0#108,3,\u8ff7\u96fe\u91cd\u91cd,3,0#109,3,\u65f6\u5c1a\u751f\u6d3b,4,0#110,4,\u8d5b\u4e8b\u65b0\u95fb,1,0#111,4,\u8da3\u95fb\u5178\u6545,2,0#112,7,\u70ed\u95e8\u4e66\u699c,1,0#113,7,\u90fd\u5e02\u8bf1\u60d1,2,0#114,7,\u7537\u5973\u6742\u8c08,3,0#115,7,\u7f8e\u5973\u9b3c\u8bdd,4,0#116,7,\u7384\u5e7b\u98ce\u4e91,5,0#117,7,\u821e\u6587\u8272\u6212,6,0#119,9,\u519b\u4e8b\u65f6\u653f,1,0#127,119,\u4e16\u754c\u9e1f\u95fb,1,0#128,119,\u4e2d\u56fd\u7834\u4e8b,2,0#129,119,\u516b\u5366\u6d88\u606f,3,0#130,119,\u519b\u4e8b\u60c5\u62a5,4,0#120,9,\u7f8e\u4eba\u7f8e\u8272,2,0#131,120,\u6e05\u7eaf\u552f\u7f8e,1,0#132,120,MM\u8272\u56fe,2,0#133,120,\u7ae5\u989c\u5de8\u4e73,3,0#134,120,\u5077\u62cd\u81ea\u62cd,4,0#184,120,\u7f8e\u817f\u4e1d\u889c,5,0#121,9,\u7537\u513f\u4e16\u754c,3,0#135,121,\u996d\u6ca1\u4e86\u79c0,1,0#136,121,\u660e\u661f\u5e05\u54e5,2,0#137,121,\u597d\u7537\u4eba\u96c6,3,0#138,121,\u98ce\u6d41\u4fca\u7537,4,0#122,9,\u641e\u7b11\u96f7\u56fe,4,0#139,122,\u7ecf\u5178\u6536\u85cf,1,0#140,122,\u96f7\u5012\u4e00\u7247,2,0#141,122,\u7b11\u5230\u6389\u7259,3,0#142,122,\u7206\u7b11\u9177\u56fe,4,0#:";
 				int end = 0;
 				if (defaults != null) {
-					this.titles.removeAllElements();
+					this.itemIds.removeAllElements();
 					this.keys.removeAllElements();
-					this.kinds.removeAllElements();
+					this.itemNames.removeAllElements();
 					this.orders.removeAllElements();
 					this.extras.removeAllElements();
 					int colon = defaults.indexOf(":");
@@ -675,22 +672,22 @@ public final class MenuStore {
 						int from = defaults.indexOf("#", end) + 1;
 						end = defaults.indexOf("#", from);
 						// Each entry needs at least five comma-separated fields, in the order
-						// title, key, kind, order, extra.
+						// id, key, name, order, extra.
 						String[] parts = Validator.split(defaults.substring(from, end), ",");
-						this.titles.addElement(parts[0]);
+						this.itemIds.addElement(parts[0]);
 						this.keys.addElement(parts[1]);
-						this.kinds.addElement(parts[2]);
+						this.itemNames.addElement(parts[2]);
 						this.orders.addElement(parts[3]);
 						this.extras.addElement(parts[4]);
 					}
 				} else {
-					this.titles.removeAllElements();
+					this.itemIds.removeAllElements();
 					this.keys.removeAllElements();
-					this.kinds.removeAllElements();
+					this.itemNames.removeAllElements();
 					this.orders.removeAllElements();
 					this.extras.removeAllElements();
 				}
-				this.savedCount = this.titles.size();
+				this.savedCount = this.itemIds.size();
 				// Net effect: menuState becomes 3 if it was 2, and 1 in every other case.
 				if (HBMain.instance.menuState == 0) {
 					HBMain.instance.menuState = 1;
@@ -704,11 +701,11 @@ public final class MenuStore {
 
 			// A row count that differs from the nonzero count saved in the business store deletes
 			// both stores. Returning false then makes loadStorage clear the cache.
-			if (this.titles.size() != this.savedCount && this.savedCount != 0) {
+			if (this.itemIds.size() != this.savedCount && this.savedCount != 0) {
 				deleteStores();
 				return false;
 			}
-			this.savedCount = this.titles.size();
+			this.savedCount = this.itemIds.size();
 			return true;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
@@ -812,7 +809,7 @@ public final class MenuStore {
 		for (int i = 0; i < size; ++i) {
 			// Only group heads whose status is "1" are shown.
 			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
-				this.activeItems.addElement((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0));
+				this.activeItems.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
 			}
 		}
 	}
@@ -971,14 +968,14 @@ public final class MenuStore {
 		Vector visible = new Vector();
 
 		for (int i = 0; i < itemCount; ++i) {
-			String title;
-			// An item is kept only if its title equals the id of a child in this group whose
+			String itemId;
+			// An item is kept only if its id equals the id of a child in this group whose
 			// status is "1". The head at index 0 is skipped.
-			if (!(title = ((MenuLabels) items.elementAt(i)).title).equals("") && title != null) {
+			if (!(itemId = ((MenuLabels) items.elementAt(i)).title).equals("") && itemId != null) {
 				for (int j = 1; j < groupSize; ++j) {
-					if (((ContactEntry) group.elementAt(j)).id.equals(title)
+					if (((ContactEntry) group.elementAt(j)).id.equals(itemId)
 							&& ((ContactEntry) group.elementAt(j)).status.equals("1")) {
-						visible.addElement((MenuLabels) items.elementAt(i));
+						visible.addElement(items.elementAt(i));
 						break;
 					}
 				}
@@ -1074,7 +1071,7 @@ public final class MenuStore {
 
 		for (int i = 0; i < size; ++i) {
 			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
-				enabled.addElement((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0));
+				enabled.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
 			}
 		}
 

@@ -37,7 +37,7 @@ public final class PageMenuBuilder {
         }
         this.buttons = new CommandSet();
         this.page = pageState;
-        int gap = 0;
+        int backAtEnd = 0;
 
         if (menuType.equals("1") || menuType.equals("4")) {
             int itemCount = menuItems.size();
@@ -71,7 +71,7 @@ public final class PageMenuBuilder {
             // home past level 1, and back goes at the end. On the last level, back comes first
             // with priority 1.
             if (curSurfLevel < maxSurfLevel) {
-                gap = 1;
+                backAtEnd = 1;
                 if (curSurfLevel > 1) {
                     // offset counts the paging commands including back. For example, level 2 of 5
                     // with two nav entries gives 2 + 6 = 8.
@@ -100,10 +100,10 @@ public final class PageMenuBuilder {
             }
 
             // navOffset is the number of commands already added. Back is counted in offset but
-            // added later, hence the minus 1 when gap is set. Level 2 of 5 gives 5. The loop only
+            // added later, hence the minus 1 when backAtEnd is set. Level 2 of 5 gives 5. The loop only
             // shifts indices, and entries are appended in order.
             int navOffset = offset - extra;
-            if (gap != 0) {
+            if (backAtEnd != 0) {
                 navOffset -= 1;
             }
 
@@ -152,17 +152,17 @@ public final class PageMenuBuilder {
 
         if (menuType.equals("2")) {
             int itemCount = menuItems.size();
-            int selectMode;
+            int backPriority;
             // At or past the last image, or with at most two images, there is no next command and
             // back takes priority 1. Otherwise next holds priority 1 and back gets -1.
             if (pageState.itemCount - 1 <= pageState.cursor || pageState.itemCount <= 2) {
-                selectMode = 1;
+                backPriority = 1;
                 if (pageState.cursor > 0) {
                     this.buttons.add(100002, "", "\u4e0a\u4e00\u5f20", -1);
                 }
                 this.buttons.add(100035, "", "\u6536\u85cf\u56fe\u7247", -1);
             } else {
-                selectMode = -1;
+                backPriority = -1;
                 if (pageState.cursor <= 0) {
                     this.buttons.add(100003, "", "\u4e0b\u4e00\u5f20", 1);
                     this.buttons.add(100035, "", "\u6536\u85cf\u56fe\u7247", -1);
@@ -174,19 +174,19 @@ public final class PageMenuBuilder {
             }
             // Here only types 2 and 3 get a command id, and the others use 0.
             for (int i = 0; i < itemCount; i++) {
-                int tc = 0;
-                int it = ((MenuItem2)menuItems.elementAt(i)).type;
-                if (it == 2) {
-                    tc = 100008;
+                int typeCode = 0;
+                int itemType = ((MenuItem2)menuItems.elementAt(i)).type;
+                if (itemType == 2) {
+                    typeCode = 100008;
                     this.hasExtraButtons = true;
-                } else if (it == 3) {
+                } else if (itemType == 3) {
                     this.hasExtraButtons = true;
-                    tc = 100007;
+                    typeCode = 100007;
                 }
-                this.buttons.add(tc, "",
+                this.buttons.add(typeCode, "",
                     ((MenuItem2)menuItems.elementAt(i)).label, -1);
             }
-            this.buttons.add(-201, "", "\u8fd4\u56de", selectMode);
+            this.buttons.add(-201, "", "\u8fd4\u56de", backPriority);
             return;
         }
 
@@ -240,14 +240,14 @@ public final class PageMenuBuilder {
                 while (j < itemCount) {
                     pageState.leftLabels[j + navSetLen + 1] =
                         ((MenuItem2)menuItems.elementAt(j)).label;
-                    int at = ((MenuItem2)menuItems.elementAt(j)).type;
-                    if (at == 5) {
+                    int itemType = ((MenuItem2)menuItems.elementAt(j)).type;
+                    if (itemType == 5) {
                         pageState.itemActions[j + navSetLen + 1] = 100013;
-                    } else if (at == 6) {
+                    } else if (itemType == 6) {
                         pageState.itemActions[j + navSetLen + 1] = 100012;
-                    } else if (at == 7) {
+                    } else if (itemType == 7) {
                         pageState.itemActions[j + navSetLen + 1] = 100011;
-                    } else if (at == 8) {
+                    } else if (itemType == 8) {
                         pageState.itemActions[j + navSetLen + 1] = 100010;
                     }
                     j++;
