@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Shows a form built from the shared static condition data, collects the entered conditions, then
  * runs the load again.
@@ -19,23 +21,23 @@ public final class ConditionPicker implements PageCallback {
         Dialog dialog = new Dialog();
         dialog.title = data.name;
         final int length = data.items.length;
-        String c = "";
+        String message = "";
         for (int i = 0; i < length; ++i) {
             // kind 2 is an input field, everything else is shown as text
             if (data.items[i].slot == 2) {
-                int n = 0;
+                int fieldType = TextField.ANY;
                 // Mode 1 passes field type 2 to addField; any other mode passes 0.
                 if (data.items[i].level == 1) {
-                    n = 2;
+                    fieldType = TextField.NUMERIC;
                 }
-                dialog.addItem(n, data.items[i].value, data.items[i].name, "", data.items[i].rank);
+                dialog.addItem(fieldType, data.items[i].value, data.items[i].name, "", data.items[i].rank);
             } else {
                 // The text of every non-input field is joined with no separator into the dialog
                 // message.
-                c = new StringBuffer(String.valueOf(c)).append(data.items[i].name).toString();
+                message = new StringBuffer(String.valueOf(message)).append(data.items[i].name).toString();
             }
         }
-        dialog.message = c;
+        dialog.message = message;
         final CommandSet set = new CommandSet();
         set.add(100028, "", "\u786e\u5b9a", -1);
         set.add(-201, "", "\u8fd4\u56de", 1);
@@ -61,8 +63,8 @@ public final class ConditionPicker implements PageCallback {
         }
     }
 
-    public final void onCommand(final Dialog dialog, final int n) {
-        switch (n) {
+    public final void onCommand(final Dialog dialog, final int command) {
+        switch (command) {
             case 100028: {
                 // Both vectors are replaced on each confirm, so a rejected entry leaves them
                 // partly filled while ready keeps its old value.
@@ -71,12 +73,12 @@ public final class ConditionPicker implements PageCallback {
                 final int length;
                 if ((length = dialog.items.size()) > 0) {
                     for (int i = 0; i < length; ++i) {
-                        final String e = dialog.getItem(i).getText();
-                        if (e.equals("")) {
+                        final String text = dialog.getItem(i).getText();
+                        if (text.equals("")) {
                             HBMain.instance.canvas.showMessage("\u60a8\u8f93\u5165\u7684\u6761\u4ef6\u4e0d\u80fd\u4e3a\u7a7a\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01", this);
                             return;
                         }
-                        if (e.length() > dialog.getItem(i).getMaxLength()) {
+                        if (text.length() > dialog.getItem(i).getMaxLength()) {
                             HBMain.instance.canvas.showMessage(new StringBuffer("\u60a8\u8f93\u5165\u7684").append(dialog.getItem(i).getLabel()).append("\u4e0d\u5bf9\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01").toString(), this);
                             return;
                         }

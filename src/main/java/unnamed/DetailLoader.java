@@ -51,13 +51,13 @@ public final class DetailLoader extends BasePage implements Task {
 			TextResult parentGid = new TextResult();
 			TextResult myGid = new TextResult();
 			TextResult myRole = new TextResult();
-			TextResult serverNow = new TextResult();
+			TextResult entryCount = new TextResult();
 			Vector gidList = new Vector();
-			ResponseData2 responsedata2 = new ResponseData2();
+			ResponseData2 response = new ResponseData2();
 			TextResult errStr = new TextResult();
 		
 			// A non-numeric page id throws here and ends in the generic network message.
-			int returnCode = TalkApi.fetchEntries(Integer.parseInt(this.page.name), "", 1, parentGid, myGid, myRole, serverNow, gidList, responsedata2, errStr);
+			int returnCode = TalkApi.fetchEntries(Integer.parseInt(this.page.name), "", 1, parentGid, myGid, myRole, entryCount, gidList, response, errStr);
 			
 			if( returnCode == 0 ){
 				int size = gidList.size();

@@ -11,7 +11,7 @@ public final class ListLoader extends BasePage implements Task {
     /**
      * Static, so every instance shares one cache.
      */
-    private static Vector cachedTitles;
+    private static Vector cachedCodes;
 
     private static Vector cachedValues;
 
@@ -24,21 +24,21 @@ public final class ListLoader extends BasePage implements Task {
     public final void onEnter(PageState page) {
 		this.page = page;
 		boolean useCache = false;
-		Vector titles = null, values = null;
+		Vector codes = null, values = null;
 	
 		if (cacheState == 0) {
 			// The cache is used only if both vectors are non-empty, so an empty result is fetched
 			// again each time.
-			if (cachedTitles.size() != 0 && cachedValues.size() != 0) {
+			if (cachedCodes.size() != 0 && cachedValues.size() != 0) {
 			useCache = true;
-			titles = cachedTitles;
+			codes = cachedCodes;
 			values = cachedValues;
 			}
 		}
 	
 		if (useCache) {
 		    // 已有缓存取缓存的值
-			int size = titles.size();
+			int size = codes.size();
 				
 			this.page.itemCount = size;
 			this.page.titles = new String[size];
@@ -48,7 +48,7 @@ public final class ListLoader extends BasePage implements Task {
 			this.page.targets = new String[size];
 	
 			for (int i = 0; i < size; i++) {
-				this.page.codes[i] = (String) titles.elementAt(i);
+				this.page.codes[i] = (String) codes.elementAt(i);
 				this.page.titles[i] = (String) values.elementAt(i);
 			this.page.icons[i] = 24769;
 			}
@@ -70,15 +70,15 @@ public final class ListLoader extends BasePage implements Task {
 	public final void run() {
 
 	new TalkApi();
-	ResponseData2 responsedata2 = new ResponseData2();
-	TextResult returnid = new TextResult();
+	ResponseData2 response = new ResponseData2();
+	TextResult errorText = new TextResult();
 	TextResult version = new TextResult();
 	TextResult preload = new TextResult();
-	TextResult serverNow = new TextResult();
+	TextResult pairCount = new TextResult();
 	Vector rids = new Vector();
 	Vector values = new Vector();
     // On failure the page and the cache keep their old contents.
-    int returnCode = TalkApi.fetchPairs("2", 1,responsedata2, returnid, version, preload,serverNow, rids, values);
+    int returnCode = TalkApi.fetchPairs("2", 1,response, errorText, version, preload,pairCount, rids, values);
     if ( returnCode == 0) {
 	int size = rids.size();
 
@@ -88,14 +88,14 @@ public final class ListLoader extends BasePage implements Task {
 	this.page.icons = new int[size];
 	this.page.targets = new String[size];
 
-	cachedTitles = new Vector();
+	cachedCodes = new Vector();
 	cachedValues = new Vector();
 
 	for (int i = 0; i < size; i++) {
 		this.page.codes[i] = (String) rids.elementAt(i);
 		this.page.titles[i] = (String) values.elementAt(i);
 	this.page.icons[i] = 24769;
-	cachedTitles.addElement(rids.elementAt(i));
+	cachedCodes.addElement(rids.elementAt(i));
 	cachedValues.addElement(values.elementAt(i));
 	}
 
@@ -103,7 +103,7 @@ public final class ListLoader extends BasePage implements Task {
 	HBMain.instance.canvas.showPage(this.page);
 	HBMain.instance.canvas.hideDialog();
     } else {
-		    CallPage.showError( returnCode,  returnid.text);
+		    CallPage.showError( returnCode,  errorText.text);
 	}
     }
 

@@ -4,7 +4,9 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 
 /**
  * Drives a paged list. onEnter and onCommand set up the request state and queue this object as a
@@ -64,7 +66,7 @@ public final class PageNavigator extends BasePage implements Task {
         this.pendingAction = 0;
         this.lastCommand = 0;
         this.persistState(true);
-        PageState pageState2;
+        PageState parentPage;
         // With mode above 1 and codes present, the current list is kept and refetched in
         // refreshing mode. Otherwise the list is emptied, and the item code comes from the parent
         // page's selection when parent is set.
@@ -73,8 +75,8 @@ public final class PageNavigator extends BasePage implements Task {
             this.refreshing = true;
         } else {
             if (this.pageState.parent != null && !this.pageState.parent.equals("")) {
-                pageState2 = HBMain.instance.pages.getPage(this.pageState.parent);
-                currentItemCode = pageState2.codes[pageState2.cursor];
+                parentPage = HBMain.instance.pages.getPage(this.pageState.parent);
+                currentItemCode = parentPage.codes[parentPage.cursor];
             } else {
                 currentItemCode = this.pageState.codes[this.pageState.cursor];
             }
@@ -240,11 +242,11 @@ public final class PageNavigator extends BasePage implements Task {
       if (modelResultCode == 3) {
         j = modelResult.items.size();
         dialog = new Dialog();
-                int mode = 0;
+                int mode = TextField.ANY;
 
                 // Code "167" adds the fields with mode 3 instead of 0.
                 if (currentItemCode.equals("167")){
-                  mode = 3;
+                  mode = TextField.PHONENUMBER;
                 }
 
           for(int i = 0;i < j;i++){
@@ -268,18 +270,18 @@ public final class PageNavigator extends BasePage implements Task {
                 commandSet.add(100054, "", "\u67e5\u8be2", -1);
                 HBMain.instance.canvas.showDialog(dialog, commandSet, this);
       } else {
-        String imagePath;
+        String message;
         byte[] data;
         int errorCode;
         Image image;
         if (modelResultCode == 4) {
-        imagePath = "\u6b63\u5728\u4e0b\u8f7d\u56fe\u7247\uff0c\u8bf7\u7a0d\u5019...";
-          HBMain.instance.canvas.showWaitMessage(imagePath);
+        message = "\u6b63\u5728\u4e0b\u8f7d\u56fe\u7247\uff0c\u8bf7\u7a0d\u5019...";
+          HBMain.instance.canvas.showWaitMessage(message);
           // The first item holds the host in values[0] and the path in values[1]. currentUrl keeps
           // both joined for command 100035.
           String ip = ((SlotInfo) modelResult.items.elementAt(0)).values[0];
           String path = ((SlotInfo) modelResult.items.elementAt(0)).values[1];
-          HBMain.instance.canvas.showWaitMessage(imagePath);
+          HBMain.instance.canvas.showWaitMessage(message);
           errorCode = NetworkGateway.connect(ip, path);
           this.currentUrl = new StringBuffer().append(ip).append(path)
               .toString();
@@ -303,29 +305,29 @@ public final class PageNavigator extends BasePage implements Task {
         } else if (modelResultCode == 5) {
           // values[0] is the URL that command 100016 opens later; values[1] is the prompt text.
           this.currentUrl = ((SlotInfo) modelResult.items.elementAt(0)).values[0];
-          imagePath = ((SlotInfo) modelResult.items.elementAt(0)).values[1];
+          message = ((SlotInfo) modelResult.items.elementAt(0)).values[1];
           CommandSet commandSet = new CommandSet();
           commandSet.add(-201, "", "\u53d6\u6d88", 1);
           commandSet.add(100016, "", "\u4e0b\u8f7d", -1);
-          HBMain.instance.canvas.showMessageWithButtons(imagePath, commandSet, this);
+          HBMain.instance.canvas.showMessageWithButtons(message, commandSet, this);
         } else if (modelResultCode == 7 || modelResultCode == 8) {
           // The first item is the header (values[0] label, codes[0] key); the rest are options.
           // For example, 4 items give 3 options. The first option starts selected, and type 8
           // passes 2 instead of 1 to addChoices.
           j = modelResult.items.size();
-          String[] itemKeys = new String[j - 1];
-          String[] itemValues = new String[j - 1];
+          String[] labels = new String[j - 1];
+          String[] codes = new String[j - 1];
           boolean[] selected = new boolean[j - 1];
-          String s = new String();
+          String key = new String();
           String text = new String();
           text = ((SlotInfo) modelResult.items.elementAt(0)).values[0];
-          s = ((SlotInfo) modelResult.items.elementAt(0)).codes[0];
+          key = ((SlotInfo) modelResult.items.elementAt(0)).codes[0];
           selected[0] = true;
 
           int i;
           for(i = 1; i < j; ++i) {
-            itemKeys[i - 1] = ((SlotInfo) modelResult.items.elementAt(i)).values[0];
-            itemValues[i - 1] = ((SlotInfo) modelResult.items.elementAt(i)).codes[0];
+            labels[i - 1] = ((SlotInfo) modelResult.items.elementAt(i)).values[0];
+            codes[i - 1] = ((SlotInfo) modelResult.items.elementAt(i)).codes[0];
           }
 
           i = 1;
@@ -334,7 +336,7 @@ public final class PageNavigator extends BasePage implements Task {
           }
 
           dialog = new Dialog();
-          dialog.addChoice(i, s, text, itemValues, itemKeys, selected);
+          dialog.addChoice(i, key, text, codes, labels, selected);
           CommandSet commandSet2 = new CommandSet();
           commandSet2.add(-201, "", "\u8fd4\u56de", 1);
           commandSet2.add(100054, "", "\u67e5\u8be2", -1);
@@ -364,9 +366,8 @@ public final class PageNavigator extends BasePage implements Task {
           HBMain.instance.canvas.hideDialog();
         }
       } else {
-        PageNavigator pageNavigator = this;
         ResponseData responseData = new ResponseData();
-        Vector vector = new Vector();
+        Vector tags = new Vector();
         ModelResult modelResult = new ModelResult();
         ResponseData2 responseData2 = new ResponseData2();
         TextResult textResult = new TextResult();
@@ -375,19 +376,19 @@ public final class PageNavigator extends BasePage implements Task {
         if(this.refreshing){
           page = this.pageIndex;
         }else{
-          page = pageNavigator.pageState.pageNo;
+          page = this.pageState.pageNo;
         }
         // The marker is four characters, so substring(4) removes it when it leads the code.
         if (currentItemCode.indexOf("^~~^") != -1){
            currentItemCode = currentItemCode.substring(4, currentItemCode.length());
         }
         HBMain.instance.canvas.exiting = false;
-        int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,vector,modelResult,responseData2,textResult);
+        int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,responseData2,textResult);
         // After command 100016 the reply is not examined: the dialog closes and currentUrl opens
         // whatever the result.
-        if (pageNavigator.lastCommand == 100016) {
+        if (this.lastCommand == 100016) {
           HBMain.instance.canvas.hideDialog();
-          HBMain.instance.openUrl(pageNavigator.currentUrl);
+          HBMain.instance.openUrl(this.currentUrl);
           return;
         }
         if (result == 0) {
@@ -404,7 +405,7 @@ public final class PageNavigator extends BasePage implements Task {
               (commandSet = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
               commandSet.add(-201, "", "\u53d6\u6d88", 1);
-              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet, pageNavigator);
+              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet, this);
             } else {
               HBMain.instance.canvas.showMessageWithBack(textResult.text);
             }
@@ -415,14 +416,14 @@ public final class PageNavigator extends BasePage implements Task {
               (commandSet2 = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
               commandSet2.add(-201, "", "\u53d6\u6d88", 1);
-              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet2, pageNavigator);
+              HBMain.instance.canvas.showMessageWithButtons(textResult.text, commandSet2, this);
             } else {
               HBMain.instance.canvas.showMessageWithBack(textResult.text);
             }
           } else {
             int resultType = ((SlotInfo) modelResult.items.elementAt(0)).position;
             HBMain.instance.canvas.menu = modelResult;
-            HBMain.instance.canvas.items = vector;
+            HBMain.instance.canvas.items = tags;
             HBMain.instance.canvas.pendingCount = resultType;
             // A charge is due when the status is above 0 and choices are present. The reply stays
             // parked until 100036 (confirm) or 100037 (cancel) requeues this task with
@@ -432,8 +433,8 @@ public final class PageNavigator extends BasePage implements Task {
               (commandSet3 = new CommandSet()).add(100037,
                   "", "\u53d6\u6d88", 1);
               commandSet3.add(100036, "", "\u786e\u5b9a", -1);
-              pageNavigator.pendingPayment = new Vector();
-              pageNavigator.pendingPayment.addElement(responseData);
+              this.pendingPayment = new Vector();
+              this.pendingPayment.addElement(responseData);
               String message = "\u5b9a\u5236\u5f53\u524d\u4e1a\u52a1\u9700\u8981\u6536\u8d39" + responseData.message
                   + "\u5143\u3002\u662f\u5426\u786e\u8ba4\u4ed8\u8d39\uff1f";
               // Choices from index 2 on replace the default prompt and are concatenated; for
@@ -452,14 +453,14 @@ public final class PageNavigator extends BasePage implements Task {
                 }
               }
 
-              HBMain.instance.canvas.showMessageWithButtons(message, commandSet3, pageNavigator);
+              HBMain.instance.canvas.showMessageWithButtons(message, commandSet3, this);
               
             } else {
-              pageNavigator.applyResult();
+              this.applyResult();
             }
           }
         } else {
-          pageNavigator.persistState(false);
+          this.persistState(false);
           CallPage.showError(result, textResult.text);
         }
       }
@@ -553,8 +554,7 @@ public final class PageNavigator extends BasePage implements Task {
         // Moves forward only below pageTotal; at the edge the menu is flagged and nothing is
         // fetched.
         if (this.pageState.pageNo < this.pageState.pageTotal) {
-          PageState pageState;
-          ++(pageState = this.pageState).pageNo;
+          ++this.pageState.pageNo;
           if (!this.pageMode.equals("4")) {
             this.updateMode();
             this.clearLists();
@@ -576,8 +576,7 @@ public final class PageNavigator extends BasePage implements Task {
       case 100001:
         this.refreshing = false;
         if (this.pageState.pageNo > 1) {
-          PageState pageState2;
-          --(pageState2 = this.pageState).pageNo;
+          --this.pageState.pageNo;
           if (!this.pageMode.equals("4")) {
             this.updateMode();
             this.clearLists();
@@ -600,7 +599,7 @@ public final class PageNavigator extends BasePage implements Task {
         if (this.pageState.cursor > 0) {
           --this.pageState.cursor;
           currentItemCode = this.pageState.codes[this.pageState.cursor];
-          HBMain.instance.canvas.browser.updateScroll(1);
+          HBMain.instance.canvas.browser.updateScroll(Canvas.UP);
           HBMain.instance.canvas.browser.refreshScroll();
           this.reloadPage();
         } else {
@@ -611,7 +610,7 @@ public final class PageNavigator extends BasePage implements Task {
         if (this.pageState.cursor < this.pageState.itemCount - 1) {
           ++this.pageState.cursor;
           currentItemCode = this.pageState.codes[this.pageState.cursor];
-          HBMain.instance.canvas.browser.updateScroll(6);
+          HBMain.instance.canvas.browser.updateScroll(Canvas.DOWN);
           HBMain.instance.canvas.browser.refreshScroll();
           this.reloadPage();
         }
@@ -713,7 +712,6 @@ public final class PageNavigator extends BasePage implements Task {
         this.submitPage();
         break;
       case 100054:
-        Dialog source = dialog;
         // An empty field value ends the command without a fetch, leaving the lists partly filled.
         int size = dialog.items.size();
         this.itemKeys.removeAllElements();
@@ -786,7 +784,7 @@ public final class PageNavigator extends BasePage implements Task {
     }
 
     Dialog dialog;
-    (dialog = new Dialog()).addItem(2, "",
+    (dialog = new Dialog()).addItem(TextField.NUMERIC, "",
         new StringBuffer(
             "\u8f93\u5165\u9875\u7801").append(
                 commandId == 100017 ? new StringBuffer("(1 ~ ").append(this.pageState.pageTotal)

@@ -28,8 +28,7 @@ final class QueryTask implements Task {
     } else {
       int result;
       if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,responseData2,textResult)) == 0) {
-        String text = textResult.text;
-        HBMain.instance.canvas.showMessageWithBack(text);
+        HBMain.instance.canvas.showMessageWithBack(textResult.text);
       } else {
         CallPage.showError(result, textResult.text);
       }
