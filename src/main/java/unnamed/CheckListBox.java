@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -53,8 +54,8 @@ public class CheckListBox {
     private boolean[] checked;
     private int buttonY;
     private Dialog dialog;
-    private int exclusiveIndex;
-    private boolean hasExclusiveItem;
+    private int allItemIndex;
+    private boolean hasAllItem;
 
     public CheckListBox() {
     }
@@ -62,7 +63,7 @@ public class CheckListBox {
     public CheckListBox(int x, int right, int rowHeight, int selectMode, int y, Font font, Dialog dlg) {
         this.text = "";
         this.dirty = true;
-        this.exclusiveIndex = 0;
+        this.allItemIndex = 0;
         this.left = x;
         this.right = right;
         this.width = right - 12;
@@ -79,24 +80,24 @@ public class CheckListBox {
                 this.checked[i] = dlg.getItemStates()[i];
                 // an item coded "###" checks or unchecks all items at once
                 if (this.dialog.getItemCodes()[i] != null && this.dialog.getItemCodes()[i].equals("###")) {
-                    this.hasExclusiveItem = true;
+                    this.hasAllItem = true;
                 }
             }
             return;
         }
     }
 
-    public void layout(int n, int n2) {
-        if (n < 2 * this.rowHeight) {
-            this.top = n2 - this.items.length * this.rowHeight - this.rowHeight;
+    public void layout(int spaceBelow, int y) {
+        if (spaceBelow < 2 * this.rowHeight) {
+            this.top = y - this.items.length * this.rowHeight - this.rowHeight;
             this.height = this.items.length * this.rowHeight;
         } else {
-            this.top = n2 - 1;
-            this.height = n / this.rowHeight * this.rowHeight;
+            this.top = y - 1;
+            this.height = spaceBelow / this.rowHeight * this.rowHeight;
         }
         this.visibleCount = this.height / this.rowHeight;
         this.itemCount = this.items.length;
-        final int n3 = this.itemCount * this.rowHeight + 4;
+        final int fullHeight = this.itemCount * this.rowHeight + 4;
         if (this.visibleCount < this.itemCount) {
             if (this.scrollBar != null) {
                 this.selectedIndex = 0;
@@ -107,7 +108,7 @@ public class CheckListBox {
             this.scrollBar.setRange(this.visibleCount, this.itemCount);
         } else {
             this.visibleCount = this.itemCount;
-            this.height = n3;
+            this.height = fullHeight;
         }
         this.ready = true;
         this.rebuildHitAreas();
@@ -116,8 +117,8 @@ public class CheckListBox {
     public void paint(final Graphics graphics) {
         if (this.ready) {
             this.dirty = true;
-            final int n = this.left + 2;
-            final int n2 = (this.rowHeight - this.font.getHeight()) / 2;
+            final int x = this.left + 2;
+            final int textOffset = (this.rowHeight - this.font.getHeight()) / 2;
             graphics.setColor(52, 64, 83);
             graphics.fillRect(this.left, this.top, this.width, this.height);
             graphics.setColor(107, 116, 124);
@@ -136,38 +137,38 @@ public class CheckListBox {
                 this.topIndex = 0;
             }
             if (this.selectMode == 0) {
-                this.paintItems(graphics, n, n2, 1, 0);
+                this.paintItems(graphics, x, textOffset, 1, 0);
             } else if (this.selectMode == 1) {
-                this.paintItems(graphics, n, n2, 3, 2);
+                this.paintItems(graphics, x, textOffset, 3, 2);
             }
         }
     }
 
-    // n3 and n4 are the frames of the four-frame check image for checked and unchecked rows
-    private void paintItems(final Graphics graphics, final int n, final int n2, final int n3, final int n4) {
+    // checkedFrame and uncheckedFrame are frames of the four-frame check image
+    private void paintItems(final Graphics graphics, final int x, final int textOffset, final int checkedFrame, final int uncheckedFrame) {
         for (int i = this.topIndex; i < this.visibleCount + this.topIndex; ++i) {
             if (this.items[i] != null) {
-                final int n5 = this.top + (i - this.topIndex) * this.rowHeight + 2;
+                final int rowY = this.top + (i - this.topIndex) * this.rowHeight + 2;
                 if (this.selectedIndex == i) {
                     graphics.setColor(101, 182, 252);
-                    graphics.fillRoundRect(this.left, n5, this.width - 3, this.rowHeight, 13, 13);
+                    graphics.fillRoundRect(this.left, rowY, this.width - 3, this.rowHeight, 13, 13);
                 }
                 final Image borderImage = MenuManager.getBorderImage();
-                int n6;
+                int textColor;
                 if (this.checked[i]) {
-                    graphics.setClip(n, n5, borderImage.getWidth() / 4, borderImage.getHeight());
-                    graphics.drawImage(borderImage, n - n3 * (borderImage.getWidth() / 4), n5, 0);
-                    graphics.setClip(n, n5, this.width, this.height);
-                    n6 = 0;
+                    graphics.setClip(x, rowY, borderImage.getWidth() / 4, borderImage.getHeight());
+                    graphics.drawImage(borderImage, x - checkedFrame * (borderImage.getWidth() / 4), rowY, 0);
+                    graphics.setClip(x, rowY, this.width, this.height);
+                    textColor = 0;
                 } else {
-                    graphics.setClip(n, n5, borderImage.getWidth() / 4, borderImage.getHeight());
-                    graphics.drawImage(borderImage, n - n4 * (borderImage.getWidth() / 4), n5, 0);
-                    graphics.setClip(n, n5, this.width, this.height);
+                    graphics.setClip(x, rowY, borderImage.getWidth() / 4, borderImage.getHeight());
+                    graphics.drawImage(borderImage, x - uncheckedFrame * (borderImage.getWidth() / 4), rowY, 0);
+                    graphics.setClip(x, rowY, this.width, this.height);
                     graphics.setColor(124, 124, 124);
-                    n6 = graphics.getColor();
+                    textColor = graphics.getColor();
                 }
-                graphics.setColor(n6);
-                graphics.drawString(this.items[i], this.left + 20, this.top + 1 + (i - this.topIndex) * this.rowHeight + n2, 0);
+                graphics.setColor(textColor);
+                graphics.drawString(this.items[i], this.left + 20, this.top + 1 + (i - this.topIndex) * this.rowHeight + textOffset, 0);
             }
         }
     }
@@ -200,19 +201,19 @@ public class CheckListBox {
             this.checked[this.selectedIndex] = !this.checked[this.selectedIndex];
         } else if (this.selectMode == 1) {
             this.checked[this.selectedIndex] = !this.checked[this.selectedIndex];
-            if (this.hasExclusiveItem) {
+            if (this.hasAllItem) {
                 if (this.checked[this.selectedIndex] && this.dialog.getItemCodes()[this.selectedIndex].equals("###")) {
-                    this.exclusiveIndex = this.selectedIndex;
+                    this.allItemIndex = this.selectedIndex;
                     for (int j = 0; j < this.items.length; ++j) {
                         this.checked[j] = true;
                     }
                 } else if (!this.checked[this.selectedIndex] && this.dialog.getItemCodes()[this.selectedIndex].equals("###")) {
-                    this.exclusiveIndex = this.selectedIndex;
+                    this.allItemIndex = this.selectedIndex;
                     for (int k = 0; k < this.items.length; ++k) {
                         this.checked[k] = false;
                     }
                 } else if (!this.dialog.getItemCodes()[this.selectedIndex].equals("###")) {
-                    this.checked[this.exclusiveIndex] = false;
+                    this.checked[this.allItemIndex] = false;
                 }
             }
         }
@@ -242,28 +243,28 @@ public class CheckListBox {
             this.hitAreas.addElement(element);
         }
         // 202: confirm button, 203: cancel button
-        final HitArea element2 = new HitArea();
-        element2.left = this.left;
-        element2.top = this.buttonY;
-        element2.right = element2.left + this.font.stringWidth("\u786e\u5b9a");
-        element2.bottom = element2.top + this.font.getHeight();
+        final HitArea confirmArea = new HitArea();
+        confirmArea.left = this.left;
+        confirmArea.top = this.buttonY;
+        confirmArea.right = confirmArea.left + this.font.stringWidth("\u786e\u5b9a");
+        confirmArea.bottom = confirmArea.top + this.font.getHeight();
         values[values.length - 2] = 202;
-        this.hitAreas.addElement(element2);
-        final HitArea element3 = new HitArea();
-        element3.left = this.right - (this.font.stringWidth("\u4e00") << 1);
-        element3.top = this.buttonY;
-        element3.right = this.right;
-        element3.bottom = element2.top + this.font.getHeight();
+        this.hitAreas.addElement(confirmArea);
+        final HitArea cancelArea = new HitArea();
+        cancelArea.left = this.right - (this.font.stringWidth("\u4e00") << 1);
+        cancelArea.top = this.buttonY;
+        cancelArea.right = this.right;
+        cancelArea.bottom = confirmArea.top + this.font.getHeight();
         values[values.length - 1] = 203;
-        this.hitAreas.addElement(element3);
+        this.hitAreas.addElement(cancelArea);
         this.touchHandler.setRegions(values, this.hitAreas);
     }
 
-    public void handlePointer(final int n, final int n2) {
+    public void handlePointer(final int x, final int y) {
         if (this.touchHandler != null) {
-            final int valueAt = this.touchHandler.valueAt(n, n2);
+            final int valueAt = this.touchHandler.valueAt(x, y);
             if (this.scrollBar != null) {
-                final int handleClick = this.scrollBar.handleClick(n, n2);
+                final int handleClick = this.scrollBar.handleClick(x, y);
                 if (handleClick < 0) {
                     if (handleClick == -1) {
                         this.moveUp();
@@ -296,16 +297,16 @@ public class CheckListBox {
         }
     }
 
-    public void handleKey(final int n, final int n2) {
-        if (n2 == 1) {
+    public void handleKey(final int keyCode, final int gameAction) {
+        if (gameAction == Canvas.UP) {
             this.moveUp();
-        } else if (n2 == 6) {
+        } else if (gameAction == Canvas.DOWN) {
             this.moveDown();
-        } else if (n2 == 8) {
+        } else if (gameAction == Canvas.FIRE) {
             this.toggleItem();
-        } else if (n == -6) {
+        } else if (keyCode == -6) {
             this.commitSelection();
-        } else if (n == -7) {
+        } else if (keyCode == -7) {
             this.restoreSelection();
         }
     }
@@ -353,11 +354,10 @@ public class CheckListBox {
             for (int k = 0; k < vector.size(); ++k) {
                 array[k] = vector.elementAt(k).toString();
             }
-            final String[] array3 = array;
             if (array.length != 0) {
                 for (int l = 0; l < this.items.length; ++l) {
-                    for (int n = 0; n < array3.length; ++n) {
-                        if (this.items[l].equals(array3[n])) {
+                    for (int n = 0; n < array.length; ++n) {
+                        if (this.items[l].equals(array[n])) {
                             this.checked[l] = true;
                         }
                     }

@@ -266,7 +266,7 @@ public class DialogView implements CommandListener {
     public final void handleKey(int keyCode) {
         int gameAction = 0;
         try {
-            gameAction = ((Canvas) HBMain.instance.canvas).getGameAction(keyCode);
+            gameAction = HBMain.instance.canvas.getGameAction(keyCode);
         } catch (IllegalArgumentException e) {
         }
         handleKey(keyCode, gameAction);
@@ -423,8 +423,7 @@ public class DialogView implements CommandListener {
             handleKey(x < this.width / 2 ? -6 : -7);
             return;
         }
-        int click;
-        if (this.scrollBar != null && (click = this.scrollBar.handleClick(x, y)) != 0) {
+        if (this.scrollBar != null && this.scrollBar.handleClick(x, y) != 0) {
             this.offset = this.scrollBar.getPosition();
             return;
         }

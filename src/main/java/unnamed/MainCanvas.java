@@ -119,14 +119,14 @@ public final class MainCanvas extends Canvas {
 	if (digitSheet == null) {
 	    digitSheet = MenuManager.getLogoImage();
 	    indicatorSheet = MenuManager.getCheckImage();
-	    Image upperImage = MenuManager.getSoftkeyImage();
+	    Image backgroundSource = MenuManager.getSoftkeyImage();
 
-	    if (upperImage.getWidth() == this.getWidth()
-		    && upperImage.getHeight() == this.getHeight()) {
-		backgroundImage = upperImage;
+	    if (backgroundSource.getWidth() == this.getWidth()
+		    && backgroundSource.getHeight() == this.getHeight()) {
+		backgroundImage = backgroundSource;
 	    } else {
 		// 按屏幕尺寸缩放背景图片
-		backgroundImage = scaler.scale(upperImage,
+		backgroundImage = scaler.scale(backgroundSource,
 			this.getWidth(), this.getHeight(),
 			1);
 		// indicatorSheet holds 6 frames side by side. A frame scales with the background against
@@ -155,25 +155,25 @@ public final class MainCanvas extends Canvas {
 	    // gives 59.
 	    topBarHeight = 29 * backgroundImage.getHeight() / 320 + 1;
 
-	    Image bottomBar = MenuManager.getBackgroundImage();
+	    Image barImage = MenuManager.getBackgroundImage();
 
 	    // Bars are scaled in width only and keep their own height.
-	    if (bottomBar.getWidth() != this.getWidth()) {
-		topBarImage = scaler.scale(bottomBar,this.getWidth(),bottomBar.getHeight(), 0);
+	    if (barImage.getWidth() != this.getWidth()) {
+		topBarImage = scaler.scale(barImage,this.getWidth(),barImage.getHeight(), 0);
 	    } else if(topBarImage== null){
 		topBarImage = new Painter().loadImage(21377);
 	    } else {
-		topBarImage = bottomBar;
+		topBarImage = barImage;
 	    }
 
 	    topImageHeight = topBarImage.getHeight();
 
-	    bottomBar = MenuManager.getHeaderImage();
+	    barImage = MenuManager.getHeaderImage();
 
-	    if (bottomBar.getWidth() != this.getWidth()) {
-		bottomImage = scaler.scale(bottomBar,this.getWidth(),bottomBar.getHeight(), 0);
+	    if (barImage.getWidth() != this.getWidth()) {
+		bottomImage = scaler.scale(barImage,this.getWidth(),barImage.getHeight(), 0);
 	    } else {
-		bottomImage = bottomBar;
+		bottomImage = barImage;
 	    }
 
 	    bottomImageHeight = bottomImage.getHeight();
@@ -307,7 +307,7 @@ public final class MainCanvas extends Canvas {
 		// dropped without a repaint.
 		if (dialogShowing) {
 			if (code == -7) {
-			exitApp();
+			cancelRequest();
 			}
 			return;
 		}
@@ -338,7 +338,7 @@ public final class MainCanvas extends Canvas {
 		if (dialogShowing) {
 		   // 取消
 			if (x >= (screenWidth - font.stringWidth("取消")) && y >= cancelY) {
-				exitApp();
+				cancelRequest();
 			}
 		return;
 		}
@@ -354,7 +354,7 @@ public final class MainCanvas extends Canvas {
 	}
 
     /** 取消当前请求 */
-    private void exitApp() {
+    private void cancelRequest() {
 	// The exiting flag makes the cancel run only once.
 	if (!exiting) {
 	    exiting = true;
@@ -434,23 +434,23 @@ public final class MainCanvas extends Canvas {
     private void drawCounter(Graphics g) {
 	if (indicatorSheet != null) {
 
-	    int tempWidth;
+	    int level;
 	    // statusLevel must parse as an int, or this throws. It is clamped to 0..5 and picks one of
 	    // the 6 frames.
-	    if ((tempWidth = Integer.parseInt(HBMain.instance.statusLevel)) > 5) {
-		tempWidth = 5;
-	    } else if (tempWidth < 0) {
-		tempWidth = 0;
+	    if ((level = Integer.parseInt(HBMain.instance.statusLevel)) > 5) {
+		level = 5;
+	    } else if (level < 0) {
+		level = 0;
 	    }
 
-	    int logoWidth = indicatorSheet.getWidth() / 6;
-	    int tempX = screenWidth - logoWidth;
+	    int frameWidth = indicatorSheet.getWidth() / 6;
+	    int tempX = screenWidth - frameWidth;
 	    int tempY = topBarHeight - indicatorSheet.getHeight();
 
 	    // A one-frame clip with the sheet shifted left by level*frame width shows that frame:
 	    // frame 20, level 3 draws at tempX-60.
-	    g.setClip(tempX, tempY, logoWidth, indicatorSheet.getHeight());
-	    g.drawImage(indicatorSheet, tempX - tempWidth * logoWidth, tempY,
+	    g.setClip(tempX, tempY, frameWidth, indicatorSheet.getHeight());
+	    g.drawImage(indicatorSheet, tempX - level * frameWidth, tempY,
 		    0);
 	    g.setClip(0, 0, screenWidth, screenHeight);
 	}
@@ -474,37 +474,37 @@ public final class MainCanvas extends Canvas {
 				tempX = backgroundImage.getWidth() - (indicatorSheet.getWidth() / 5)
 					- length * digitWidth;
 			}
-			int tempWidth;
-			int tempX2;
+			int cellX;
+			int colonIndex;
 			// Only the first ':' gets the separator cell. Every other character must be a digit,
 			// or parseInt throws.
 			if(tempString.indexOf(":") != -1){
-			tempX2 = tempString.indexOf(":");
-			tempWidth = tempX;
-			for (int j = 0; j < tempX2; j++) {
-				tempWidth +=digitWidth + 2;
+			colonIndex = tempString.indexOf(":");
+			cellX = tempX;
+			for (int j = 0; j < colonIndex; j++) {
+				cellX +=digitWidth + 2;
 				int tempNumber = Integer.parseInt(tempString.substring(j,
 					j + 1));
-				g.setClip(tempWidth, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, tempWidth - tempNumber * digitWidth,
+				g.setClip(cellX, tempY, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
 					tempY, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
-			tempWidth += digitWidth;
-			g.setClip(tempWidth, tempY, digitWidth, digitHeight);
-			g.drawImage(digitSheet, tempWidth - digitWidth * 10, tempY,
+			cellX += digitWidth;
+			g.setClip(cellX, tempY, digitWidth, digitHeight);
+			g.drawImage(digitSheet, cellX - digitWidth * 10, tempY,
 				0);
 			g.setClip(0, 0, screenWidth, screenHeight);
 		
 			// After the colon, positions restart at tempX plus (colon index + 1) cells plus 2 px.
-			tempWidth = tempX + (tempX2 + 1) * digitWidth
+			cellX = tempX + (colonIndex + 1) * digitWidth
 				+ 2;
-			for (int j = tempX2 + 1; j < length; j++) {
-				tempWidth += digitWidth + 2;
+			for (int j = colonIndex + 1; j < length; j++) {
+				cellX += digitWidth + 2;
 				int tempNumber = Integer.parseInt(tempString.substring(j,
 					j + 1));
-				g.setClip(tempWidth, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, tempWidth - tempNumber * digitWidth,
+				g.setClip(cellX, tempY, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
 					tempY, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
@@ -513,11 +513,11 @@ public final class MainCanvas extends Canvas {
 			// cells.
 			tempX = tempX+10;
 			for (int j = 0; j < length; j++) {
-				tempWidth = tempX + j * (digitWidth + 1);
+				cellX = tempX + j * (digitWidth + 1);
 				int tempNumber = Integer.parseInt(tempString.substring(j,
 					j + 1));
-				g.setClip(tempWidth, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, tempWidth - tempNumber * digitWidth,
+				g.setClip(cellX, tempY, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
 					tempY, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
@@ -539,13 +539,13 @@ public final class MainCanvas extends Canvas {
 
     /** 进度效果 */
     private void drawClock(Graphics g) {
-	int setHeight = topBarHeight + topImageHeight;
+	int contentTop = topBarHeight + topImageHeight;
 	// This is the height of the content area between the bars; the spinner uses a third of it.
-	int setWidth = screenHeight - setHeight - bottomImageHeight;
-	int setX = (screenWidth >> 1) - (setWidth / 6);
-	int setY = setWidth / 2 + setHeight - (setWidth / 4);
-	int width = setWidth / 3;
-	int height = setWidth / 3;
+	int contentHeight = screenHeight - contentTop - bottomImageHeight;
+	int setX = (screenWidth >> 1) - (contentHeight / 6);
+	int setY = contentHeight / 2 + contentTop - (contentHeight / 4);
+	int width = contentHeight / 3;
+	int height = contentHeight / 3;
 	int dotSize = (Math.min(width, height) / 6);
 	int radius = dotSize / 2;
 	int clockRadius = Math.min(width, height) / 3;
@@ -730,23 +730,23 @@ public final class MainCanvas extends Canvas {
 	Vector vector = new Vector();
 	vector.removeAllElements();
 
-	int charWidth = 0;
+	int lineWidth = 0;
 
 	StringBuffer buffer = new StringBuffer();
 
 	for (int i = 0; i < tempChar.length; i++) {
-	    charWidth += font.charWidth(tempChar[i]);
+	    lineWidth += font.charWidth(tempChar[i]);
 	    // The running width includes the current character, so a line breaks before the character
 	    // that overflows, and that character starts the next line. With width 30 and 12 px
 	    // characters, each line holds 2.
-	    if (charWidth <= width && tempChar[i] != '\n') {
+	    if (lineWidth <= width && tempChar[i] != '\n') {
 	    	buffer.append(tempChar[i]);
 	    } else {
 	    	// '\n' ends the line and is dropped, so consecutive newlines give empty lines. A first
 	    	// character wider than width also gives an empty first line.
 	    	vector.addElement(buffer.toString());
 	    	buffer = new StringBuffer();
-	    	charWidth = font.charWidth(tempChar[i]);
+	    	lineWidth = font.charWidth(tempChar[i]);
 	    	if (tempChar[i] != '\n') {
 	    	buffer.append(tempChar[i]);
 	    	}

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
-import javax.microedition.lcdui.Canvas;
-
 final class MarqueeThread extends Thread {
   private ContactStore marquee;
   private final int step;
@@ -22,9 +20,8 @@ final class MarqueeThread extends Thread {
       this.marquee.drawStep(this.step);
       try {
         Thread.sleep(300L);
-        ContactStore current = this.marquee;
-        ContactStore.setOffset(current, ContactStore.getOffset(current) + 1);
-        ((Canvas)HBMain.instance.canvas).repaint(ContactStore.getX(this.marquee), ContactStore.getY(this.marquee), ContactStore.getWidth(this.marquee), ContactStore.getHeight(this.marquee));
+        ContactStore.setOffset(this.marquee, ContactStore.getOffset(this.marquee) + 1);
+        HBMain.instance.canvas.repaint(ContactStore.getX(this.marquee), ContactStore.getY(this.marquee), ContactStore.getWidth(this.marquee), ContactStore.getHeight(this.marquee));
         // every 25 ticks the label toggles between the account label and the alternate one
         if (ContactStore.getOffset(this.marquee) == 25) {
           if (ContactStore.getCurrentLabel(this.marquee).equals(AccountStore.getLabel())) {
@@ -36,10 +33,9 @@ final class MarqueeThread extends Thread {
             // Resetting to 0 restarts the count; the repaint covers the label width and the title
             // bar height plus 2.
             ContactStore.setOffset(this.marquee, 0);
-          ((Canvas)HBMain.instance.canvas).repaint(0, 0, ContactStore.getLabelWidth(this.marquee), HBMain.instance.canvas.topBarHeight + 2);
+          HBMain.instance.canvas.repaint(0, 0, ContactStore.getLabelWidth(this.marquee), HBMain.instance.canvas.topBarHeight + 2);
         }
       } catch (InterruptedException e) {
-        InterruptedException exception = e;
         e.printStackTrace();
       }
     }

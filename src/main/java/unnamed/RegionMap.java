@@ -44,7 +44,7 @@ public final class RegionMap {
         if (this.regions != null) {
             int i = 0;
             while (i < this.regions.size()) {
-                unnamed.HitArea area = (unnamed.HitArea)this.regions.elementAt(i);
+                HitArea area = (HitArea)this.regions.elementAt(i);
                 if (x >= area.left && x <= area.right &&
                     y >= area.top && y <= area.bottom) {
                     if (this.values != null && this.values.length > i) {

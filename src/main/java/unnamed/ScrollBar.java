@@ -33,7 +33,7 @@ public final class ScrollBar {
    private int alignment;
    private boolean plain = false;
    private Image thumbImage = null;
-   private Image trackImage = null;
+   private Image horizontalThumbImage = null;
    private Painter painter;
 
    /**
@@ -44,34 +44,29 @@ public final class ScrollBar {
       this.margin = margin;
       this.alignment = alignment;
       this.plain = plain;
-      int heightValue = height;
-      int widthValue = width;
-      int startY = y;
-      int startX = x;
-      ScrollBar bar = this;
-      bar.areaWidth = widthValue;
-      bar.areaHeight = heightValue;
+      this.areaWidth = width;
+      this.areaHeight = height;
       // alignment & 3: 1 = horizontal bar, 2 = vertical bar, 3 = both
-      if((bar.alignment & 3) == 1) {
-         bar.thumbX = startX;
-         bar.xTrack = bar.areaWidth - bar.thumbWidth;
-         bar.hIndex = 0;
-      } else if((bar.alignment & 3) == 2) {
-         bar.thumbY = startY;
-         bar.yTrack = bar.areaHeight - bar.thumbHeight;
-         bar.vIndex = 0;
-      } else if((bar.alignment & 3) == 3) {
-         bar.thumbX = startX;
-         bar.xTrack = bar.areaWidth - bar.thumbWidth;
-         bar.hIndex = 0;
-         bar.thumbY = startY;
-         bar.yTrack = bar.areaHeight - bar.thumbHeight;
-         bar.vIndex = 0;
+      if((this.alignment & 3) == 1) {
+         this.thumbX = x;
+         this.xTrack = this.areaWidth - this.thumbWidth;
+         this.hIndex = 0;
+      } else if((this.alignment & 3) == 2) {
+         this.thumbY = y;
+         this.yTrack = this.areaHeight - this.thumbHeight;
+         this.vIndex = 0;
+      } else if((this.alignment & 3) == 3) {
+         this.thumbX = x;
+         this.xTrack = this.areaWidth - this.thumbWidth;
+         this.hIndex = 0;
+         this.thumbY = y;
+         this.yTrack = this.areaHeight - this.thumbHeight;
+         this.vIndex = 0;
       }
 
       this.painter = new Painter();
-      this.left = startX;
-      this.top = startY;
+      this.left = x;
+      this.top = y;
       this.pageIndex = 0;
       this.visible = true;
    }
@@ -111,13 +106,13 @@ public final class ScrollBar {
     * Drawn on the row starting at top + areaHeight, below the area.
     */
    private void paintHorizontal(Graphics g) {
-      if(this.trackImage != null) {
+      if(this.horizontalThumbImage != null) {
          if(!this.plain) {
             g.setColor(23, 27, 30);
-            g.fillRect(0, this.top + this.areaHeight, this.areaWidth, this.trackImage.getHeight() + 2);
+            g.fillRect(0, this.top + this.areaHeight, this.areaWidth, this.horizontalThumbImage.getHeight() + 2);
          }
 
-         g.drawImage(this.trackImage, this.thumbX, this.top + this.areaHeight, 0);
+         g.drawImage(this.horizontalThumbImage, this.thumbX, this.top + this.areaHeight, 0);
       }
 
    }
@@ -132,10 +127,9 @@ public final class ScrollBar {
          }
 
          if(this.plain) {
-            int remainder;
             // A position on a page boundary counts as the previous page. With pageSize 10, vIndex
             // 15 gives page 1 and vIndex 20 also gives page 1.
-            if((remainder = this.vIndex % this.pageSize) != 0) {
+            if(this.vIndex % this.pageSize != 0) {
                this.pageIndex = this.vIndex / this.pageSize;
                return;
             }
@@ -165,8 +159,7 @@ public final class ScrollBar {
          }
 
          if(this.plain) {
-            int remainder;
-            if((remainder = this.vIndex % this.pageSize) != 0) {
+            if(this.vIndex % this.pageSize != 0) {
                this.pageIndex = this.vIndex / this.pageSize;
                return;
             }
@@ -260,7 +253,7 @@ public final class ScrollBar {
       // The hit band is 5 pixels either side of the area's bottom edge. init or setRange must have
       // run first so the images exist.
       if(x < this.areaWidth && y > this.top + this.areaHeight - 5 && y < this.top + this.areaHeight + 5) {
-         if(x > this.thumbX + this.trackImage.getWidth()) {
+         if(x > this.thumbX + this.horizontalThumbImage.getWidth()) {
             // Near either end a click jumps straight to the limit instead of stepping.
             if(this.thumbX > this.areaWidth - 5) {
                this.setHorizontalIndex(this.itemCount);
@@ -382,9 +375,9 @@ public final class ScrollBar {
       }
 
       if(MenuManager.getMenuImage().getWidth() != this.thumbWidth) {
-         this.trackImage = this.painter.scale(MenuManager.getMenuImage(), this.thumbWidth, MenuManager.getMenuImage().getHeight(), 0);
+         this.horizontalThumbImage = this.painter.scale(MenuManager.getMenuImage(), this.thumbWidth, MenuManager.getMenuImage().getHeight(), 0);
       } else {
-         this.trackImage = MenuManager.getMenuImage();
+         this.horizontalThumbImage = MenuManager.getMenuImage();
       }
 
    }

@@ -2,8 +2,6 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
-import javax.microedition.lcdui.Canvas;
-
 /**
  * 滚动线程
  *
@@ -18,7 +16,7 @@ final class ScrollRunnable implements Runnable {
                 int rowLimit = MenuManager.rowLimit;
 
                 //中间地带速度---增量
-                int centerToRightSpeedRatio = (parent.slideSpacing) / rowLimit;
+                int centerSpeed = (parent.slideSpacing) / rowLimit;
                 int rightSpeed = (MenuScreen.getWidth(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / rowLimit;
                 int leftSpeed = (MenuScreen.getScrollX(parent) - parent.slideSpacing * parent.leftSlideCount) / rowLimit;
 
@@ -28,19 +26,19 @@ final class ScrollRunnable implements Runnable {
                             MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
                         } else {
                             // 中间地带线程速度
-                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) + centerToRightSpeedRatio);
+                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) + centerSpeed);
                         }
                         MenuScreen.setSlideFromRight(parent, MenuScreen.getSlideFromRight(parent) + rightSpeed);
                     } else if (MenuScreen.isScrollingRight(parent)) {
                         if (i == rowLimit) {
                             MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
                         } else {
-                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) - centerToRightSpeedRatio);
+                            MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) - centerSpeed);
                         }
                         MenuScreen.setSlideFromLeft(parent, MenuScreen.getSlideFromLeft(parent) - leftSpeed);
                     }
                     //重画
-                    ((Canvas) HBMain.instance.canvas).repaint();
+                    HBMain.instance.canvas.repaint();
                     // Each step stays on screen for a moment, so the slide is seen.
                     Thread.sleep(40);
                 }
@@ -48,7 +46,7 @@ final class ScrollRunnable implements Runnable {
                 finish();
 
                 //刷新
-                ((Canvas) HBMain.instance.canvas).repaint();
+                HBMain.instance.canvas.repaint();
             } catch (Exception e) {
                 e.printStackTrace();
                 finish();
