@@ -17,13 +17,13 @@ public final class AddFriendPage implements unnamed.PageCallback {
      * Static, so a value set here is shared by every instance. While it is non-empty, onEnter
      * opens the phone dialog directly and shows this value as the dialog message.
      */
-    private static String pendingPhone = "";
+    private static String inviteMessage = "";
 
     public final void onExecute() {
 
         final Dialog phoneDialog = new Dialog();
         phoneDialog.title = "推荐好友";
-        phoneDialog.message = pendingPhone;
+        phoneDialog.message = inviteMessage;
         phoneDialog.addItem(3, "0", "好友电话", "", 16);
 
         CommandSet cmdSet = new CommandSet();
@@ -35,7 +35,7 @@ public final class AddFriendPage implements unnamed.PageCallback {
 
     public final void onEnter(PageState state) {
         // A pending value skips the bind check entirely and leaves phoneBound as it was.
-        if (!("".equals(pendingPhone))) {
+        if (!("".equals(inviteMessage))) {
             onExecute();
         } else {
             // Reset so isPhoneBound reports false unless a number is confirmed through the dialog.
@@ -51,8 +51,7 @@ public final class AddFriendPage implements unnamed.PageCallback {
     public final void onCommand(Dialog dialog, int cmd) {
         switch (cmd) {
             case 200: {
-                String phone = dialog.getItem(0).getText();
-                this.phoneInput = phone;
+                this.phoneInput = dialog.getItem(0).getText();
 
                 // Empty input keeps the dialog open behind the alert, and phoneBound is not
                 // changed.
@@ -78,8 +77,8 @@ public final class AddFriendPage implements unnamed.PageCallback {
         return page.phoneBound;
     }
 
-    static void setPendingPhone(String phone) {
-        AddFriendPage.pendingPhone = phone;
+    static void setPendingPhone(String message) {
+        AddFriendPage.inviteMessage = message;
     }
 
     static void showPhoneDialog(AddFriendPage page) {
@@ -91,6 +90,6 @@ public final class AddFriendPage implements unnamed.PageCallback {
     }
 
     static String getPendingPhone() {
-        return pendingPhone;
+        return inviteMessage;
     }
 }

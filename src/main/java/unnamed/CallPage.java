@@ -17,8 +17,8 @@ public class CallPage implements Task, PageCallback {
     }
 
     /**
-     * Maps status codes to messages, with -1 showing the server text as is. While the meeting is
-     * busy, every code becomes 501, which only clears busy and repaints.
+     * Maps status codes to messages, with -1 showing the server text as is. While canvas.exiting
+     * is set, every code becomes 501, which only clears exiting and repaints.
      */
     public static void showError(int errorCode, String message) {
         if (HBMain.instance.canvas.exiting) {
@@ -109,7 +109,6 @@ public class CallPage implements Task, PageCallback {
     }
 
     public void run() {
-        new TalkApi();
         ResponseData2 response = new ResponseData2();
         ListItem profile = new ListItem();
         Vector phones = new Vector();

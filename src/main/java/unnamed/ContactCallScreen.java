@@ -44,7 +44,6 @@ public final class ContactCallScreen implements Task, PageCallback {
    public final void onExecute() {
       this.dialog = new Dialog();
       this.menu = new CommandSet();
-      boolean loaded;
       if(this.numbers == null) {
          this.numbers = new Vector();
          this.names = new Vector();
@@ -54,7 +53,7 @@ public final class ContactCallScreen implements Task, PageCallback {
       }
 
       // The loader fills both vectors in step, so numbers[i] pairs with names[i].
-      if(loaded = CallLogLoader.load(this.numbers, this.names)) {
+      if(CallLogLoader.load(this.numbers, this.names)) {
          this.count = this.numbers.size();
          this.checkedFlags = new boolean[this.count];
          this.indexItems = new String[this.count];
@@ -79,7 +78,6 @@ public final class ContactCallScreen implements Task, PageCallback {
    }
 
    public final void run() {
-      new TalkApi();
       ResponseData2 response = new ResponseData2();
       ListItem info = new ListItem();
       Vector contacts = new Vector();
@@ -102,7 +100,7 @@ public final class ContactCallScreen implements Task, PageCallback {
          HBMain.instance.callFlag = false;
          ContactStore.save(contacts, false);
          String countText = String.valueOf(info.getCount());
-         // The count from the reply is saved and then read back, so storedCount holds what was
+         // The count from the reply is saved and then read back, so statusLevel holds what was
          // persisted.
          Preferences.save(countText);
          HBMain.instance.statusLevel = Preferences.load();

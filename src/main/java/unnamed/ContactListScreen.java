@@ -25,7 +25,6 @@ public final class ContactListScreen extends BasePage implements Task {
    }
 
    public final void run() {
-      new TalkApi();
       ResponseData2 response = new ResponseData2();
       TextResult result = new TextResult();
       Vector entries = new Vector();

@@ -9,7 +9,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 	private int retryCount;
 	private String phone;
 	private String confirmPhone;
-	private String successText = "";
+	private String trialNumber = "";
 
 	/**
 	 * Constructing the page shows the form immediately.
@@ -48,24 +48,23 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 
 	private void retryLoop() {
 		while (true) {
-			new TalkApi();
 			ResponseData2 response = new ResponseData2();
 			ListItem listItem = new ListItem();
-			TextResult firstResult = new TextResult();
-			TextResult secondResult = new TextResult();
-			TextResult successResult = new TextResult();
+			TextResult userIdResult = new TextResult();
+			TextResult sessionKeyResult = new TextResult();
+			TextResult trialNumberResult = new TextResult();
 			TextResult requestResult = new TextResult();
 			String token = AccountStore.getDeviceId();
 
 			// Status 0 is success and -1 shows the server text as an alert. Any other status is
 			// retried, with at most four calls: the third failure retries only when the session is
 			// ready, and the fourth shows the error.
-			int status = TalkApi.joinRoom(this.phone, "", token, response, listItem, firstResult, secondResult, requestResult, successResult);
+			int status = TalkApi.joinRoom(this.phone, "", token, response, listItem, userIdResult, sessionKeyResult, requestResult, trialNumberResult);
 			if (status == 0) {
 				Preferences.setFlag("1");
 				CommandSet commands = new CommandSet();
 				// Kept for the 100027 command, which opens the call page with this text.
-				this.successText = successResult.text;
+				this.trialNumber = trialNumberResult.text;
 				commands.add(100027, "", "确定", 1);
 				HBMain.instance.canvas.showMessageWithButtons(requestResult.text, commands, this);
 				return;
@@ -103,7 +102,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 		switch (command) {
 			case 100053:
 				AccountSettings settings = new AccountSettings();
-				settings.onEnter((PageState) null);
+				settings.onEnter(null);
 				return;
 			case 200:
 				this.phone = dialog.getItem(0).getText();
@@ -131,7 +130,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 					return;
 				}
 			case 100027:
-				new CallPage(this.successText);
+				new CallPage(this.trialNumber);
 				return;
 			default:
 		}

@@ -30,7 +30,6 @@ public final class MsgUpdateTask extends BasePage implements Task {
 	}
 
     public final void run() {
-        TalkApi opera = new TalkApi();
         ResponseData2 rspData = new ResponseData2();
         TextResult opInfo = new TextResult();
         TextResult seq = new TextResult();
@@ -45,7 +44,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
             localSeq = seqs[in.cursor];
         }
         //远程服务器连接状态
-        int errorCode = opera.fetchSubItems(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
+        int errorCode = TalkApi.fetchSubItems(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
 
 
         //若连接成功

@@ -12,10 +12,10 @@ public final class PasswordBindPage implements Task, PageCallback {
      * true: run() requests the password for the entered phone number;
      * false: run() sends the confirmation after the user accepted.
      */
-    private boolean passwordSet;
+    private boolean firstStep;
 
     public final void onEnter(PageState page) {
-        this.passwordSet = true;
+        this.firstStep = true;
         this.showPhoneDialog();
     }
 
@@ -41,30 +41,30 @@ public final class PasswordBindPage implements Task, PageCallback {
     public final void run() {
         TalkApi api = new TalkApi();
         ResponseData2 resp = new ResponseData2();
-        TextResult errOut = new TextResult();
+        TextResult result = new TextResult();
 
         int retCode;
-        if (this.passwordSet) {
-            retCode = api.requestRefresh(resp, errOut);
+        if (this.firstStep) {
+            retCode = api.requestRefresh(resp, result);
             if (retCode == 0) {
                 CommandSet cmds = new CommandSet();
                 cmds.add(100031, "", "\u786e\u8ba4", -1);
                 cmds.add(-201, "", "\u8fd4\u56de", 1);
                 // On success the server text is shown with command 100031. Confirming it runs the
-                // second step with passwordSet false.
-                HBMain.instance.canvas.showMessageWithButtons(errOut.text, cmds, this);
+                // second step with firstStep false.
+                HBMain.instance.canvas.showMessageWithButtons(result.text, cmds, this);
                 return;
             }
         } else {
-            retCode = api.requestProfileCheck(resp, errOut);
+            retCode = api.requestProfileCheck(resp, result);
             if (retCode == 0) {
-                HBMain.instance.canvas.showMessageWithBack(errOut.text);
+                HBMain.instance.canvas.showMessageWithBack(result.text);
                 return;
             }
         }
 
         // A nonzero code from either step ends here, and the dialog is not reopened.
-        CallPage.showError(retCode, errOut.text);
+        CallPage.showError(retCode, result.text);
     }
 
     public final void onCommand(Dialog dialog, int cmdId) {
@@ -87,12 +87,12 @@ public final class PasswordBindPage implements Task, PageCallback {
                 // The phone is stored before the request runs, so later dialogs prefill it even if
                 // the request fails.
                 AccountStore.setPhone(phone);
-                this.passwordSet = true;
+                this.firstStep = true;
                 HBMain.instance.worker.execute(this);
                 break;
             }
             case 100031: {
-                this.passwordSet = false;
+                this.firstStep = false;
                 HBMain.instance.worker.execute(this);
                 break;
             }

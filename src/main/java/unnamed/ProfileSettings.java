@@ -68,10 +68,10 @@ public final class ProfileSettings implements Task, PageCallback {
    public final void onEnter(PageState page) {
       // Entering always starts a fresh load and never resends earlier edits.
       this.submitted = false;
-      this.sendUpdate();
+      this.queueTask();
    }
 
-   private void sendUpdate() {
+   private void queueTask() {
       HBMain.instance.worker.execute(this);
    }
 
@@ -131,7 +131,7 @@ public final class ProfileSettings implements Task, PageCallback {
          this.city = dialog.getItem(3).getText();
          this.signature = dialog.getItem(4).getText();
          this.birthday = dialog.getItem(2).getText();
-         this.sendUpdate();
+         this.queueTask();
       }
 
    }

@@ -124,18 +124,18 @@ public final class RechargeAction implements Task,PageCallback{
      */
     public final void run() {
         TalkApi api;
-        TalkApi opera = new TalkApi();
-        TalkApi froward = new TalkApi();
+        TalkApi batchApi = new TalkApi();
+        TalkApi cardApi = new TalkApi();
         int errorCode = -1;//错误代码，方便错误处理
         ResponseData2 rspData = new ResponseData2();
         TextResult opInfo = new TextResult();
         switch (actionKey) {
             case 100018:
-                api = froward;
+                api = cardApi;
                 errorCode = api.requestAction(in.cursor + 1, cardNo, cardPassword, faceValue, rspData, opInfo);
                 break;
             case 100019:
-                api = opera;
+                api = batchApi;
                 int task = Integer.parseInt(in.codes[in.cursor]);
                 errorCode = api.requestBatch(task, labels, values, rspData, opInfo);
                 break;
@@ -144,8 +144,7 @@ public final class RechargeAction implements Task,PageCallback{
         }
         //对错误处理
         if (errorCode == 0) {
-            String out = opInfo.text;
-            HBMain.instance.canvas.showMessageWithBack(out);
+            HBMain.instance.canvas.showMessageWithBack(opInfo.text);
         }else {
             CallPage.showError(errorCode, opInfo.text);
         }

@@ -11,10 +11,10 @@ import javax.wireless.messaging.TextMessage;
  * stored text by SMS to the entered number.
  */
 final class SmsSender implements Task {
-    private AddFriendPage service;
+    private AddFriendPage page;
 
-    public SmsSender(AddFriendPage service) {
-        this.service = service;
+    public SmsSender(AddFriendPage page) {
+        this.page = page;
     }
 
     public final void run() {
@@ -22,14 +22,14 @@ final class SmsSender implements Task {
         ResponseData2 response = new ResponseData2();
         TextResult result = new TextResult();
 
-        if(!AddFriendPage.isPhoneBound(service)) {
+        if(!AddFriendPage.isPhoneBound(page)) {
             int code = api.requestCount3(response, result);
             
             if(code == 0) {
                 // The stored text becomes the SMS payload on a later run.
                 AddFriendPage.setPendingPhone(result.text); 
                 HBMain.instance.canvas.hideDialog();
-                service.onEnter(null);
+                page.onEnter(null);
                 return;
             }
             
@@ -39,7 +39,7 @@ final class SmsSender implements Task {
 
         MessageConnection connection = null;
         try {
-             connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(service));
+             connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(page));
              TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
              message.setPayloadText(AddFriendPage.getPendingPhone());
              connection.send(message);

@@ -5,7 +5,7 @@ import com.hb.talk.frame.HBMain;
 public final class StartupPage extends BasePage implements Task {
 
     public final void onEnter(PageState state) {
-        // A nonzero login state shows the page through meeting; zero passes it to pages.show.
+        // A nonzero login state shows the settings prompt; zero queues this task on the worker.
         if (AccountStore.getLoginState() != 0) {
             HBMain.instance.canvas.showSettingsPrompt(this);
         } else {

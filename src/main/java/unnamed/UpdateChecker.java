@@ -8,8 +8,8 @@ import com.hb.talk.frame.HBMain;
  */
 public final class UpdateChecker extends BasePage implements Task {
 
-    private String newest="";
-    private boolean directUpdate = true;
+    private String downloadUrl="";
+    private boolean promptFirst = true;
 
     public final void onEnter(PageState pageInfo) {
         if (AccountStore.getLoginState()!=0) {
@@ -20,20 +20,19 @@ public final class UpdateChecker extends BasePage implements Task {
     }
 
     public final void disablePrompt(boolean b) {
-        directUpdate = false;
+        promptFirst = false;
     }
 
     public final void run() {
-        TalkApi opera = new TalkApi();
         ResponseData2 rspData = new ResponseData2();
         TextResult opInfo = new TextResult();
-        TextResult seqNo = new TextResult();
-        TextResult lng = new TextResult();
+        TextResult urlHead = new TextResult();
+        TextResult urlTail = new TextResult();
         TextResult errorDesc = new TextResult();
-        int errorCode = opera.fetchHandshake(rspData,opInfo,seqNo,lng,errorDesc);
+        int errorCode = TalkApi.fetchHandshake(rspData,opInfo,urlHead,urlTail,errorDesc);
         if (errorCode == 0) {
-            newest = seqNo.text + lng.text;
-            if (!directUpdate) {
+            downloadUrl = urlHead.text + urlTail.text;
+            if (!promptFirst) {
                 onCommand(null, 200);
                 return;
             }
@@ -58,7 +57,7 @@ public final class UpdateChecker extends BasePage implements Task {
         switch (action) {
             case 200:
                 HBMain.instance.canvas.hideDialog();
-                HBMain.instance.openUrl(newest);
+                HBMain.instance.openUrl(downloadUrl);
                 HBMain.instance.exit();
                 break;
             default:

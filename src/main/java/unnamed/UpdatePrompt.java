@@ -51,7 +51,7 @@ public final class UpdatePrompt extends BasePage{//增加更新提
         this.pageInfo.titles = new String[10];
         this.pageInfo.extras = new String[10];
         
-        int noInfo = 0;
+        int unfetchedCount = 0;
         for(int i = 0 ; i < 10; ++i) {
             
             String value = this.storage.getValue(prev.cursor, i);
@@ -60,14 +60,14 @@ public final class UpdatePrompt extends BasePage{//增加更新提
             this.pageInfo.titles[i] = value;
             
             if(value.indexOf(categoryName) != -1) {
-                ++noInfo;
+                ++unfetchedCount;
             }
         }
         MenuScreen.resetCursor(this.pageInfo);
         
         // Five or more of the ten entries still holding the category name trigger the prompt; for
         // example, 5 matches show it and 4 do not.
-        if(noInfo >= 5) {
+        if(unfetchedCount >= 5) {
             StringBuffer buffer = new StringBuffer();
             buffer.append("您还没更新").append(categoryName).append("的信息内容，是否马上更新？");
             

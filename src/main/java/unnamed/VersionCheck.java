@@ -11,7 +11,7 @@ import java.util.Vector;
 public final class VersionCheck extends BasePage implements Task {
     private PageState page; 
     private String updateText;
-    private int version;
+    private int menuCode;
     private static int updateCommandId = 1;
     private static int defaultCode = 0;
 
@@ -20,7 +20,7 @@ public final class VersionCheck extends BasePage implements Task {
     }
     public final void onEnter(PageState pageInfo) {
         // With any non-zero account state, the settings prompt is shown and the method
-        // returns before page or version is set.
+        // returns before page or menuCode is set.
         if(AccountStore.getLoginState() != 0) {
             HBMain.instance.canvas.showSettingsPrompt(this);
             return;
@@ -28,11 +28,11 @@ public final class VersionCheck extends BasePage implements Task {
 
         this.page = pageInfo;
         // code wins unless it is -1; otherwise icons[cursor] is used. If neither applies,
-        // version keeps its earlier value, which is 0 on first entry.
+        // menuCode keeps its earlier value, which is 0 on first entry.
         if(page.code != -1) {
-            this.version = page.code;
+            this.menuCode = page.code;
         }else if(this.page.icons != null){
-            this.version = this.page.icons[pageInfo.cursor];
+            this.menuCode = this.page.icons[pageInfo.cursor];
         }
         HBMain.instance.worker.execute(this);
     }
@@ -51,9 +51,9 @@ public final class VersionCheck extends BasePage implements Task {
         
         int code;
         
-        // Version 28737 only requests status and shows result.text. Any other value sends the
+        // Menu code 28737 only requests status and shows result.text. Any other value sends the
         // report built below.
-        if(this.version != 28737){
+        if(this.menuCode != 28737){
             StringBuffer reportMessage = new StringBuffer();
             String[][] array = HBMain.instance.store.getCustomItems();
             for(int i=0, j=array.length; i<j; i++){
@@ -72,7 +72,7 @@ public final class VersionCheck extends BasePage implements Task {
         }
 
         if(code == 0) {
-            if(this.version == 28737){
+            if(this.menuCode == 28737){
                 HBMain.instance.canvas.showMessageWithBack(result.text);
                 return;
             }
@@ -120,27 +120,27 @@ public final class VersionCheck extends BasePage implements Task {
                         }
                     }
                     else if(response.codes[i] == 3) {
-                        for(int count = 0, index = response.lists[i].size(); count < index; count++) {
-                            String name = response.lists[i].elementAt(count).toString();
+                        for(int k = 0, size = response.lists[i].size(); k < size; k++) {
+                            String name = response.lists[i].elementAt(k).toString();
                             menu.addElement(name);
                         }
                     }
                 }
             }
             String message = result.text;
-            for(int count = 0, index = menu.size(); count < index; count++) {
-                String menuItem = menu.elementAt(count).toString();
+            for(int k = 0, size = menu.size(); k < size; k++) {
+                String menuItem = menu.elementAt(k).toString();
                 message = message + menuItem;
             }
             
             // The field set here is shown only later, from onCommand code 0; for example, names A
             // and B give "A,B有更新，...".
             Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
-            int index = moduleInfo.size();
-            if(index > 0){
+            int moduleCount = moduleInfo.size();
+            if(moduleCount > 0){
                 String[] item = (String[])moduleInfo.elementAt(0);
                 updateText = item[2];
-                for(int i = 1; i < index; i++){
+                for(int i = 1; i < moduleCount; i++){
                     item = (String[])moduleInfo.elementAt(i);
                     updateText = updateText + "," + item[2];
                 }
@@ -163,9 +163,9 @@ public final class VersionCheck extends BasePage implements Task {
         }
         if(code == 0){
             Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
-            int index = moduleInfo.size();
+            int moduleCount = moduleInfo.size();
             // With no modules or no built text, the dialog is closed instead of asking to update.
-            if(index == 0 || updateText == null){
+            if(moduleCount == 0 || updateText == null){
                 HBMain.instance.canvas.returnToHome();
                 return;
             }

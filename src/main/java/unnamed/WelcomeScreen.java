@@ -9,7 +9,7 @@ import com.hb.talk.frame.HBMain;
 public final class WelcomeScreen implements Task, PageCallback {
     private String userName;
     private String password;
-    private String accountInfo = "";
+    private String trialNumber = "";
     private LoadTask loader;
     
     public WelcomeScreen() {
@@ -31,16 +31,15 @@ public final class WelcomeScreen implements Task, PageCallback {
     public final void onCommand(Dialog current, int code) {
         switch(code) {
         case 100036:
-            LoadTask loader = this.loader;
             HBMain.instance.canvas.showWaitMessage("稍等片刻，精彩即刻呈现...");
-            new Thread(loader).start();
+            new Thread(this.loader).start();
             HBMain.instance.worker.execute(this);
             return;
         case 100058:
             new FreeCallCreditPage();
             return;
         case 100027:
-            new CallPage(accountInfo);
+            new CallPage(trialNumber);
             return;
         }
     }
@@ -51,7 +50,6 @@ public final class WelcomeScreen implements Task, PageCallback {
     public final void run() {
         try {
             int code;
-            new TalkApi();
             TextResult phoneNo = new TextResult();
             TextResult password = new TextResult();
             // Only a zero code with a valid phone number goes on to log in. Every other path shows
@@ -60,24 +58,23 @@ public final class WelcomeScreen implements Task, PageCallback {
                 if(Validator.isValid(phoneNo.text)){
                     this.userName = phoneNo.text;
                     this.password = password.text;
-                    new TalkApi();
                     ResponseData2 response = new ResponseData2();
                     ListItem items = new ListItem();
                     
-                    TextResult flag = new TextResult();
-                    TextResult information = new TextResult();
-                    TextResult phone = new TextResult();
-                    TextResult description = new TextResult();
+                    TextResult userId = new TextResult();
+                    TextResult sessionKey = new TextResult();
+                    TextResult serverMessage = new TextResult();
+                    TextResult trialNumberResult = new TextResult();
                     
-                    if((code = TalkApi.loginUser(userName, this.password, "", AccountStore.getDeviceId(), response, items, flag, information, phone, description)) 
+                    if((code = TalkApi.loginUser(userName, this.password, "", AccountStore.getDeviceId(), response, items, userId, sessionKey, serverMessage, trialNumberResult)) 
                             == 0) {
                         Preferences.setFlag("1");
                         AccountStore.setCmwap(false);
-                        // Non-empty information shows phone.text and keeps description.text for
+                        // Non-empty sessionKey shows serverMessage.text and keeps trialNumberResult.text for
                         // CallPage when 100027 is confirmed.
-                        if(!"".equals(information.text)){
-                            this.accountInfo = description.text;
-                            showMessage(100027, phone.text);
+                        if(!"".equals(sessionKey.text)){
+                            this.trialNumber = trialNumberResult.text;
+                            showMessage(100027, serverMessage.text);
                             return;
                         }
                         AccountSettings settings = new AccountSettings();
@@ -88,7 +85,7 @@ public final class WelcomeScreen implements Task, PageCallback {
                         return;
                     }else {
                         AccountStore.setCmwap(false);
-                        showMessage(100058, phone.text);
+                        showMessage(100058, serverMessage.text);
                     }
                 }
                 else{
