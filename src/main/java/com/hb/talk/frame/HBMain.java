@@ -3,7 +3,7 @@ package com.hb.talk.frame;
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.Connector;
+import unnamed.StartupTask;
 import unnamed.HandlerRegistry;
 import unnamed.MainCanvas;
 import unnamed.MenuManager;
@@ -48,7 +48,7 @@ public final class HBMain extends MIDlet {
         this.worker = new TaskRunner();
         this.handlers = new HandlerRegistry();
         this.statusLevel = Preferences.load();
-        new Thread(new Connector()).start();
+        new Thread(new StartupTask()).start();
     }
 
     protected final void pauseApp() {

@@ -3,12 +3,12 @@ package unnamed;
 import com.hb.talk.frame.HBMain;
 
 /**
- * Starts ConnectTask to load the menus, waits until they are ready, then lays out the canvas and shows the first
+ * Starts MenuLoadTask to load the menus, waits until they are ready, then lays out the canvas and shows the first
  * screen: the welcome on a first run, when nothing is stored yet, else the main screen.
  */
-public final class Connector implements Runnable {
+public final class StartupTask implements Runnable {
     public final void run() {
-        new Thread(new ConnectTask(this)).start();
+        new Thread(new MenuLoadTask(this)).start();
         while (!HBMain.instance.pages.isReady()) {
             try {
                 Thread.sleep(50L);

@@ -2,8 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
-final class ConnectTask implements Runnable {
-    ConnectTask(final Connector connector) {
+final class MenuLoadTask implements Runnable {
+    MenuLoadTask(final StartupTask startup) {
     }
 
     /**
