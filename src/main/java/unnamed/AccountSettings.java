@@ -49,7 +49,7 @@ public final class AccountSettings implements Task, PageCallback{
         // A failure retries. The second failure switches to cmwap and retries. The third retries
         // only while cmwap is on. The fourth, or any 501, shows the error.
         while(true) {
-            ResponseData2 response = new ResponseData2();
+            ReplyBlocks response = new ReplyBlocks();
             ListItem items = new ListItem();
             TextResult result = new TextResult();
             Vector contacts = new Vector();

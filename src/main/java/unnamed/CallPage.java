@@ -109,7 +109,7 @@ public class CallPage implements Task, PageCallback {
     }
 
     public void run() {
-        ResponseData2 response = new ResponseData2();
+        ReplyBlocks response = new ReplyBlocks();
         ListItem profile = new ListItem();
         Vector phones = new Vector();
         TextResult result = new TextResult();

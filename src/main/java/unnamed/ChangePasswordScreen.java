@@ -39,7 +39,7 @@ public final class ChangePasswordScreen implements Task, PageCallback {
 
    public final void run() {
       TalkApi api = new TalkApi();
-      ResponseData2 response = new ResponseData2();
+      ReplyBlocks response = new ReplyBlocks();
       TextResult result = new TextResult();
       int code;
       // confirmPassword equals newPassword here, because onCommand queues this task only when the

@@ -86,7 +86,7 @@ public final class ChannelUpdatePage extends BasePage implements Task {
         Vector versions = new Vector();
         Vector descriptions = new Vector();
 
-        ResponseData2 responseData = new ResponseData2();
+        ReplyBlocks responseData = new ReplyBlocks();
         TextResult errorText = new TextResult();
 
         // menuIds and versions are filled in parallel and read at the same index below.

@@ -28,7 +28,7 @@ final class ChannelUpdater implements Task {
             Vector entries = new Vector();
             TextResult error = new TextResult();
             int code = TalkApi.fetchEntries(Integer.parseInt(id), "", 1, new TextResult(), new TextResult(),
-                    new TextResult(), new TextResult(), entries, new ResponseData2(), error);
+                    new TextResult(), new TextResult(), entries, new ReplyBlocks(), error);
             if (code != 0) {
                 CallPage.showError(code, error.text);
                 return;

@@ -6,5 +6,5 @@ package unnamed;
 public final class ConditionData {
     public String name;
     public String code;
-    public MenuItem[] items;
+    public FormField[] items;
 }

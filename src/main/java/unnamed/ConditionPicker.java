@@ -24,13 +24,13 @@ public final class ConditionPicker implements PageCallback {
         String message = "";
         for (int i = 0; i < length; ++i) {
             // kind 2 is an input field, everything else is shown as text
-            if (data.items[i].slot == 2) {
+            if (data.items[i].kind == 2) {
                 int fieldType = TextField.ANY;
                 // Mode 1 passes field type 2 to addField; any other mode passes 0.
-                if (data.items[i].level == 1) {
+                if (data.items[i].inputType == 1) {
                     fieldType = TextField.NUMERIC;
                 }
-                dialog.addItem(fieldType, data.items[i].value, data.items[i].name, "", data.items[i].rank);
+                dialog.addItem(fieldType, data.items[i].key, data.items[i].name, "", data.items[i].maxLength);
             } else {
                 // The text of every non-input field is joined with no separator into the dialog
                 // message.

@@ -78,7 +78,7 @@ public final class ContactCallScreen implements Task, PageCallback {
    }
 
    public final void run() {
-      ResponseData2 response = new ResponseData2();
+      ReplyBlocks response = new ReplyBlocks();
       ListItem info = new ListItem();
       Vector contacts = new Vector();
       TextResult result = new TextResult();

@@ -25,7 +25,7 @@ public final class ContactListScreen extends BasePage implements Task {
    }
 
    public final void run() {
-      ResponseData2 response = new ResponseData2();
+      ReplyBlocks response = new ReplyBlocks();
       TextResult result = new TextResult();
       Vector entries = new Vector();
 

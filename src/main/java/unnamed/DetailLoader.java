@@ -53,7 +53,7 @@ public final class DetailLoader extends BasePage implements Task {
 			TextResult myRole = new TextResult();
 			TextResult entryCount = new TextResult();
 			Vector gidList = new Vector();
-			ResponseData2 response = new ResponseData2();
+			ReplyBlocks response = new ReplyBlocks();
 			TextResult errStr = new TextResult();
 		
 			// A non-numeric page id throws here and ends in the generic network message.

@@ -48,7 +48,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 
 	private void retryLoop() {
 		while (true) {
-			ResponseData2 response = new ResponseData2();
+			ReplyBlocks response = new ReplyBlocks();
 			ListItem listItem = new ListItem();
 			TextResult userIdResult = new TextResult();
 			TextResult sessionKeyResult = new TextResult();

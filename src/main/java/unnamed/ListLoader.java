@@ -70,7 +70,7 @@ public final class ListLoader extends BasePage implements Task {
 	public final void run() {
 
 	new TalkApi();
-	ResponseData2 response = new ResponseData2();
+	ReplyBlocks response = new ReplyBlocks();
 	TextResult errorText = new TextResult();
 	TextResult version = new TextResult();
 	TextResult preload = new TextResult();

@@ -77,7 +77,7 @@ public final class MenuManager {
         int size;
         if ((size = this.entries.size()) > 0) {
             for (int i = 0; i < size; ++i)
-                mainPage.targets[i] = ((ContactEntry) this.entries.elementAt(i)).id;
+                mainPage.targets[i] = ((MenuEntry) this.entries.elementAt(i)).id;
         }
 
         // 0:mainmenu
@@ -523,7 +523,7 @@ public final class MenuManager {
             // end loading images
             this.iconOrder = new String[this.entryCount];
             for (int i = 0; i < this.entryCount; ++i) {
-                this.iconOrder[i] = ((ContactEntry) this.entries.elementAt(i)).position;
+                this.iconOrder[i] = ((MenuEntry) this.entries.elementAt(i)).position;
             }
 
             return true;

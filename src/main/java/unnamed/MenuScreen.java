@@ -702,7 +702,7 @@ public final class MenuScreen {
                 }
                 g.setColor(0);
                 if (k + firstIndex < this.listCount) {
-                    final String label = ((ContactEntry)HBMain.instance.store.activeItems.elementAt(k + firstIndex)).name;
+                    final String label = ((MenuEntry)HBMain.instance.store.activeItems.elementAt(k + firstIndex)).name;
                     g.drawString(label, this.listX + (this.listWidth - this.font.stringWidth(label)) / 2, rowTop, Graphics.TOP|Graphics.LEFT);
                 }
             }
@@ -1299,10 +1299,10 @@ public final class MenuScreen {
         this.listOpen = false;
         this.setSoftLabels(false);
         final Vector tabItems = HBMain.instance.store.activeItems;
-        final int selectedId = Integer.parseInt(((ContactEntry)tabItems.elementAt(this.listSelected)).position);
+        final int selectedId = Integer.parseInt(((MenuEntry)tabItems.elementAt(this.listSelected)).position);
         int targetIndex = 0;
         for (int size = tabItems.size(), j = 0; j < size; ++j) {
-            if (Integer.parseInt(((ContactEntry)tabItems.elementAt(j)).position) == selectedId) {
+            if (Integer.parseInt(((MenuEntry)tabItems.elementAt(j)).position) == selectedId) {
                 targetIndex = j;
                 break;
             }

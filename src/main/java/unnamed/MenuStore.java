@@ -126,7 +126,7 @@ public final class MenuStore {
 			subMenus.addElement(readingIds);
 
 			for (int i = 0; i < count; i++) {
-				ContactEntry head = new ContactEntry();
+				MenuEntry head = new MenuEntry();
 				Vector group = new Vector();
 				head.name = this.labels[i];
 				head.id = this.groupIds[i];
@@ -139,7 +139,7 @@ public final class MenuStore {
 				if (i > this.fixedCount - 1) {
 					int childCount = ((String[]) subMenus.elementAt(0)).length;
 					for (int j = 0; j < childCount; j++) {
-						ContactEntry child = new ContactEntry();
+						MenuEntry child = new MenuEntry();
 						child.name = ((String[]) subMenus.elementAt(0))[j];
 						child.id = ((String[]) subMenus.elementAt(1))[j];
 						child.status = "1";
@@ -243,12 +243,12 @@ public final class MenuStore {
 
 				for (int i = 0; i < size; ++i) {
 					if (this.keys.elementAt(i).toString().equals(key)) {
-						MenuLabels item = new MenuLabels();
-						item.iconName = this.itemNames.elementAt(i).toString();
-						item.title = this.itemIds.elementAt(i).toString();
-						item.subtitle = this.keys.elementAt(i).toString();
-						item.target = this.orders.elementAt(i).toString();
-						item.hint = this.extras.elementAt(i).toString();
+						MenuRow item = new MenuRow();
+						item.name = this.itemNames.elementAt(i).toString();
+						item.id = this.itemIds.elementAt(i).toString();
+						item.key = this.keys.elementAt(i).toString();
+						item.order = this.orders.elementAt(i).toString();
+						item.extra = this.extras.elementAt(i).toString();
 						matches.addElement(item);
 					}
 				}
@@ -267,11 +267,11 @@ public final class MenuStore {
 				if ((parsed = Integer.parseInt(key)) <= 0 || parsed >= 100) {
 					int count = sorted.size();
 					for (int i = 0; i < count; i++) {
-						result[0][i] = ((MenuLabels) sorted.elementAt(i)).title;
-						result[1][i] = ((MenuLabels) sorted.elementAt(i)).subtitle;
-						result[2][i] = ((MenuLabels) sorted.elementAt(i)).iconName;
-						result[3][i] = ((MenuLabels) sorted.elementAt(i)).target;
-						result[4][i] = ((MenuLabels) sorted.elementAt(i)).hint;
+						result[0][i] = ((MenuRow) sorted.elementAt(i)).id;
+						result[1][i] = ((MenuRow) sorted.elementAt(i)).key;
+						result[2][i] = ((MenuRow) sorted.elementAt(i)).name;
+						result[3][i] = ((MenuRow) sorted.elementAt(i)).order;
+						result[4][i] = ((MenuRow) sorted.elementAt(i)).extra;
 					}
 				} else {
 					result = this.filterItemsByGroup(sorted, key);
@@ -292,10 +292,10 @@ public final class MenuStore {
 
 		for (int i = 0; i < size; ++i) {
 			for (int j = 0; j < size - i - 1; ++j) {
-				String order = ((MenuLabels) items.elementAt(j)).target;
-				String nextOrder = ((MenuLabels) items.elementAt(j + 1)).target;
+				String order = ((MenuRow) items.elementAt(j)).order;
+				String nextOrder = ((MenuRow) items.elementAt(j + 1)).order;
 				if (Integer.parseInt(order) > Integer.parseInt(nextOrder)) {
-					MenuLabels item = (MenuLabels) items.elementAt(j);
+					MenuRow item = (MenuRow) items.elementAt(j);
 					items.setElementAt(items.elementAt(j + 1), j);
 					items.setElementAt(item, j + 1);
 				}
@@ -423,9 +423,9 @@ public final class MenuStore {
 				int size = this.itemIds.size();
 
 				for (int i = 0; i < size; ++i) {
-					this.currentEntry.title = this.itemIds.elementAt(i).toString();
+					this.currentEntry.id = this.itemIds.elementAt(i).toString();
 					this.currentEntry.key = this.keys.elementAt(i).toString();
-					this.currentEntry.kind = this.itemNames.elementAt(i).toString();
+					this.currentEntry.name = this.itemNames.elementAt(i).toString();
 					this.currentEntry.order = this.orders.elementAt(i).toString();
 					this.currentEntry.extra = this.extras.elementAt(i).toString();
 					byte[] data = this.currentEntry.toBytes();
@@ -633,9 +633,9 @@ public final class MenuStore {
 							try {
 								ByteArrayInputStream in = new ByteArrayInputStream(record);
 								DataInputStream dataIn = new DataInputStream(in);
-								entry.title = dataIn.readUTF();
+								entry.id = dataIn.readUTF();
 								entry.key = dataIn.readUTF();
-								entry.kind = dataIn.readUTF();
+								entry.name = dataIn.readUTF();
 								entry.order = dataIn.readUTF();
 								entry.extra = dataIn.readUTF();
 								dataIn.close();
@@ -644,9 +644,9 @@ public final class MenuStore {
 								e.printStackTrace();
 							}
 
-							this.itemIds.addElement(this.currentEntry.title);
+							this.itemIds.addElement(this.currentEntry.id);
 							this.keys.addElement(this.currentEntry.key);
-							this.itemNames.addElement(this.currentEntry.kind);
+							this.itemNames.addElement(this.currentEntry.name);
 							this.orders.addElement(this.currentEntry.order);
 							this.extras.addElement(this.currentEntry.extra);
 						}
@@ -755,7 +755,7 @@ public final class MenuStore {
 							int index = 0;
 
 							while (index < count) {
-								ContactEntry entry = new ContactEntry();
+								MenuEntry entry = new MenuEntry();
 								entry.name = parts[index];
 								index++;
 								entry.id = parts[index];
@@ -808,7 +808,7 @@ public final class MenuStore {
 		int size = this.groups.size();
 		for (int i = 0; i < size; ++i) {
 			// Only group heads whose status is "1" are shown.
-			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
+			if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
 				this.activeItems.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
 			}
 		}
@@ -839,20 +839,20 @@ public final class MenuStore {
 						buffer.append(",");
 					}
 
-					buffer.append(((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).name).append(",");
-					buffer.append(((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).id).append(",");
-					buffer.append(((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).status).append(",");
+					buffer.append(((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).name).append(",");
+					buffer.append(((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).id).append(",");
+					buffer.append(((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).status).append(",");
 					// Children without a position still write three empty fields, so every entry
 					// keeps six fields. For example, head plus one child:
 					// "n,1,1,0,1000,0,c,101,1,,,".
 					String position = "";
 					String version = "";
 					String updateFlag = "";
-					if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position != null
-							&& !((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position.equals("")) {
-						position = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position;
-						version = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).version;
-						updateFlag = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).updateFlag;
+					if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position != null
+							&& !((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position.equals("")) {
+						position = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).position;
+						version = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).version;
+						updateFlag = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(j)).updateFlag;
 					}
 
 					buffer.append(position).append(",");
@@ -908,7 +908,7 @@ public final class MenuStore {
 		int size = this.groups.size();
 
 		for (int i = 0; i < size; ++i) {
-			ContactEntry head = (ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0);
+			MenuEntry head = (MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0);
 			if (groupId.equals(head.id)) {
 				head.updateFlag = "0";
 
@@ -922,7 +922,7 @@ public final class MenuStore {
 				int length = ids.length;
 				for (int j = 0; j < length; ++j) {
 					if (ids[j] != null) {
-						ContactEntry child = new ContactEntry();
+						MenuEntry child = new MenuEntry();
 						child.id = ids[j];
 						child.name = names[j];
 						child.status = states[j];
@@ -944,8 +944,8 @@ public final class MenuStore {
 		String[][] items = new String[count = this.groups.size() - this.fixedCount][2];
 
 		for (int i = 0; i < count; i++) {
-			items[i][0] = ((ContactEntry) ((Vector) this.groups.elementAt(i + this.fixedCount)).elementAt(0)).id;
-			items[i][1] = ((ContactEntry) ((Vector) this.groups.elementAt(i + this.fixedCount)).elementAt(0)).version;
+			items[i][0] = ((MenuEntry) ((Vector) this.groups.elementAt(i + this.fixedCount)).elementAt(0)).id;
+			items[i][1] = ((MenuEntry) ((Vector) this.groups.elementAt(i + this.fixedCount)).elementAt(0)).version;
 		}
 
 		return items;
@@ -956,7 +956,7 @@ public final class MenuStore {
 		Vector group = null;
 
 		for (int i = 0; i < size; ++i) {
-			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id.equals(groupId)) {
+			if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id.equals(groupId)) {
 				group = (Vector) this.groups.elementAt(i);
 				break;
 			}
@@ -971,10 +971,10 @@ public final class MenuStore {
 			String itemId;
 			// An item is kept only if its id equals the id of a child in this group whose
 			// status is "1". The head at index 0 is skipped.
-			if (!(itemId = ((MenuLabels) items.elementAt(i)).title).equals("") && itemId != null) {
+			if (!(itemId = ((MenuRow) items.elementAt(i)).id).equals("") && itemId != null) {
 				for (int j = 1; j < groupSize; ++j) {
-					if (((ContactEntry) group.elementAt(j)).id.equals(itemId)
-							&& ((ContactEntry) group.elementAt(j)).status.equals("1")) {
+					if (((MenuEntry) group.elementAt(j)).id.equals(itemId)
+							&& ((MenuEntry) group.elementAt(j)).status.equals("1")) {
 						visible.addElement(items.elementAt(i));
 						break;
 					}
@@ -986,11 +986,11 @@ public final class MenuStore {
 		String[][] result = new String[5][count];
 
 		for (int i = 0; i < count; ++i) {
-			result[0][i] = ((MenuLabels) visible.elementAt(i)).title;
-			result[1][i] = ((MenuLabels) visible.elementAt(i)).subtitle;
-			result[2][i] = ((MenuLabels) visible.elementAt(i)).iconName;
-			result[3][i] = ((MenuLabels) visible.elementAt(i)).target;
-			result[4][i] = ((MenuLabels) visible.elementAt(i)).hint;
+			result[0][i] = ((MenuRow) visible.elementAt(i)).id;
+			result[1][i] = ((MenuRow) visible.elementAt(i)).key;
+			result[2][i] = ((MenuRow) visible.elementAt(i)).name;
+			result[3][i] = ((MenuRow) visible.elementAt(i)).order;
+			result[4][i] = ((MenuRow) visible.elementAt(i)).extra;
 		}
 
 		return result;
@@ -1000,25 +1000,25 @@ public final class MenuStore {
 		int size = this.groups.size();
 
 		for (int i = 0; i < size; ++i) {
-			if (!((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id.equals(groupId)) {
+			if (!((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id.equals(groupId)) {
 				continue;
 			}
 
-			String currentFlag = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag;
+			String currentFlag = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag;
 			// Flag "0" records the new version and clears the flag. Any other flag is set only
 			// when the stored version is numerically lower: stored "1122" with incoming "1126"
 			// sets it. Only the first head whose id matches is considered.
 			if (flag.equals("0")) {
 				if (!currentFlag.equals(flag)) {
-					((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version = version;
-					((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag = flag;
+					((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version = version;
+					((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag = flag;
 					updateState();
 					return;
 				}
 			} else {
-				if (Integer.parseInt(((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version) < Integer.parseInt(version)
+				if (Integer.parseInt(((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version) < Integer.parseInt(version)
 						&& !currentFlag.equals(flag)) {
-					((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag = flag;
+					((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag = flag;
 					updateState();
 					return;
 				}
@@ -1070,7 +1070,7 @@ public final class MenuStore {
 		int size = this.groups.size();
 
 		for (int i = 0; i < size; ++i) {
-			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
+			if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
 				enabled.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
 			}
 		}
@@ -1086,13 +1086,13 @@ public final class MenuStore {
 
 		int size = this.groups.size();
 		for (int i = 0; i < size; i++) {
-			if (((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag.equals("1")) {
+			if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).updateFlag.equals("1")) {
 				// Row layout: id, status, name, version of each head whose updateFlag is "1".
 				String[] item = new String[4];
-				item[0] = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id;
-				item[1] = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status;
-				item[2] = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).name;
-				item[3] = ((ContactEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version;
+				item[0] = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).id;
+				item[1] = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status;
+				item[2] = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).name;
+				item[3] = ((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).version;
 				flagged.addElement(item);
 			}
 		}

@@ -50,7 +50,7 @@ public final class ModelSelector extends BasePage implements Task {
      */
     public final void run() {
         new TalkApi();
-        ResponseData2 payload = new ResponseData2();
+        ReplyBlocks payload = new ReplyBlocks();
         TextResult text = new TextResult();
         ModelResult result = new ModelResult();
         int status;

@@ -30,7 +30,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
 	}
 
     public final void run() {
-        ResponseData2 rspData = new ResponseData2();
+        ReplyBlocks rspData = new ReplyBlocks();
         TextResult opInfo = new TextResult();
         TextResult seq = new TextResult();
         MessageBuffer dataBuffer = new MessageBuffer();

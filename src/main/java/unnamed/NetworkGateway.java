@@ -26,7 +26,7 @@ public final class NetworkGateway {
      * blocks into data and the message into result.text.
      */
     public static int sendRequest(String action, String param,
-            ResponseData2 data, Vector records, TextResult result) {
+            ReplyBlocks data, Vector records, TextResult result) {
         try {
             // Send the request
             RequestSender sender;
@@ -122,7 +122,7 @@ public final class NetworkGateway {
      * fields and phone entries are read, and PhoneEntry objects are appended to records.
      */
     public static int sendRequestWithProfile(String action, String param,
-            ResponseData2 data, ListItem profile, Vector records,
+            ReplyBlocks data, ListItem profile, Vector records,
             Vector parsed, TextResult result) {
         try {
             // Send request and obtain raw framed payload
@@ -161,7 +161,7 @@ public final class NetworkGateway {
      * Same as sendRequest, with name and value also passed to the sender.
      */
     public static int sendSignedRequest(String action, String param,
-            String name, String value, ResponseData2 data, Vector records,
+            String name, String value, ReplyBlocks data, Vector records,
             TextResult result) {
         try {
             RequestSender sender;
@@ -195,7 +195,7 @@ public final class NetworkGateway {
      * Same as sendRequestWithProfile, with name and value also passed to the sender.
      */
     public static int sendSignedRequestWithProfile(String action, String param,
-            String name, String value, ResponseData2 data,
+            String name, String value, ReplyBlocks data,
             ListItem profile, Vector records, Vector parsed,
             TextResult result) {
         try {
@@ -231,7 +231,7 @@ public final class NetworkGateway {
      * Same as sendRequest, with parallel keys and values arrays passed to the sender.
      */
     public static int sendArrayRequest(String action, String param,
-            String[] keys, String[] values, ResponseData2 data, Vector records,
+            String[] keys, String[] values, ReplyBlocks data, Vector records,
             TextResult result) {
         try {
             RequestSender sender;
@@ -329,7 +329,7 @@ public final class NetworkGateway {
      * an item count k and k items. For example, ["0","hi","1","1","1","4","d","x","p1","1"] yields
      * one entry with code 1 and items d, x, p1, 1.
      */
-    private static int parseSimpleResult(ResponseData2 data, TextResult result,
+    private static int parseSimpleResult(ReplyBlocks data, TextResult result,
             Vector records) {
         int dispatchRequired = 0;
         try {
@@ -345,7 +345,7 @@ public final class NetworkGateway {
             // blockCount acts only as a flag here; the entry count comes from field 3.
             if (blockCount > 0) {
                 int n = Integer.parseInt((String) records.elementAt(3));
-                data.ids = new int[n];
+                data.itemCounts = new int[n];
                 data.codes = new int[n];
                 data.lists = new Vector[n];
                 for (int j = 0; j < n; j++) {
@@ -356,10 +356,10 @@ public final class NetworkGateway {
                         dispatchRequired = 1;
                     }
                     index++;
-                    data.ids[j] = Integer
+                    data.itemCounts[j] = Integer
                             .parseInt((String) records.elementAt(index));
                     // ids[j] holds the item count of entry j.
-                    int size = data.ids[j];
+                    int size = data.itemCounts[j];
                     Vector list = new Vector();
                     for (int k = 0; k < size; k++) {
                         ++index;
@@ -393,7 +393,7 @@ public final class NetworkGateway {
      * Same prefix as parseSimpleResult, then seven profile fields and an optional phone list. Any
      * non-numeric field among the numeric ones returns -200.
      */
-    private static int parseDetailedResult(ResponseData2 data, TextResult result,
+    private static int parseDetailedResult(ReplyBlocks data, TextResult result,
             ListItem profile, Vector records, Vector parsed) {
         int dispatchRequired = 0;
         try {
@@ -405,7 +405,7 @@ public final class NetworkGateway {
             int index = 3;
             if (blockCount > 0) {
                 int n = Integer.parseInt((String) parsed.elementAt(3));
-                data.ids = new int[n];
+                data.itemCounts = new int[n];
                 data.codes = new int[n];
                 data.lists = new Vector[n];
                 for (int j = 0; j < n; j++) {
@@ -416,9 +416,9 @@ public final class NetworkGateway {
                         dispatchRequired = 1;
                     }
                     index++;
-                    data.ids[j] = Integer
+                    data.itemCounts[j] = Integer
                             .parseInt((String) parsed.elementAt(index));
-                    int count = data.ids[j];
+                    int count = data.itemCounts[j];
                     Vector ops = new Vector();
                     for (int k = 0; k < count; k++) {
                         ++index;
@@ -480,7 +480,7 @@ public final class NetworkGateway {
      * Each list with code 1 is read in groups of four as group, unused, target, action. Lists
      * whose size is not a multiple of four are skipped whole.
      */
-    private static void applyOperations(ResponseData2 data) {
+    private static void applyOperations(ReplyBlocks data) {
         /* Apply batched operations to AccountStore device/voice/contact lists */
         int len = data.codes.length;
         for (int i = 0; i < len; i++) {

@@ -117,7 +117,7 @@ public final class PageMenuBuilder {
             // hasExtraButtons.
             for (int i = 0; i < itemCount; i++) {
                 int typeCode = 0;
-                int itemType = ((MenuItem2)menuItems.elementAt(i)).type;
+                int itemType = ((CommandTag)menuItems.elementAt(i)).type;
                 if (itemType == 1) {
                     typeCode = 100006;
                 } else if (itemType == 2) {
@@ -134,7 +134,7 @@ public final class PageMenuBuilder {
                     typeCode = 100034;
                 }
                 this.buttons.add(typeCode, "",
-                    ((MenuItem2)menuItems.elementAt(i)).label, -1);
+                    ((CommandTag)menuItems.elementAt(i)).label, -1);
             }
 
             // Type "4" adds refresh and a command that shares id 100008 with type-2 items.
@@ -175,7 +175,7 @@ public final class PageMenuBuilder {
             // Here only types 2 and 3 get a command id, and the others use 0.
             for (int i = 0; i < itemCount; i++) {
                 int typeCode = 0;
-                int itemType = ((MenuItem2)menuItems.elementAt(i)).type;
+                int itemType = ((CommandTag)menuItems.elementAt(i)).type;
                 if (itemType == 2) {
                     typeCode = 100008;
                     this.hasExtraButtons = true;
@@ -184,7 +184,7 @@ public final class PageMenuBuilder {
                     typeCode = 100007;
                 }
                 this.buttons.add(typeCode, "",
-                    ((MenuItem2)menuItems.elementAt(i)).label, -1);
+                    ((CommandTag)menuItems.elementAt(i)).label, -1);
             }
             this.buttons.add(-201, "", "\u8fd4\u56de", backPriority);
             return;
@@ -239,8 +239,8 @@ public final class PageMenuBuilder {
                 int j = 0;
                 while (j < itemCount) {
                     pageState.leftLabels[j + navSetLen + 1] =
-                        ((MenuItem2)menuItems.elementAt(j)).label;
-                    int itemType = ((MenuItem2)menuItems.elementAt(j)).type;
+                        ((CommandTag)menuItems.elementAt(j)).label;
+                    int itemType = ((CommandTag)menuItems.elementAt(j)).type;
                     if (itemType == 5) {
                         pageState.itemActions[j + navSetLen + 1] = 100013;
                     } else if (itemType == 6) {

@@ -369,7 +369,7 @@ public final class PageNavigator extends BasePage implements Task {
         ResponseData responseData = new ResponseData();
         Vector tags = new Vector();
         ModelResult modelResult = new ModelResult();
-        ResponseData2 responseData2 = new ResponseData2();
+        ReplyBlocks replyBlocks = new ReplyBlocks();
         TextResult textResult = new TextResult();
         int page;
         // Refreshing requests the inner page; otherwise it requests the list page.
@@ -383,7 +383,7 @@ public final class PageNavigator extends BasePage implements Task {
            currentItemCode = currentItemCode.substring(4, currentItemCode.length());
         }
         HBMain.instance.canvas.exiting = false;
-        int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,responseData2,textResult);
+        int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,replyBlocks,textResult);
         // After command 100016 the reply is not examined: the dialog closes and currentUrl opens
         // whatever the result.
         if (this.lastCommand == 100016) {

@@ -11,7 +11,7 @@ final class PageValidator {
         ResponseData charge = (ResponseData) payment.elementAt(0);
         TextResult text = new TextResult();
         int code = new TalkApi().requestByType(String.valueOf(charge.status), charge.message, charge.choices[0],
-                action, new ResponseData2(), text);
+                action, new ReplyBlocks(), text);
         if (code != 0) {
             CallPage.showError(code, text.text);
         }

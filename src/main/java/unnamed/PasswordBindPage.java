@@ -40,7 +40,7 @@ public final class PasswordBindPage implements Task, PageCallback {
 
     public final void run() {
         TalkApi api = new TalkApi();
-        ResponseData2 resp = new ResponseData2();
+        ReplyBlocks resp = new ReplyBlocks();
         TextResult result = new TextResult();
 
         int retCode;

@@ -77,7 +77,7 @@ public final class ProfileSettings implements Task, PageCallback {
 
    public final void run() {
       TalkApi api = new TalkApi();
-      ResponseData2 response = new ResponseData2();
+      ReplyBlocks response = new ReplyBlocks();
       TextResult result = new TextResult();
       ListItem info = new ListItem();
 

@@ -13,13 +13,13 @@ final class QueryTask implements Task {
         
     new TalkApi();
     ConditionData conditionData = new ConditionData();
-    ResponseData2 responseData2 = new ResponseData2();
+    ReplyBlocks replyBlocks = new ReplyBlocks();
     TextResult textResult = new TextResult();
     // The first run, before data is ready, loads the conditions into shared data and resumes the
     // owner. Later runs submit the picked values and texts with that data and alert the reply.
     if (!ConditionPicker.isReady(this.owner)) {
       int result;
-        if ((result = TalkApi.fetchRoomDetail(conditionData, responseData2,textResult)) == 0) {
+        if ((result = TalkApi.fetchRoomDetail(conditionData, replyBlocks,textResult)) == 0) {
         ConditionPicker.setData(conditionData);
         this.owner.onExecute();
       } else {
@@ -27,7 +27,7 @@ final class QueryTask implements Task {
       }
     } else {
       int result;
-      if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,responseData2,textResult)) == 0) {
+      if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,replyBlocks,textResult)) == 0) {
         HBMain.instance.canvas.showMessageWithBack(textResult.text);
       } else {
         CallPage.showError(result, textResult.text);

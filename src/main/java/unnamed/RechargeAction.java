@@ -15,7 +15,7 @@ public final class RechargeAction implements Task,PageCallback{
     private String faceValue ="";
     private int op;
     private int actionKey;
-    private MenuItem item[];
+    private FormField item[];
     private Vector labels;
     private Vector values;
 
@@ -88,7 +88,7 @@ public final class RechargeAction implements Task,PageCallback{
             HBMain.instance.canvas.showDialog(form, dialogCommandList, this);
         } else if (op == 24770) {
         	//利用位置找到此条记录所包含的信息项
-            item = (MenuItem[]) ContactListScreen.list.elementAt(in.cursor);
+            item = (FormField[]) ContactListScreen.list.elementAt(in.cursor);
             //取得此条记录有多少种信息
             int len = item.length;
             form = new Dialog();
@@ -96,12 +96,12 @@ public final class RechargeAction implements Task,PageCallback{
             //构造表单
             for (int i = 0; i < len; i++) {
                 //处理输入信息
-                if (item[i].slot == 2) {
+                if (item[i].kind == 2) {
                     int type = 0;
-                    if (item[i].level == 1) {
+                    if (item[i].inputType == 1) {
                         type = 2;
                     }
-                    form.addItem(type, i + "", item[i].name, "", item[i].rank);
+                    form.addItem(type, i + "", item[i].name, "", item[i].maxLength);
                 } else {
                     form.message = item[i].name;
                 }
@@ -127,7 +127,7 @@ public final class RechargeAction implements Task,PageCallback{
         TalkApi batchApi = new TalkApi();
         TalkApi cardApi = new TalkApi();
         int errorCode = -1;//错误代码，方便错误处理
-        ResponseData2 rspData = new ResponseData2();
+        ReplyBlocks rspData = new ReplyBlocks();
         TextResult opInfo = new TextResult();
         switch (actionKey) {
             case 100018:

@@ -19,7 +19,7 @@ final class SmsSender implements Task {
 
     public final void run() {
         TalkApi api = new TalkApi();
-        ResponseData2 response = new ResponseData2();
+        ReplyBlocks response = new ReplyBlocks();
         TextResult result = new TextResult();
 
         if(!AddFriendPage.isPhoneBound(page)) {

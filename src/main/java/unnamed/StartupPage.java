@@ -15,7 +15,7 @@ public final class StartupPage extends BasePage implements Task {
 
     public final void run() {
         TalkApi api = new TalkApi();
-        ResponseData2 payload = new ResponseData2();
+        ReplyBlocks payload = new ReplyBlocks();
         TextResult result = new TextResult();
         int status;
         // Success shows the server text; failures go through CallPage.showError without a

@@ -8,18 +8,18 @@ import java.io.IOException;
  * One stored menu row; toBytes writes the five fields in the order readRecords reads them.
  */
 public final class StoredEntry {
-    public String title;
+    public String id;
     public String key;
-    public String kind;
+    public String name;
     public String order;
     public String extra;
 
     public final byte[] toBytes() throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         DataOutputStream dataOut = new DataOutputStream(out);
-        dataOut.writeUTF(this.title);
+        dataOut.writeUTF(this.id);
         dataOut.writeUTF(this.key);
-        dataOut.writeUTF(this.kind);
+        dataOut.writeUTF(this.name);
         dataOut.writeUTF(this.order);
         dataOut.writeUTF(this.extra);
         dataOut.close();

@@ -14,7 +14,7 @@ public final class TalkApi extends BaseResponse {
      * "uid,key,nick,a,b", and an empty array leaves a trailing comma after the nickname. The
      * request always sends c=0, and the method returns -999 if the gateway throws.
      */
-    public static int sendParams(int c, String[] params, String m, ResponseData2 handler, ListItem profile, Vector items, TextResult tr) {
+    public static int sendParams(int c, String[] params, String m, ReplyBlocks handler, ListItem profile, Vector items, TextResult tr) {
         String contentRaw = AccountStore.getUserId() + "," + AccountStore.getSessionKey() + "," + AccountStore.getUserId() + ",";
         for (int i = 0; i < params.length; i++) {
             contentRaw += params[i];
@@ -24,10 +24,10 @@ public final class TalkApi extends BaseResponse {
         String content = "&p=" + ParamEncoder.encode(contentRaw)
                 + "&c=" + 0 + "&m=" + m
                 + AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeZero;
+                + "&t=" + RequestTypes.codeZero;
 
         try {
-            return NetworkGateway.sendRequestWithProfile(StatusCodes.codeZero, content, handler, profile, items, new Vector(), tr);
+            return NetworkGateway.sendRequestWithProfile(RequestTypes.codeZero, content, handler, profile, items, new Vector(), tr);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,7 +42,7 @@ public final class TalkApi extends BaseResponse {
             int result;
             // Fields 0 and 1 reach phoneNumber and password only on success. A reply shorter than two
             // fields throws and returns -999.
-            if ((result = NetworkGateway.fetchRecords(StatusCodes.codeHundred, "", params)) == 0) {
+            if ((result = NetworkGateway.fetchRecords(RequestTypes.codeHundred, "", params)) == 0) {
                 phoneNumber.text = (String) params.elementAt(0);
                 password.text = (String) params.elementAt(1);
             }
@@ -57,7 +57,7 @@ public final class TalkApi extends BaseResponse {
      * 登錄接口
      */
     public static int loginUser(String phone, String password, String param3,
-                                String param4, ResponseData2 handler, ListItem profile,
+                                String param4, ReplyBlocks handler, ListItem profile,
                                 TextResult account, TextResult accountPassword, TextResult message, TextResult param10) {
         // Login name and password are stored before the request, so they stay set even when login
         // fails.
@@ -70,11 +70,11 @@ public final class TalkApi extends BaseResponse {
 
         content += AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(phone);
         content += "&v=" + AccountStore.getVersion();
-        content += "&t=" + StatusCodes.codeOne;
+        content += "&t=" + RequestTypes.codeOne;
         Vector results = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, message)) == 0) {
+            if ((result = NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, results, message)) == 0) {
                 // A one-field reply carries only the nickname. Any other size is read as nine
                 // fields.
                 if (results.size() == 1) {
@@ -114,7 +114,7 @@ public final class TalkApi extends BaseResponse {
      * Reply handling matches loginUser. Here sessionKey is the value sent as p, and message is the
      * TextResult handed to the gateway.
      */
-    public static int joinRoom(String phone, String sessionKey, String password, ResponseData2 handler, ListItem profile,
+    public static int joinRoom(String phone, String sessionKey, String password, ReplyBlocks handler, ListItem profile,
                                TextResult account, TextResult accountPassword, TextResult message, TextResult param9) {
         AccountStore.setPhone(phone);
         // Stored before the request and kept on failure.
@@ -123,11 +123,11 @@ public final class TalkApi extends BaseResponse {
         String content = "&p=" + sessionKey + "&c=1&z=1";
         String content1 = AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(phone);
         content += content1 + "&v=" + AccountStore.getVersion();
-        content += "&t=" + StatusCodes.codeOne;
+        content += "&t=" + RequestTypes.codeOne;
         Vector results = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, results, message)) == 0) {
+            if ((result = NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, results, message)) == 0) {
                 if (results.size() == 1) {
                     account.text = (String) results.elementAt(0);
                     AccountStore.setUserId(account.text);
@@ -158,17 +158,17 @@ public final class TalkApi extends BaseResponse {
         return -200;
     }
 
-    public static int setRoomInfo(String phone, String username, String password, ResponseData2 handler, ListItem profile,
+    public static int setRoomInfo(String phone, String username, String password, ReplyBlocks handler, ListItem profile,
                                   Vector items, TextResult message) {
         AccountStore.setPhone(phone);
         String content = "&p=" + ParamEncoder.encode(username + "," + password)
                 + "&c=2"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeOne;
+                + "&t=" + RequestTypes.codeOne;
         try {
             int result;
-            if ((result = NetworkGateway.sendRequestWithProfile(StatusCodes.codeOne, content, handler, profile, items, new Vector(), message)) == 0) {
+            if ((result = NetworkGateway.sendRequestWithProfile(RequestTypes.codeOne, content, handler, profile, items, new Vector(), message)) == 0) {
                 // Nickname and room id change only on success. The login name was already stored
                 // before the request, whatever the outcome.
                 AccountStore.setUserId(username);
@@ -182,11 +182,11 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int submitReport(String bankName, String account, String amount, ResponseData2 handler, TextResult message) {
+    public static int submitReport(String bankName, String account, String amount, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeOne;
+                + "&t=" + RequestTypes.codeOne;
         // The three params travel as one comma-joined, escaped value under the separate name "z=",
         // not inside p.
         String[] names = {"z="};
@@ -194,14 +194,14 @@ public final class TalkApi extends BaseResponse {
         values[0] = ParamEncoder.encode(values[0]);
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, values, handler, result, message);
+            return NetworkGateway.sendArrayRequest(RequestTypes.codeOne, content, names, values, handler, result, message);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return -999;
     }
 
-    public final int changeSetting(String oldPassword, String newPassword, ResponseData2 handler, TextResult message) {
+    public final int changeSetting(String oldPassword, String newPassword, ReplyBlocks handler, TextResult message) {
         String content = AccountStore.getUserId() + "," + oldPassword + "," + newPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=8"
@@ -214,21 +214,21 @@ public final class TalkApi extends BaseResponse {
         return result;
     }
 
-    public final int requestRefresh(ResponseData2 handler, TextResult message) {
+    public final int requestRefresh(ReplyBlocks handler, TextResult message) {
         String content = "&c=9"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestProfileCheck(ResponseData2 handler, TextResult message) {
+    public final int requestProfileCheck(ReplyBlocks handler, TextResult message) {
         String content = "&c=10" + AccountStore.getProfileQuery()
                 + "&n=" + ParamEncoder.encode(AccountStore.getUserId())
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestByType(String param1, String param2, String param3, int requestType, ResponseData2 handler, TextResult message) {
+    public final int requestByType(String param1, String param2, String param3, int requestType, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         // Type 1 sends c=2, type 2 sends c=3, and any other value sends c=5.
         if (requestType == 1)
@@ -251,19 +251,19 @@ public final class TalkApi extends BaseResponse {
     }
 
     /**
-     * The reply is a name, a code, an item count, then 6 fields per item: name, slot, value,
-     * level, a number, rank.
+     * The reply is a name, a code, an item count, then 6 fields per item: name, kind, key,
+     * input type, a number, maximum length.
      */
-    public static int fetchRoomDetail(ConditionData conditionData, ResponseData2 handler, TextResult message) {
+    public static int fetchRoomDetail(ConditionData conditionData, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeOne;
+                + "&t=" + RequestTypes.codeOne;
         Vector v = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, v,
+            if ((result = NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, v,
                     message)) == 0) {
                 // Nine fields are the 3-field header plus one 6-field item. Shorter replies leave
                 // conditionData untouched.
@@ -276,17 +276,17 @@ public final class TalkApi extends BaseResponse {
                     // On a mismatch, items keeps its old value. Size 15 gives (15 - 3) / 6 = 2, so
                     // the count must be 2; size 17 also gives 2, and the surplus is ignored.
                     if (count == temp) {//数量一致
-                        conditionData.items = new MenuItem[count];
+                        conditionData.items = new FormField[count];
                         // Item i starts at 3 + 6i, so the second item reads indexes 9 to 14.
                         for (int i = 0; i < temp; i++) {
-                            MenuItem a = new MenuItem();
-                            a.name = (String) v.elementAt(i * 6 + 3);
-                            a.slot = Integer.parseInt((String) v.elementAt(i * 6 + 4));
-                            a.value = (String) v.elementAt(i * 6 + 5);
-                            a.level = Integer.parseInt((String) v.elementAt(i * 6 + 6));
+                            FormField field = new FormField();
+                            field.name = (String) v.elementAt(i * 6 + 3);
+                            field.kind = Integer.parseInt((String) v.elementAt(i * 6 + 4));
+                            field.key = (String) v.elementAt(i * 6 + 5);
+                            field.inputType = Integer.parseInt((String) v.elementAt(i * 6 + 6));
                             Integer.parseInt((String) v.elementAt(i * 6 + 7));
-                            a.rank = Integer.parseInt((String) v.elementAt(i * 6 + 8));
-                            conditionData.items[i] = a;
+                            field.maxLength = Integer.parseInt((String) v.elementAt(i * 6 + 8));
+                            conditionData.items[i] = field;
                         }
                     }
                 }
@@ -298,7 +298,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchRoomDetailWithPairs(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ResponseData2 handler, TextResult message) {
+    public static int fetchRoomDetailWithPairs(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6";
         String[] names = new String[1];
@@ -318,12 +318,12 @@ public final class TalkApi extends BaseResponse {
         params[0] = ParamEncoder.encode(params[0]);
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeOne;
+                + "&t=" + RequestTypes.codeOne;
 
         Vector v = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendArrayRequest(StatusCodes.codeOne, content, names, params, handler, v, message)) == 0) {
+            if ((result = NetworkGateway.sendArrayRequest(RequestTypes.codeOne, content, names, params, handler, v, message)) == 0) {
                 if (v.size() >= 9) {
                     conditionData.name = (String) v.elementAt(0);
                     conditionData.code = (String) v.elementAt(1);
@@ -331,16 +331,16 @@ public final class TalkApi extends BaseResponse {
                     // Same layout and count check as fetchRoomDetail.
                     int temp = (v.size() - 3) / 6;
                     if (count == temp) {//数量一致
-                        conditionData.items = new MenuItem[count];
+                        conditionData.items = new FormField[count];
                         for (int i = 0; i < temp; i++) {
-                            MenuItem a = new MenuItem();
-                            a.name = (String) v.elementAt(i * 6 + 3);
-                            a.slot = Integer.parseInt((String) v.elementAt(i * 6 + 4));
-                            a.value = (String) v.elementAt(i * 6 + 5);
-                            a.level = Integer.parseInt((String) v.elementAt(i * 6 + 6));
+                            FormField field = new FormField();
+                            field.name = (String) v.elementAt(i * 6 + 3);
+                            field.kind = Integer.parseInt((String) v.elementAt(i * 6 + 4));
+                            field.key = (String) v.elementAt(i * 6 + 5);
+                            field.inputType = Integer.parseInt((String) v.elementAt(i * 6 + 6));
                             Integer.parseInt((String) v.elementAt(i * 6 + 7));
-                            a.rank = Integer.parseInt((String) v.elementAt(i * 6 + 8));
-                            conditionData.items[i] = a;
+                            field.maxLength = Integer.parseInt((String) v.elementAt(i * 6 + 8));
+                            conditionData.items[i] = field;
                         }
                     }
                 }
@@ -352,7 +352,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public final int requestAction(int code, String cardNumber, String cardPassword, String faceValue, ResponseData2 handler, TextResult message) {
+    public final int requestAction(int code, String cardNumber, String cardPassword, String faceValue, ReplyBlocks handler, TextResult message) {
         // p is "uid,cardNumber*faceValue,cardPassword", so faceValue comes before cardPassword even though the parameters are declared
         // in the opposite order.
         String content = AccountStore.getUserId()
@@ -364,7 +364,7 @@ public final class TalkApi extends BaseResponse {
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestBatch(int code, Vector labels, Vector values, ResponseData2 handler, TextResult message) {
+    public final int requestBatch(int code, Vector labels, Vector values, ReplyBlocks handler, TextResult message) {
         String content = AccountStore.getUserId() + ",";
         // Pairs are joined as "s*a,s*a" after the user id. Null, empty or unequal vectors send
         // only "uid,".
@@ -382,14 +382,14 @@ public final class TalkApi extends BaseResponse {
         return fetchSimple(content, handler, null, message);
     }
 
-    public static int fetchArrays(Vector conditionDatas, ResponseData2 handler, TextResult message) {
+    public static int fetchArrays(Vector conditionDatas, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=1";
-        content += AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion() + "&t=" + StatusCodes.codeEighteen;
+        content += AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion() + "&t=" + RequestTypes.codeEighteen;
         Vector cds = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, cds, message)) == 0) {
+            if ((result = NetworkGateway.sendRequest(RequestTypes.codeZero, content, handler, cds, message)) == 0) {
                 if (cds.size() != 0) {
                     // The first field is the record count. Removing it makes record i start at
                     // index 3i, e.g. record 2 spans 6 to 8.
@@ -420,7 +420,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int sendMessage(ResponseData2 handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
+    public static int sendMessage(ReplyBlocks handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
         // b is added only when randomStr is not null. msg is escaped and sent as the separate c1
@@ -433,39 +433,39 @@ public final class TalkApi extends BaseResponse {
         String c1 = "c1=";
         String value = ParamEncoder.encode(msg);
 
-        content += "&t=" + StatusCodes.codeOne;
+        content += "&t=" + RequestTypes.codeOne;
 
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendSignedRequestWithProfile(StatusCodes.codeOne, content, c1, value, handler, profile, phones, result, serverMessage);
+            return NetworkGateway.sendSignedRequestWithProfile(RequestTypes.codeOne, content, c1, value, handler, profile, phones, result, serverMessage);
         } catch (Exception e) {
             e.printStackTrace();
         }
         return -999;
     }
 
-    public final int requestStatus(ResponseData2 handler, TextResult message) {
+    public final int requestStatus(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=16" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestRecords(ResponseData2 handler, TextResult message) {
+    public final int requestRecords(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchWithLists(content, null, null, handler, null, message);
     }
 
-    public final int requestCount3(ResponseData2 handler, TextResult message) {
+    public final int requestCount3(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3"
                 + AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion();
         return fetchHeader(content, handler, null, message);
     }
 
-    public final int requestCount4(ResponseData2 handler, TextResult message) {
+    public final int requestCount4(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
@@ -477,17 +477,17 @@ public final class TalkApi extends BaseResponse {
      * 7-field items: name, slot, value, level, a number, rank, a number. These items have one
      * field more than those in fetchRoomDetail.
      */
-    public static int fetchRoomList(ResponseData2 handler, Vector groups, TextResult message) {
+    public static int fetchRoomList(ReplyBlocks handler, Vector groups, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a=0"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeOne;
+                + "&t=" + RequestTypes.codeOne;
 
         Vector cds = new Vector();
         try {
             int result;
-            if ((result = NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, cds, message)) == 0) {
+            if ((result = NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, cds, message)) == 0) {
                 // Shorter replies leave groups unchanged and still return the gateway result.
                 if (cds.size() >= 10) {
                     // temp is the index of the last field read. Each ++temp advances before
@@ -499,19 +499,19 @@ public final class TalkApi extends BaseResponse {
                         conditionData.name = (String) cds.elementAt(++temp);
                         conditionData.code = (String) cds.elementAt(++temp);
                         int listLen = Integer.parseInt((String) cds.elementAt(++temp));
-                        conditionData.items = new MenuItem[listLen];
+                        conditionData.items = new FormField[listLen];
                         for (int i = 0; i < listLen; i++) {
-                            MenuItem a = new MenuItem();
-                            a.name = (String) cds.elementAt(++temp);
-                            a.slot = Integer.parseInt((String) cds.elementAt(++temp));
-                            a.value = (String) cds.elementAt(++temp);
-                            a.level = Integer.parseInt((String) cds.elementAt(++temp));
+                            FormField field = new FormField();
+                            field.name = (String) cds.elementAt(++temp);
+                            field.kind = Integer.parseInt((String) cds.elementAt(++temp));
+                            field.key = (String) cds.elementAt(++temp);
+                            field.inputType = Integer.parseInt((String) cds.elementAt(++temp));
                             // Parsed only for its format. A non-numeric value returns -999, and
                             // groups added earlier stay in groups.
                             Integer.parseInt((String) cds.elementAt(++temp));
-                            a.rank = Integer.parseInt((String) cds.elementAt(++temp));
+                            field.maxLength = Integer.parseInt((String) cds.elementAt(++temp));
                             Integer.parseInt((String) cds.elementAt(++temp));
-                            conditionData.items[i] = a;
+                            conditionData.items[i] = field;
                         }
                         groups.addElement(conditionData);
                     }
@@ -524,19 +524,19 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchHandshake(ResponseData2 handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
+    public static int fetchHandshake(ReplyBlocks handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=5&a=handbb"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeEightyEight;
+                + "&t=" + RequestTypes.codeEightyEight;
 
         Vector result = new Vector();
         try {
             int returnCode;
             // On success the first three fields fill param2, param3 and param4, and the Vector is
             // cleared on every path.
-            if ((returnCode = NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, result, message)) == 0) {
+            if ((returnCode = NetworkGateway.sendRequest(RequestTypes.codeEightyEight, content, handler, result, message)) == 0) {
                 param2.text = (String) result.elementAt(0);
                 param3.text = (String) result.elementAt(1);
                 param4.text = (String) result.elementAt(2);
@@ -555,18 +555,18 @@ public final class TalkApi extends BaseResponse {
      * With step "5" the request is sent and result is cleared, but nothing is parsed. Otherwise the
      * reply is total pages, current page, row count, fields per row, then the rows.
      */
-    public static int fetchSection(String step, int page, String cur, Vector result, ModelResult mr, ResponseData2 handler, TextResult message) {
+    public static int fetchSection(String step, int page, String cur, Vector result, ModelResult mr, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         if (cur != null && !cur.equals(""))
             content += "&c=" + step + "&a=" + cur;
         else
             content += "&c=" + step;
-        content += "&a1=" + page + "&v=" + AccountStore.getVersion() + "&t=" + StatusCodes.codeEight;
+        content += "&a1=" + page + "&v=" + AccountStore.getVersion() + "&t=" + RequestTypes.codeEight;
 
         Vector temp = new Vector();
         try {
             int errorCode;
-            if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeEight, content, handler, temp, message)) == 0) {
+            if ((errorCode = NetworkGateway.sendRequest(RequestTypes.codeEight, content, handler, temp, message)) == 0) {
                 // result is cleared only after a successful request, so a failed call keeps its
                 // previous content.
                 result.removeAllElements();
@@ -604,20 +604,20 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchSubItems(int v1, int cur, ResponseData2 handler, TextResult message, TextResult param3, MessageBuffer pair) {
+    public static int fetchSubItems(int v1, int cur, ReplyBlocks handler, TextResult message, TextResult param3, MessageBuffer pair) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=1&z=" + v1
                 + "&a=" + cur
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeFifteen;
+                + "&t=" + RequestTypes.codeFifteen;
 
         Vector result = new Vector();
         int resultCode;
         // Field 0 goes to param3, and the rest become pair.lines in order. An empty reply throws
         // inside the try and returns -200, but exceptions from the gateway call itself are not
         // caught here.
-        if ((resultCode = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, result, message)) == 0) {
+        if ((resultCode = NetworkGateway.sendRequest(RequestTypes.codeFifteen, content, handler, result, message)) == 0) {
             try {
                 param3.text = (String) result.elementAt(0);
                 pair.lines = new String[result.size() - 1];
@@ -638,19 +638,19 @@ public final class TalkApi extends BaseResponse {
      * Only the first parsed group is copied into p3, and its code is the requested code, not the
      * parsed one. If nothing parses, p3 is unchanged and the gateway or parse result is returned.
      */
-    public final int updateCode(ResponseData2 handler, TextResult message, String code, ListItem p3) {
+    public final int updateCode(ReplyBlocks handler, TextResult message, String code, ListItem p3) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6&z=2&c2=" + code;
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeFifteen;
+                + "&t=" + RequestTypes.codeFifteen;
 
         Vector pars = new Vector();
         GroupHeader header = new GroupHeader();
 
         Vector parse = new Vector();
         int temp;
-        if ((temp = NetworkGateway.sendRequest(StatusCodes.codeFifteen, content, handler, parse, message)) == 0) {
+        if ((temp = NetworkGateway.sendRequest(RequestTypes.codeFifteen, content, handler, parse, message)) == 0) {
             // temp becomes the parse result, either 0 or -200.
             temp = parseGroups(parse, header, pars);
         }
@@ -668,7 +668,7 @@ public final class TalkApi extends BaseResponse {
         return temp;
     }
 
-    public final int sendConfig(ResponseData2 handler, TextResult message, ListItem p2) {
+    public final int sendConfig(ReplyBlocks handler, TextResult message, ListItem p2) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
 
@@ -686,7 +686,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int requestList(int requestCode, String[] list, String param2,
-                                 ResponseData2 handler, TextResult message) {
+                                 ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11&z=" + requestCode;
         // list is comma-joined into c1 without escaping, so {"1","2"} gives "&c1=1,2". A null or
@@ -714,18 +714,18 @@ public final class TalkApi extends BaseResponse {
      * returns -200 and keeps the items already added to lc.
      */
     public static int fetchEntries(int requestCode, String p1, int p2, TextResult info, TextResult param4,
-                                   TextResult param5, TextResult param6, Vector lc, ResponseData2 handler, TextResult message) {
+                                   TextResult param5, TextResult param6, Vector lc, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a1=" + 1
                 + "&c1=" + p1
                 + "&a2=" + requestCode
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeThirty;
+                + "&t=" + RequestTypes.codeThirty;
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(RequestTypes.codeThirty, content, handler, v, message)) == 0) {
             try {
                 param4.text = (String) v.elementAt(0);
                 param5.text = (String) v.elementAt(1);
@@ -751,7 +751,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int sendPairs(Vector param1, Vector ifSave, int pageCount, Vector pairs, Vector pars, TextResult date,
-                               TextResult createTime, TextResult param9, Vector col, TextResult param11, Vector lc, ResponseData2 handler, TextResult message) {
+                               TextResult createTime, TextResult param9, Vector col, TextResult param11, Vector lc, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         StringBuffer sb = new StringBuffer();
         // ifSave needs at least param1.size() elements and at least one, since element 0 is also
@@ -770,22 +770,22 @@ public final class TalkApi extends BaseResponse {
                 + "&c1=" + ifSave.elementAt(0).toString()
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeThirty;
+                + "&t=" + RequestTypes.codeThirty;
 
         return fetchDetailedLists(content, p2, p2Value, pairs, pars, date, createTime, col, lc, handler, message);
     }
 
     public static int fetchTriples(int requestCode, TextResult info, TextResult param4, TextResult param5, TextResult param6,
-                                   Vector menuIds, Vector versions, Vector descriptions, ResponseData2 handler, TextResult message) {
+                                   Vector menuIds, Vector versions, Vector descriptions, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4&a1="
                 + 1 + AccountStore.getAuthParams() + "&v="
                 + AccountStore.getVersion() + "&t="
-                + StatusCodes.codeThirty;
+                + RequestTypes.codeThirty;
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeThirty, content, handler, v, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(RequestTypes.codeThirty, content, handler, v, message)) == 0) {
             try {
                 int temp = 0;
                 info.text = (String) v.elementAt(temp++);
@@ -817,7 +817,7 @@ public final class TalkApi extends BaseResponse {
      * at least six fields or exactly two fields: a code and new text for message.
      */
     public static int fetchRoomState(int page, String itemCode, Vector lc, Vector db,
-                                    String pageMode, ResponseData param6, Vector col, ModelResult pk, ResponseData2 handler, TextResult message) {
+                                    String pageMode, ResponseData param6, Vector col, ModelResult pk, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c1=" + page
                 + "&c2=" + itemCode;
@@ -841,11 +841,11 @@ public final class TalkApi extends BaseResponse {
         content += "&c4=" + pageMode;
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeThirtyOne;
+                + "&t=" + RequestTypes.codeThirtyOne;
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirtyOne, content, p3, p3Value, handler, v, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendSignedRequest(RequestTypes.codeThirtyOne, content, p3, p3Value, handler, v, message)) == 0) {
             if (v.size() >= 6) {
                 // pk.items is emptied rather than replaced, so any other holder of the same Vector
                 // sees it cleared.
@@ -880,7 +880,7 @@ public final class TalkApi extends BaseResponse {
                     int tagCount = Integer.parseInt((String) v.elementAt(++j));
                     if (tagCount > 0) {
                         for (int i = 0; i < tagCount; i++) {
-                            MenuItem2 tag = new MenuItem2();
+                            CommandTag tag = new CommandTag();
                             // Each tag has three fields. This one is read only to advance j.
                             v.elementAt(++j);
                             tag.type = Integer.parseInt(
@@ -941,7 +941,7 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public static int fetchPairs(String cur, int count, ResponseData2 handler, TextResult message,
+    public static int fetchPairs(String cur, int count, ReplyBlocks handler, TextResult message,
                                  TextResult info, TextResult param4, TextResult pairCount, Vector pairs, Vector pars) {
 
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
@@ -949,11 +949,11 @@ public final class TalkApi extends BaseResponse {
                 + "&c2=" + 1
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeNineNineNine;
+                + "&t=" + RequestTypes.codeNineNineNine;
 
         Vector v = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(RequestTypes.codeNineNineNine, content, handler, v, message)) == 0) {
             try {
                 int temp = 0;
                 info.text = (String) v.elementAt(temp++);
@@ -975,20 +975,20 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public static int fetchValues(String v1, int count, String cur, ResponseData2 handler, TextResult message,
+    public static int fetchValues(String v1, int count, String cur, ReplyBlocks handler, TextResult message,
                                   TextResult info, TextResult param4, TextResult param5) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=2&c1=" + v1
                 + "&c2=" + 1
                 + "&c3=" + cur + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
-                + "&t=" + StatusCodes.codeNineNineNine;
+                + "&t=" + RequestTypes.codeNineNineNine;
 
         Vector v = new Vector();
         int errorCode;
         // On success the first three fields go to info, param4 and param5. A shorter reply returns
         // -200.
-        if ((errorCode = NetworkGateway.sendRequest(StatusCodes.codeNineNineNine, content, handler, v, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendRequest(RequestTypes.codeNineNineNine, content, handler, v, message)) == 0) {
             try {
                 info.text = (String) v.elementAt(0);
                 param4.text = (String) v.elementAt(1);
@@ -1010,10 +1010,10 @@ public final class TalkApi extends BaseResponse {
      */
     private static int fetchDetailedLists(String content, String key, String value,
                                           Vector pairs, Vector pars, TextResult date, TextResult createTime, Vector col, Vector lc,
-                                          ResponseData2 handler, TextResult message) {
+                                          ReplyBlocks handler, TextResult message) {
         Vector result = new Vector();
         int errorCode;
-        if ((errorCode = NetworkGateway.sendSignedRequest(StatusCodes.codeThirty, content, key, value, handler, result, message)) == 0) {
+        if ((errorCode = NetworkGateway.sendSignedRequest(RequestTypes.codeThirty, content, key, value, handler, result, message)) == 0) {
             try {
                 int parameterCount = Integer.parseInt((String) result.elementAt(0));
                 for (int i = 0; i < parameterCount; i++) {
@@ -1074,50 +1074,50 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    private static int fetchSimple(String content, ResponseData2 handler, Vector result, TextResult message) {
+    private static int fetchSimple(String content, ReplyBlocks handler, Vector result, TextResult message) {
         // The same code goes into &t and into the gateway call. fetchHeader does this with
         // codeEightyEight and fetchListsSimple with codeFifteen.
-        content += "&t=" + StatusCodes.codeOne;
+        content += "&t=" + RequestTypes.codeOne;
         Vector v = new Vector();
         try {
-            return NetworkGateway.sendRequest(StatusCodes.codeOne, content, handler, v, message);
+            return NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, v, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchWithLists(String content, String[] keys, String[] values, ResponseData2 handler, Vector pair, TextResult message) {
-        content += "&t=" + StatusCodes.codeEighteen;
+    private static int fetchWithLists(String content, String[] keys, String[] values, ReplyBlocks handler, Vector pair, TextResult message) {
+        content += "&t=" + RequestTypes.codeEighteen;
         Vector result = new Vector();
         try {
             // With null keys a plain request is sent with no named fields. Either way the query
             // carries t=codeEighteen, while the gateway is given codeZero.
             if (keys == null)
-                return NetworkGateway.sendRequest(StatusCodes.codeZero, content, handler, result, message);
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeZero, content, keys, values, handler, result, message);
+                return NetworkGateway.sendRequest(RequestTypes.codeZero, content, handler, result, message);
+            return NetworkGateway.sendArrayRequest(RequestTypes.codeZero, content, keys, values, handler, result, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchHeader(String content, ResponseData2 handler, Vector result, TextResult message) {
-        content += "&t=" + StatusCodes.codeEightyEight;
+    private static int fetchHeader(String content, ReplyBlocks handler, Vector result, TextResult message) {
+        content += "&t=" + RequestTypes.codeEightyEight;
         Vector v = new Vector();
         try {
-            return NetworkGateway.sendRequest(StatusCodes.codeEightyEight, content, handler, v, message);
+            return NetworkGateway.sendRequest(RequestTypes.codeEightyEight, content, handler, v, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         return -999;
     }
 
-    private static int fetchListsSimple(String content, String[] keys, String[] values, ResponseData2 handler, TextResult message) {
-        content += "&t=" + StatusCodes.codeFifteen;
+    private static int fetchListsSimple(String content, String[] keys, String[] values, ReplyBlocks handler, TextResult message) {
+        content += "&t=" + RequestTypes.codeFifteen;
         Vector result = new Vector();
         try {
-            return NetworkGateway.sendArrayRequest(StatusCodes.codeFifteen, content, keys, values, handler, result, message);
+            return NetworkGateway.sendArrayRequest(RequestTypes.codeFifteen, content, keys, values, handler, result, message);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -24,7 +24,7 @@ public final class UpdateChecker extends BasePage implements Task {
     }
 
     public final void run() {
-        ResponseData2 rspData = new ResponseData2();
+        ReplyBlocks rspData = new ReplyBlocks();
         TextResult opInfo = new TextResult();
         TextResult urlHead = new TextResult();
         TextResult urlTail = new TextResult();

@@ -39,7 +39,7 @@ public final class VersionCheck extends BasePage implements Task {
     
     public final void run() {
         TalkApi api = new TalkApi();
-        ResponseData2 response = new ResponseData2();
+        ReplyBlocks response = new ReplyBlocks();
         ListItem items = new ListItem();
         TextResult result = new TextResult();
         Vector list = new Vector();

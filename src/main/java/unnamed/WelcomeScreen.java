@@ -58,7 +58,7 @@ public final class WelcomeScreen implements Task, PageCallback {
                 if(Validator.isValid(phoneNo.text)){
                     this.userName = phoneNo.text;
                     this.password = password.text;
-                    ResponseData2 response = new ResponseData2();
+                    ReplyBlocks response = new ReplyBlocks();
                     ListItem items = new ListItem();
                     
                     TextResult userId = new TextResult();

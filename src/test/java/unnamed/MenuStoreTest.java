@@ -56,8 +56,8 @@ public class MenuStoreTest extends AppHarness {
         reloaded.loadStorage();
         Vector heads = reloaded.getEnabledGroups();
         assertEquals(10, heads.size());
-        assertEquals("HBPhoneCall", ((ContactEntry) heads.elementAt(3)).id);
-        assertEquals("1126", ((ContactEntry) heads.elementAt(6)).version);
+        assertEquals("HBPhoneCall", ((MenuEntry) heads.elementAt(3)).id);
+        assertEquals("1126", ((MenuEntry) heads.elementAt(6)).version);
         String[][] rows = reloaded.queryItems("3");
         assertEquals(2, rows[0].length);
         assertEquals("107", rows[0][0]);

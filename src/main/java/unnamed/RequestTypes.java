@@ -1,7 +1,7 @@
 package unnamed;
 
-/** 状态编码常量 */
-public final class StatusCodes {
+/** 请求类型编码：每个请求以 t= 带上，并由它选择服务器通道 */
+public final class RequestTypes {
    /**
     * These are public static and not final, so any class can reassign them.
     */

@@ -4,7 +4,7 @@ package unnamed;
  * One menu group head or child as MenuStore keeps it: the label, the page id, "1" when shown,
  * and for heads the ring position, version and update flag.
  */
-public final class ContactEntry {
+public final class MenuEntry {
     public String name;
     public String id;
     public String status;

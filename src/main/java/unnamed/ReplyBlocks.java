@@ -5,8 +5,8 @@ import java.util.Vector;
 /**
  * lists[i] holds the entries for codes[i]; callers index both with the same i.
  */
-public final class ResponseData2 extends BaseResponse {
+public final class ReplyBlocks extends BaseResponse {
     public int[] codes;
-    public int[] ids;
+    public int[] itemCounts;
     public Vector[] lists;
 }
