@@ -58,13 +58,13 @@ public final class HandlerRegistry {
         case 28736:
             return new VersionCheck();
         case 28740:
-            return new PasswordBindPage();
+            return new PasswordRecoveryPage();
         case 28741:
             return new AddFriendPage();
         case 24640:
             return new RechargeAction();
         case 24704:
-            return new ContactListScreen();
+            return new CardListScreen();
         case 24705:
             return new ListLoader();
         case 24769:
@@ -106,7 +106,7 @@ public final class HandlerRegistry {
         case 4162:
             return new ConditionPicker();
         case 4163:
-            return new StartupPage();
+            return new NoticePage();
         case 4164:
             return new ChannelUpdatePage();
         case 4165:

@@ -88,7 +88,7 @@ public final class RechargeAction implements Task,PageCallback{
             HBMain.instance.canvas.showDialog(form, dialogCommandList, this);
         } else if (op == 24770) {
         	//利用位置找到此条记录所包含的信息项
-            item = (FormField[]) ContactListScreen.list.elementAt(in.cursor);
+            item = (FormField[]) CardListScreen.cardFields.elementAt(in.cursor);
             //取得此条记录有多少种信息
             int len = item.length;
             form = new Dialog();

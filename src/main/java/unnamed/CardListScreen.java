@@ -4,16 +4,16 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
-public final class ContactListScreen extends BasePage implements Task {
+public final class CardListScreen extends BasePage implements Task {
    private PageState page;
    /**
     * Static cache shared by every instance. While it is non-empty, entering skips the fetch.
     */
-   public static Vector list;
+   public static Vector cardFields;
 
    public final void onEnter(PageState state) {
       this.page = state;
-      if(list == null || list.size() == 0) {
+      if(cardFields == null || cardFields.size() == 0) {
          // Fetches only when logged in; otherwise the login prompt comes first.
          if(AccountStore.getLoginState() != 0) {
             HBMain.instance.canvas.showSettingsPrompt(this);
@@ -33,8 +33,8 @@ public final class ContactListScreen extends BasePage implements Task {
          int code;
          if((code = TalkApi.fetchRoomList(response, entries, result)) == 0) {
             int size = entries.size();
-            // Rebuilt on every fetch. list index i holds the data for page row i.
-            list = new Vector();
+            // Rebuilt on every fetch. cardFields index i holds the data for page row i.
+            cardFields = new Vector();
             this.page.itemCount = size;
             this.page.titles = new String[size];
             this.page.codes = new String[size];
@@ -45,7 +45,7 @@ public final class ContactListScreen extends BasePage implements Task {
                ConditionData entry = (ConditionData)entries.elementAt(i);
                this.page.codes[i] = entry.code;
                this.page.titles[i] = entry.name;
-               list.addElement(entry.items);
+               cardFields.addElement(entry.items);
                this.page.icons[i] = 24770;
             }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
-public final class StartupPage extends BasePage implements Task {
+public final class NoticePage extends BasePage implements Task {
 
     public final void onEnter(PageState state) {
         // A nonzero login state shows the settings prompt; zero queues this task on the worker.

@@ -5,7 +5,7 @@ import com.hb.talk.frame.HBMain;
 /**
  * 找回密码面板。用户输入手机号后，请求把账号密码信息发送到该手机。
  */
-public final class PasswordBindPage implements Task, PageCallback {
+public final class PasswordRecoveryPage implements Task, PageCallback {
     private static int retryCount = 0;
 
     /**
