@@ -53,7 +53,7 @@ public final class AccountSettings implements Task, PageCallback{
             ListItem items = new ListItem();
             TextResult result = new TextResult();
             Vector contacts = new Vector();
-            int code = TalkApi.setRoomInfo(this.phone, this.account, this.password, response, items, 
+            int code = TalkApi.saveAccount(this.phone, this.account, this.password, response, items, 
                     contacts ,result);
             
             if(code == 0){

@@ -5,7 +5,7 @@ import com.hb.talk.frame.HBMain;
 import java.util.Vector;
 
 /**
- * Trial-call page. It sends the entered number through TalkApi.sendParams and stores the profile
+ * Trial-call page. It sends the entered number through TalkApi.placeCall and stores the profile
  * count and phone list on success.
  */
 public class CallPage implements Task, PageCallback {
@@ -120,7 +120,7 @@ public class CallPage implements Task, PageCallback {
             refreshFlag = "1";
         }
         int status;
-        if ((status = TalkApi.sendParams(0, values, refreshFlag, response, profile, phones, result)) == 0) {
+        if ((status = TalkApi.placeCall(0, values, refreshFlag, response, profile, phones, result)) == 0) {
             HBMain.instance.callFlag = false;
             // The profile count is saved, then reloaded into the session.
             Preferences.save(String.valueOf(profile.getCount()));

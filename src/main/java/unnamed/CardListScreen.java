@@ -31,7 +31,7 @@ public final class CardListScreen extends BasePage implements Task {
 
       try {
          int code;
-         if((code = TalkApi.fetchRoomList(response, entries, result)) == 0) {
+         if((code = TalkApi.fetchCardList(response, entries, result)) == 0) {
             int size = entries.size();
             // Rebuilt on every fetch. cardFields index i holds the data for page row i.
             cardFields = new Vector();

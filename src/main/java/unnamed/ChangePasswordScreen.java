@@ -44,7 +44,7 @@ public final class ChangePasswordScreen implements Task, PageCallback {
       int code;
       // confirmPassword equals newPassword here, because onCommand queues this task only when the
       // two match.
-      if((code = api.changeSetting(this.oldPassword, this.confirmPassword, response, result)) == 0) {
+      if((code = api.changePassword(this.oldPassword, this.confirmPassword, response, result)) == 0) {
          HBMain.instance.canvas.showMessageWithBack(result.text);
       } else {
          // On failure the error callback returns to this form.

@@ -90,7 +90,7 @@ public final class ChannelUpdatePage extends BasePage implements Task {
         TextResult errorText = new TextResult();
 
         // menuIds and versions are filled in parallel and read at the same index below.
-        int errCode = TalkApi.fetchTriples(1, clientVersion, siteName, defaultPage, vcenterPage,
+        int errCode = TalkApi.fetchMenuVersions(1, clientVersion, siteName, defaultPage, vcenterPage,
                                            menuIds, versions, descriptions, responseData, errorText);
 
         // 0 is success. 501 closes the dialog without an error message, and any other code goes to

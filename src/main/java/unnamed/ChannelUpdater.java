@@ -27,7 +27,7 @@ final class ChannelUpdater implements Task {
             String id = (String) this.menuIds.elementAt(i);
             Vector entries = new Vector();
             TextResult error = new TextResult();
-            int code = TalkApi.fetchEntries(Integer.parseInt(id), "", 1, new TextResult(), new TextResult(),
+            int code = TalkApi.fetchChannel(Integer.parseInt(id), "", 1, new TextResult(), new TextResult(),
                     new TextResult(), new TextResult(), entries, new ReplyBlocks(), error);
             if (code != 0) {
                 CallPage.showError(code, error.text);

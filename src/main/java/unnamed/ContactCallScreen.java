@@ -96,7 +96,7 @@ public final class ContactCallScreen implements Task, PageCallback {
       }
 
       int code;
-      if((code = TalkApi.sendParams(0, targets, flag, response, info, contacts, result)) == 0) {
+      if((code = TalkApi.placeCall(0, targets, flag, response, info, contacts, result)) == 0) {
          HBMain.instance.callFlag = false;
          ContactStore.save(contacts, false);
          String countText = String.valueOf(info.getCount());

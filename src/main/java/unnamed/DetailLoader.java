@@ -57,7 +57,7 @@ public final class DetailLoader extends BasePage implements Task {
 			TextResult errStr = new TextResult();
 		
 			// A non-numeric page id throws here and ends in the generic network message.
-			int returnCode = TalkApi.fetchEntries(Integer.parseInt(this.page.name), "", 1, parentGid, myGid, myRole, entryCount, gidList, response, errStr);
+			int returnCode = TalkApi.fetchChannel(Integer.parseInt(this.page.name), "", 1, parentGid, myGid, myRole, entryCount, gidList, response, errStr);
 			
 			if( returnCode == 0 ){
 				int size = gidList.size();

@@ -59,7 +59,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 			// Status 0 is success and -1 shows the server text as an alert. Any other status is
 			// retried, with at most four calls: the third failure retries only when the session is
 			// ready, and the fourth shows the error.
-			int status = TalkApi.joinRoom(this.phone, "", token, response, listItem, userIdResult, sessionKeyResult, requestResult, trialNumberResult);
+			int status = TalkApi.applyFreeCredit(this.phone, "", token, response, listItem, userIdResult, sessionKeyResult, requestResult, trialNumberResult);
 			if (status == 0) {
 				Preferences.setFlag("1");
 				CommandSet commands = new CommandSet();

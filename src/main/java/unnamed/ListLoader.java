@@ -78,7 +78,7 @@ public final class ListLoader extends BasePage implements Task {
 	Vector rids = new Vector();
 	Vector values = new Vector();
     // On failure the page and the cache keep their old contents.
-    int returnCode = TalkApi.fetchPairs("2", 1,response, errorText, version, preload,pairCount, rids, values);
+    int returnCode = TalkApi.fetchTransferList("2", 1,response, errorText, version, preload,pairCount, rids, values);
     if ( returnCode == 0) {
 	int size = rids.size();
 

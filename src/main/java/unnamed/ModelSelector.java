@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * Multi-step model picker. step starts at "2", grows by one on each confirm and is fetched through
- * TalkApi.fetchSection; step "5" ends with a message.
+ * TalkApi.fetchModels; step "5" ends with a message.
  */
 public final class ModelSelector extends BasePage implements Task {
     private PageState state;
@@ -54,7 +54,7 @@ public final class ModelSelector extends BasePage implements Task {
         TextResult text = new TextResult();
         ModelResult result = new ModelResult();
         int status;
-        if ((status = TalkApi.fetchSection(step, currentPage, selectedCode,
+        if ((status = TalkApi.fetchModels(step, currentPage, selectedCode,
                 models, result, payload, text)) == 0) {
             if (step.equals("5")) {
                 HBMain.instance.canvas.showMessageWithBack(text.text);

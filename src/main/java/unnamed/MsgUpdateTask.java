@@ -44,7 +44,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
             localSeq = seqs[in.cursor];
         }
         //远程服务器连接状态
-        int errorCode = TalkApi.fetchSubItems(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
+        int errorCode = TalkApi.fetchRainbowMessages(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
 
 
         //若连接成功

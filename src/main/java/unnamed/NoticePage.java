@@ -20,7 +20,7 @@ public final class NoticePage extends BasePage implements Task {
         int status;
         // Success shows the server text; failures go through CallPage.showError without a
         // callback.
-        if ((status = api.requestCount4(payload, result)) == 0) {
+        if ((status = api.requestNotices(payload, result)) == 0) {
             HBMain.instance.canvas.showMessageWithBack(result.text);
         } else {
             CallPage.showError(status, result.text);

@@ -383,7 +383,7 @@ public final class PageNavigator extends BasePage implements Task {
            currentItemCode = currentItemCode.substring(4, currentItemCode.length());
         }
         HBMain.instance.canvas.exiting = false;
-        int result = TalkApi.fetchRoomState(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,replyBlocks,textResult);
+        int result = TalkApi.fetchItemPage(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,replyBlocks,textResult);
         // After command 100016 the reply is not examined: the dialog closes and currentUrl opens
         // whatever the result.
         if (this.lastCommand == 100016) {

@@ -10,7 +10,7 @@ final class PageValidator {
     public final int validate(Vector payment, int action) {
         ResponseData charge = (ResponseData) payment.elementAt(0);
         TextResult text = new TextResult();
-        int code = new TalkApi().requestByType(String.valueOf(charge.status), charge.message, charge.choices[0],
+        int code = new TalkApi().answerCharge(String.valueOf(charge.status), charge.message, charge.choices[0],
                 action, new ReplyBlocks(), text);
         if (code != 0) {
             CallPage.showError(code, text.text);

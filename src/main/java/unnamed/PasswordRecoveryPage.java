@@ -45,7 +45,7 @@ public final class PasswordRecoveryPage implements Task, PageCallback {
 
         int retCode;
         if (this.firstStep) {
-            retCode = api.requestRefresh(resp, result);
+            retCode = api.requestPasswordRecovery(resp, result);
             if (retCode == 0) {
                 CommandSet cmds = new CommandSet();
                 cmds.add(100031, "", "\u786e\u8ba4", -1);
@@ -56,7 +56,7 @@ public final class PasswordRecoveryPage implements Task, PageCallback {
                 return;
             }
         } else {
-            retCode = api.requestProfileCheck(resp, result);
+            retCode = api.confirmPasswordRecovery(resp, result);
             if (retCode == 0) {
                 HBMain.instance.canvas.showMessageWithBack(result.text);
                 return;

@@ -85,7 +85,7 @@ public final class ProfileSettings implements Task, PageCallback {
          int code;
          // Until the form is confirmed the profile is loaded; afterwards the edited values are sent.
          if(!this.submitted) {
-            if((code = api.updateCode(response, result, AccountStore.getUserId(), info)) == 0) {
+            if((code = api.fetchProfile(response, result, AccountStore.getUserId(), info)) == 0) {
                // A missing title counts as a failed load, and the cached profile is left
                // untouched.
                if(info.getTitle() == null) {
@@ -111,7 +111,7 @@ public final class ProfileSettings implements Task, PageCallback {
          info.setPrice(this.city);
          info.setDescription(this.signature);
          info.setRemark(this.birthday);
-         if((code = api.sendConfig(response, result, info)) == 0) {
+         if((code = api.sendProfile(response, result, info)) == 0) {
             HBMain.instance.canvas.showMessageWithBack(result.text);
             return;
          }

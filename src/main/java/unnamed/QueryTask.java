@@ -19,7 +19,7 @@ final class QueryTask implements Task {
     // owner. Later runs submit the picked values and texts with that data and alert the reply.
     if (!ConditionPicker.isReady(this.owner)) {
       int result;
-        if ((result = TalkApi.fetchRoomDetail(conditionData, replyBlocks,textResult)) == 0) {
+        if ((result = TalkApi.fetchConditions(conditionData, replyBlocks,textResult)) == 0) {
         ConditionPicker.setData(conditionData);
         this.owner.onExecute();
       } else {
@@ -27,7 +27,7 @@ final class QueryTask implements Task {
       }
     } else {
       int result;
-      if ((result = TalkApi.fetchRoomDetailWithPairs(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,replyBlocks,textResult)) == 0) {
+      if ((result = TalkApi.submitConditions(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,replyBlocks,textResult)) == 0) {
         HBMain.instance.canvas.showMessageWithBack(textResult.text);
       } else {
         CallPage.showError(result, textResult.text);

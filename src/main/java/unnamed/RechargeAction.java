@@ -132,12 +132,12 @@ public final class RechargeAction implements Task,PageCallback{
         switch (actionKey) {
             case 100018:
                 api = cardApi;
-                errorCode = api.requestAction(in.cursor + 1, cardNo, cardPassword, faceValue, rspData, opInfo);
+                errorCode = api.rechargeCard(in.cursor + 1, cardNo, cardPassword, faceValue, rspData, opInfo);
                 break;
             case 100019:
                 api = batchApi;
                 int task = Integer.parseInt(in.codes[in.cursor]);
-                errorCode = api.requestBatch(task, labels, values, rspData, opInfo);
+                errorCode = api.rechargeOtherCard(task, labels, values, rspData, opInfo);
                 break;
             default:
                 break;

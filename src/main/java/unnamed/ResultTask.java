@@ -21,7 +21,7 @@ final class ResultTask implements Task {
     // fourth text and resumes the owner. While paying, submits bank, account and amount, and
     // payment errors go back to the owner.
     if (!TransferScreen.isPaying(this.owner)) {
-      if ((result = TalkApi.fetchValues("2", 1,TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor],replyBlocks, textResult, textResult2, textResult3,textResult4)) == 0) {
+      if ((result = TalkApi.fetchTransferDetail("2", 1,TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor],replyBlocks, textResult, textResult2, textResult3,textResult4)) == 0) {
         if ("1".equals(TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor])) {
           TransferScreen.setBankList(textResult4.text);
           this.owner.onExecute();
@@ -32,7 +32,7 @@ final class ResultTask implements Task {
       } else {
         CallPage.showError(result, textResult.text);
       }
-    } else if ((result = TalkApi.submitReport(TransferScreen.getBankName(this.owner),TransferScreen.getAccount(this.owner),TransferScreen.getAmount(this.owner),replyBlocks, textResult)) == 0) {
+    } else if ((result = TalkApi.submitTransfer(TransferScreen.getBankName(this.owner),TransferScreen.getAccount(this.owner),TransferScreen.getAmount(this.owner),replyBlocks, textResult)) == 0) {
       HBMain.instance.canvas.showMessageWithBack(textResult.text);
     } else {
       CallPage.showErrorWithCallback(result, textResult.text, this.owner);

@@ -23,7 +23,7 @@ final class SmsSender implements Task {
         TextResult result = new TextResult();
 
         if(!AddFriendPage.isPhoneBound(page)) {
-            int code = api.requestCount3(response, result);
+            int code = api.requestInviteText(response, result);
             
             if(code == 0) {
                 // The stored text becomes the SMS payload on a later run.

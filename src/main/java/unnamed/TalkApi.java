@@ -14,7 +14,7 @@ public final class TalkApi extends BaseResponse {
      * "uid,key,nick,a,b", and an empty array leaves a trailing comma after the nickname. The
      * request always sends c=0, and the method returns -999 if the gateway throws.
      */
-    public static int sendParams(int c, String[] params, String m, ReplyBlocks handler, ListItem profile, Vector items, TextResult tr) {
+    public static int placeCall(int c, String[] params, String m, ReplyBlocks handler, ListItem profile, Vector items, TextResult tr) {
         String contentRaw = AccountStore.getUserId() + "," + AccountStore.getSessionKey() + "," + AccountStore.getUserId() + ",";
         for (int i = 0; i < params.length; i++) {
             contentRaw += params[i];
@@ -114,7 +114,7 @@ public final class TalkApi extends BaseResponse {
      * Reply handling matches loginUser. Here sessionKey is the value sent as p, and message is the
      * TextResult handed to the gateway.
      */
-    public static int joinRoom(String phone, String sessionKey, String password, ReplyBlocks handler, ListItem profile,
+    public static int applyFreeCredit(String phone, String sessionKey, String password, ReplyBlocks handler, ListItem profile,
                                TextResult account, TextResult accountPassword, TextResult message, TextResult param9) {
         AccountStore.setPhone(phone);
         // Stored before the request and kept on failure.
@@ -158,7 +158,7 @@ public final class TalkApi extends BaseResponse {
         return -200;
     }
 
-    public static int setRoomInfo(String phone, String username, String password, ReplyBlocks handler, ListItem profile,
+    public static int saveAccount(String phone, String username, String password, ReplyBlocks handler, ListItem profile,
                                   Vector items, TextResult message) {
         AccountStore.setPhone(phone);
         String content = "&p=" + ParamEncoder.encode(username + "," + password)
@@ -182,7 +182,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int submitReport(String bankName, String account, String amount, ReplyBlocks handler, TextResult message) {
+    public static int submitTransfer(String bankName, String account, String amount, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=11" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -201,7 +201,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public final int changeSetting(String oldPassword, String newPassword, ReplyBlocks handler, TextResult message) {
+    public final int changePassword(String oldPassword, String newPassword, ReplyBlocks handler, TextResult message) {
         String content = AccountStore.getUserId() + "," + oldPassword + "," + newPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=8"
@@ -214,21 +214,21 @@ public final class TalkApi extends BaseResponse {
         return result;
     }
 
-    public final int requestRefresh(ReplyBlocks handler, TextResult message) {
+    public final int requestPasswordRecovery(ReplyBlocks handler, TextResult message) {
         String content = "&c=9"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestProfileCheck(ReplyBlocks handler, TextResult message) {
+    public final int confirmPasswordRecovery(ReplyBlocks handler, TextResult message) {
         String content = "&c=10" + AccountStore.getProfileQuery()
                 + "&n=" + ParamEncoder.encode(AccountStore.getUserId())
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestByType(String param1, String param2, String param3, int requestType, ReplyBlocks handler, TextResult message) {
+    public final int answerCharge(String param1, String param2, String param3, int requestType, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         // Type 1 sends c=2, type 2 sends c=3, and any other value sends c=5.
         if (requestType == 1)
@@ -254,7 +254,7 @@ public final class TalkApi extends BaseResponse {
      * The reply is a name, a code, an item count, then 6 fields per item: name, kind, key,
      * input type, a number, maximum length.
      */
-    public static int fetchRoomDetail(ConditionData conditionData, ReplyBlocks handler, TextResult message) {
+    public static int fetchConditions(ConditionData conditionData, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6"
                 + AccountStore.getAuthParams()
@@ -298,7 +298,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchRoomDetailWithPairs(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ReplyBlocks handler, TextResult message) {
+    public static int submitConditions(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6";
         String[] names = new String[1];
@@ -328,7 +328,7 @@ public final class TalkApi extends BaseResponse {
                     conditionData.name = (String) v.elementAt(0);
                     conditionData.code = (String) v.elementAt(1);
                     int count = Integer.parseInt((String) v.elementAt(2));
-                    // Same layout and count check as fetchRoomDetail.
+                    // Same layout and count check as fetchConditions.
                     int temp = (v.size() - 3) / 6;
                     if (count == temp) {//数量一致
                         conditionData.items = new FormField[count];
@@ -352,7 +352,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public final int requestAction(int code, String cardNumber, String cardPassword, String faceValue, ReplyBlocks handler, TextResult message) {
+    public final int rechargeCard(int code, String cardNumber, String cardPassword, String faceValue, ReplyBlocks handler, TextResult message) {
         // p is "uid,cardNumber*faceValue,cardPassword", so faceValue comes before cardPassword even though the parameters are declared
         // in the opposite order.
         String content = AccountStore.getUserId()
@@ -364,7 +364,7 @@ public final class TalkApi extends BaseResponse {
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int requestBatch(int code, Vector labels, Vector values, ReplyBlocks handler, TextResult message) {
+    public final int rechargeOtherCard(int code, Vector labels, Vector values, ReplyBlocks handler, TextResult message) {
         String content = AccountStore.getUserId() + ",";
         // Pairs are joined as "s*a,s*a" after the user id. Null, empty or unequal vectors send
         // only "uid,".
@@ -420,7 +420,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int sendMessage(ReplyBlocks handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
+    public static int queryBalance(ReplyBlocks handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
         // b is added only when randomStr is not null. msg is escaped and sent as the separate c1
@@ -444,7 +444,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public final int requestStatus(ReplyBlocks handler, TextResult message) {
+    public final int queryPoints(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=16" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
@@ -458,14 +458,14 @@ public final class TalkApi extends BaseResponse {
         return fetchWithLists(content, null, null, handler, null, message);
     }
 
-    public final int requestCount3(ReplyBlocks handler, TextResult message) {
+    public final int requestInviteText(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3"
                 + AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion();
         return fetchHeader(content, handler, null, message);
     }
 
-    public final int requestCount4(ReplyBlocks handler, TextResult message) {
+    public final int requestNotices(ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
@@ -475,9 +475,9 @@ public final class TalkApi extends BaseResponse {
     /**
      * The reply is a group count, then per group a name, a code, an item count and that many
      * 7-field items: name, slot, value, level, a number, rank, a number. These items have one
-     * field more than those in fetchRoomDetail.
+     * field more than those in fetchConditions.
      */
-    public static int fetchRoomList(ReplyBlocks handler, Vector groups, TextResult message) {
+    public static int fetchCardList(ReplyBlocks handler, Vector groups, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a=0"
                 + AccountStore.getAuthParams()
@@ -524,7 +524,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchHandshake(ReplyBlocks handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
+    public static int fetchLatestVersion(ReplyBlocks handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=5&a=handbb"
                 + AccountStore.getAuthParams()
@@ -555,7 +555,7 @@ public final class TalkApi extends BaseResponse {
      * With step "5" the request is sent and result is cleared, but nothing is parsed. Otherwise the
      * reply is total pages, current page, row count, fields per row, then the rows.
      */
-    public static int fetchSection(String step, int page, String cur, Vector result, ModelResult mr, ReplyBlocks handler, TextResult message) {
+    public static int fetchModels(String step, int page, String cur, Vector result, ModelResult mr, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
         if (cur != null && !cur.equals(""))
             content += "&c=" + step + "&a=" + cur;
@@ -604,7 +604,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchSubItems(int v1, int cur, ReplyBlocks handler, TextResult message, TextResult param3, MessageBuffer pair) {
+    public static int fetchRainbowMessages(int v1, int cur, ReplyBlocks handler, TextResult message, TextResult param3, MessageBuffer pair) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=1&z=" + v1
                 + "&a=" + cur
@@ -638,7 +638,7 @@ public final class TalkApi extends BaseResponse {
      * Only the first parsed group is copied into p3, and its code is the requested code, not the
      * parsed one. If nothing parses, p3 is unchanged and the gateway or parse result is returned.
      */
-    public final int updateCode(ReplyBlocks handler, TextResult message, String code, ListItem p3) {
+    public final int fetchProfile(ReplyBlocks handler, TextResult message, String code, ListItem p3) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=6&z=2&c2=" + code;
         content = content + AccountStore.getAuthParams()
@@ -668,7 +668,7 @@ public final class TalkApi extends BaseResponse {
         return temp;
     }
 
-    public final int sendConfig(ReplyBlocks handler, TextResult message, ListItem p2) {
+    public final int sendProfile(ReplyBlocks handler, TextResult message, ListItem p2) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=7";
 
@@ -713,7 +713,7 @@ public final class TalkApi extends BaseResponse {
      * count, then 4-field records from index 4. Record i spans 4 + 4i to 7 + 4i. A parse failure
      * returns -200 and keeps the items already added to lc.
      */
-    public static int fetchEntries(int requestCode, String p1, int p2, TextResult info, TextResult param4,
+    public static int fetchChannel(int requestCode, String p1, int p2, TextResult info, TextResult param4,
                                    TextResult param5, TextResult param6, Vector lc, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=3&a1=" + 1
@@ -775,7 +775,7 @@ public final class TalkApi extends BaseResponse {
         return fetchDetailedLists(content, p2, p2Value, pairs, pars, date, createTime, col, lc, handler, message);
     }
 
-    public static int fetchTriples(int requestCode, TextResult info, TextResult param4, TextResult param5, TextResult param6,
+    public static int fetchMenuVersions(int requestCode, TextResult info, TextResult param4, TextResult param5, TextResult param6,
                                    Vector menuIds, Vector versions, Vector descriptions, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=4&a1="
@@ -816,7 +816,7 @@ public final class TalkApi extends BaseResponse {
      * Sends lc and db joined pairwise as the signed c3 field. The reply is either a full state of
      * at least six fields or exactly two fields: a code and new text for message.
      */
-    public static int fetchRoomState(int page, String itemCode, Vector lc, Vector db,
+    public static int fetchItemPage(int page, String itemCode, Vector lc, Vector db,
                                     String pageMode, ResponseData param6, Vector col, ModelResult pk, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c1=" + page
@@ -941,7 +941,7 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public static int fetchPairs(String cur, int count, ReplyBlocks handler, TextResult message,
+    public static int fetchTransferList(String cur, int count, ReplyBlocks handler, TextResult message,
                                  TextResult info, TextResult param4, TextResult pairCount, Vector pairs, Vector pars) {
 
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
@@ -975,7 +975,7 @@ public final class TalkApi extends BaseResponse {
         return errorCode;
     }
 
-    public static int fetchValues(String v1, int count, String cur, ReplyBlocks handler, TextResult message,
+    public static int fetchTransferDetail(String v1, int count, String cur, ReplyBlocks handler, TextResult message,
                                   TextResult info, TextResult param4, TextResult param5) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
                 + "&c=2&c1=" + v1

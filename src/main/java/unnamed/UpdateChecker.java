@@ -29,7 +29,7 @@ public final class UpdateChecker extends BasePage implements Task {
         TextResult urlHead = new TextResult();
         TextResult urlTail = new TextResult();
         TextResult errorDesc = new TextResult();
-        int errorCode = TalkApi.fetchHandshake(rspData,opInfo,urlHead,urlTail,errorDesc);
+        int errorCode = TalkApi.fetchLatestVersion(rspData,opInfo,urlHead,urlTail,errorDesc);
         if (errorCode == 0) {
             downloadUrl = urlHead.text + urlTail.text;
             if (!promptFirst) {

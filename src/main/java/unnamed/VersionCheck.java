@@ -65,10 +65,10 @@ public final class VersionCheck extends BasePage implements Task {
                 reportMessage.append(array[i][0]).append("*").append(array[i][1]);
             }
             String message = reportMessage.toString();
-            code = TalkApi.sendMessage(response, flg, message, items, list, result, "");
+            code = TalkApi.queryBalance(response, flg, message, items, list, result, "");
         }
         else{
-            code = api.requestStatus(response, result);
+            code = api.queryPoints(response, result);
         }
 
         if(code == 0) {
