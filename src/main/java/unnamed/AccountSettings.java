@@ -26,8 +26,8 @@ public final class AccountSettings implements Task, PageCallback{
         dialog.title = "账号设置";
         // Input lengths are capped at 16, 10 and 8 characters.
         dialog.addItem(3, "", "电话号码", AccountStore.getPhone(), 16);
-        dialog.addItem(2, "", "账号", AccountStore.getUserId(), 10);
-        dialog.addItem(2, "", "密码", AccountStore.getSessionKey(), 8);
+        dialog.addItem(2, "", "账号", AccountStore.getAccount(), 10);
+        dialog.addItem(2, "", "密码", AccountStore.getPassword(), 8);
         
         CommandSet commands = new CommandSet();        
         commands.add(100023, "", "保存", -1);

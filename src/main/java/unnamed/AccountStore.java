@@ -83,19 +83,19 @@ public final class AccountStore {
         set("phone", phone);
     }
 
-    public static String getUserId() {
+    public static String getAccount() {
         return get("account", "");
     }
 
-    public static void setUserId(String account) {
+    public static void setAccount(String account) {
         set("account", account);
     }
 
-    public static String getSessionKey() {
+    public static String getPassword() {
         return get("password", "");
     }
 
-    public static void setSessionKey(String password) {
+    public static void setPassword(String password) {
         set("password", password);
     }
 
@@ -109,7 +109,7 @@ public final class AccountStore {
 
     /** 0 表示账号和密码都已设置 */
     public static int getLoginState() {
-        return getUserId().length() > 0 && getSessionKey().length() > 0 ? 0 : 1;
+        return getAccount().length() > 0 && getPassword().length() > 0 ? 0 : 1;
     }
 
     /** 本机标识，第一次使用时生成 */
@@ -123,7 +123,7 @@ public final class AccountStore {
     }
 
     public static String getLabel() {
-        return getUserId().length() > 0 ? "蛙聊账号:" + getUserId() : "您还没有设置蛙聊账号";
+        return getAccount().length() > 0 ? "蛙聊账号:" + getAccount() : "您还没有设置蛙聊账号";
     }
 
     public static String getVersion() {

@@ -62,7 +62,7 @@ public final class ChangePasswordScreen implements Task, PageCallback {
             HBMain.instance.canvas.showSettingsPrompt(this);
          } else if(this.oldPassword.equals("")) {
             HBMain.instance.canvas.showMessage("旧密码不能为空！", this);
-         } else if(!this.oldPassword.equals(AccountStore.getSessionKey())) {
+         } else if(!this.oldPassword.equals(AccountStore.getPassword())) {
             HBMain.instance.canvas.showMessage("旧密码错误！", this);
          } else if(this.newPassword.equals("")) {
             HBMain.instance.canvas.showMessage("新密码不能为空！", this);

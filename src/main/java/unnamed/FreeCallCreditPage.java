@@ -50,8 +50,8 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 		while (true) {
 			ReplyBlocks response = new ReplyBlocks();
 			ListItem listItem = new ListItem();
-			TextResult userIdResult = new TextResult();
-			TextResult sessionKeyResult = new TextResult();
+			TextResult accountResult = new TextResult();
+			TextResult passwordResult = new TextResult();
 			TextResult trialNumberResult = new TextResult();
 			TextResult requestResult = new TextResult();
 			String token = AccountStore.getDeviceId();
@@ -59,7 +59,7 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 			// Status 0 is success and -1 shows the server text as an alert. Any other status is
 			// retried, with at most four calls: the third failure retries only when the session is
 			// ready, and the fourth shows the error.
-			int status = TalkApi.applyFreeCredit(this.phone, "", token, response, listItem, userIdResult, sessionKeyResult, requestResult, trialNumberResult);
+			int status = TalkApi.applyFreeCredit(this.phone, "", token, response, listItem, accountResult, passwordResult, requestResult, trialNumberResult);
 			if (status == 0) {
 				Preferences.setFlag("1");
 				CommandSet commands = new CommandSet();

@@ -485,8 +485,8 @@ public final class MenuManager {
         // Runs only when the store reports saved data. Each value is read and passed straight back
         // to its setter.
         if (AccountStore.savedCount() != 0) {
-            AccountStore.setUserId(AccountStore.getUserId());
-            AccountStore.setSessionKey(AccountStore.getSessionKey());
+            AccountStore.setAccount(AccountStore.getAccount());
+            AccountStore.setPassword(AccountStore.getPassword());
             AccountStore.setPhone(AccountStore.getPhone());
         }
         // Set last, so isReady stays false while menus, config and account data are still loading.

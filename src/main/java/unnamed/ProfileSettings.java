@@ -85,7 +85,7 @@ public final class ProfileSettings implements Task, PageCallback {
          int code;
          // Until the form is confirmed the profile is loaded; afterwards the edited values are sent.
          if(!this.submitted) {
-            if((code = api.fetchProfile(response, result, AccountStore.getUserId(), info)) == 0) {
+            if((code = api.fetchProfile(response, result, AccountStore.getAccount(), info)) == 0) {
                // A missing title counts as a failed load, and the cached profile is left
                // untouched.
                if(info.getTitle() == null) {
@@ -105,7 +105,7 @@ public final class ProfileSettings implements Task, PageCallback {
             return;
          }
 
-         info.setCode(AccountStore.getUserId());
+         info.setCode(AccountStore.getAccount());
          info.setTitle(this.nickname);
          info.setImageUrl(this.gender);
          info.setPrice(this.city);

@@ -15,7 +15,7 @@ public final class TalkApi extends BaseResponse {
      * request always sends c=0, and the method returns -999 if the gateway throws.
      */
     public static int placeCall(int c, String[] params, String m, ReplyBlocks handler, ListItem profile, Vector items, TextResult tr) {
-        String contentRaw = AccountStore.getUserId() + "," + AccountStore.getSessionKey() + "," + AccountStore.getUserId() + ",";
+        String contentRaw = AccountStore.getAccount() + "," + AccountStore.getPassword() + "," + AccountStore.getAccount() + ",";
         for (int i = 0; i < params.length; i++) {
             contentRaw += params[i];
             if (i != params.length - 1)
@@ -62,7 +62,7 @@ public final class TalkApi extends BaseResponse {
         // Login name and password are stored before the request, so they stay set even when login
         // fails.
         AccountStore.setPhone(phone);
-        AccountStore.setSessionKey(param4);
+        AccountStore.setPassword(param4);
         // The site code is followed directly by the language with no separator, then password and
         // param3 after commas. Site 12 and language "en" give "12en,password,param3".
         String content = "&p=" + ParamEncoder.encode(String.valueOf(AccountStore.getSiteCode()) + AccountStore.getLanguage() + "," + password + "," + param3)
@@ -79,12 +79,12 @@ public final class TalkApi extends BaseResponse {
                 // fields.
                 if (results.size() == 1) {
                     account.text = (String) results.elementAt(0);
-                    AccountStore.setUserId(account.text);
+                    AccountStore.setAccount(account.text);
                     AccountStore.setPhone(phone);
                 } else {
                     account.text = (String) results.elementAt(0);
-                    // On a full reply, field 1 goes to accountPassword.text and is also stored as the room
-                    // id.
+                    // On a full reply, field 1 goes to accountPassword.text and is also stored as the
+                    // password.
                     accountPassword.text = (String) results.elementAt(1);
                     // Fields 2 and 4-7 are parsed only for their format. A non-numeric one returns
                     // -200, possibly after account and accountPassword are already set.
@@ -95,8 +95,8 @@ public final class TalkApi extends BaseResponse {
                     Integer.parseInt((String) results.elementAt(6));
                     Integer.parseInt((String) results.elementAt(7));
                     param10.text = (String) results.elementAt(8);
-                    AccountStore.setUserId(account.text);
-                    AccountStore.setSessionKey(accountPassword.text);
+                    AccountStore.setAccount(account.text);
+                    AccountStore.setPassword(accountPassword.text);
                     AccountStore.setPhone(phone);
                 }
             }
@@ -118,7 +118,7 @@ public final class TalkApi extends BaseResponse {
                                TextResult account, TextResult accountPassword, TextResult message, TextResult param9) {
         AccountStore.setPhone(phone);
         // Stored before the request and kept on failure.
-        AccountStore.setSessionKey(password);
+        AccountStore.setPassword(password);
         // p 参数原样发送，不再编码
         String content = "&p=" + sessionKey + "&c=1&z=1";
         String content1 = AccountStore.getProfileQuery() + "&n=" + ParamEncoder.encode(phone);
@@ -130,7 +130,7 @@ public final class TalkApi extends BaseResponse {
             if ((result = NetworkGateway.sendRequest(RequestTypes.codeOne, content, handler, results, message)) == 0) {
                 if (results.size() == 1) {
                     account.text = (String) results.elementAt(0);
-                    AccountStore.setUserId(account.text);
+                    AccountStore.setAccount(account.text);
                     AccountStore.setPhone(phone);
                 } else {
                     account.text = (String) results.elementAt(0);
@@ -143,8 +143,8 @@ public final class TalkApi extends BaseResponse {
                     Integer.parseInt((String) results.elementAt(6));
                     Integer.parseInt((String) results.elementAt(7));
                     param9.text = (String) results.elementAt(8);
-                    AccountStore.setUserId(account.text);
-                    AccountStore.setSessionKey(accountPassword.text);
+                    AccountStore.setAccount(account.text);
+                    AccountStore.setPassword(accountPassword.text);
                     AccountStore.setPhone(phone);
                 }
             }
@@ -169,10 +169,10 @@ public final class TalkApi extends BaseResponse {
         try {
             int result;
             if ((result = NetworkGateway.sendRequestWithProfile(RequestTypes.codeOne, content, handler, profile, items, new Vector(), message)) == 0) {
-                // Nickname and room id change only on success. The login name was already stored
+                // Account and password change only on success. The login name was already stored
                 // before the request, whatever the outcome.
-                AccountStore.setUserId(username);
-                AccountStore.setSessionKey(password);
+                AccountStore.setAccount(username);
+                AccountStore.setPassword(password);
                 AccountStore.setPhone(phone);
             }
             return result;
@@ -183,7 +183,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int submitTransfer(String bankName, String account, String amount, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=11" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + RequestTypes.codeOne;
@@ -202,15 +202,15 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int changePassword(String oldPassword, String newPassword, ReplyBlocks handler, TextResult message) {
-        String content = AccountStore.getUserId() + "," + oldPassword + "," + newPassword;
+        String content = AccountStore.getAccount() + "," + oldPassword + "," + newPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=8"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         int result;
-        // The room id changes only when the request returns 0.
+        // The password changes only when the request returns 0.
         if ((result = fetchSimple(content, handler, null, message)) == 0)
-            AccountStore.setSessionKey(newPassword);
+            AccountStore.setPassword(newPassword);
         return result;
     }
 
@@ -223,13 +223,13 @@ public final class TalkApi extends BaseResponse {
 
     public final int confirmPasswordRecovery(ReplyBlocks handler, TextResult message) {
         String content = "&c=10" + AccountStore.getProfileQuery()
-                + "&n=" + ParamEncoder.encode(AccountStore.getUserId())
+                + "&n=" + ParamEncoder.encode(AccountStore.getAccount())
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
     public final int answerCharge(String param1, String param2, String param3, int requestType, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword());
         // Type 1 sends c=2, type 2 sends c=3, and any other value sends c=5.
         if (requestType == 1)
             content += "&c=2";
@@ -255,7 +255,7 @@ public final class TalkApi extends BaseResponse {
      * input type, a number, maximum length.
      */
     public static int fetchConditions(ConditionData conditionData, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=6"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -299,7 +299,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int submitConditions(String arg1, Vector pairs, Vector pars, ConditionData conditionData, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=6";
         String[] names = new String[1];
         String[] params = new String[1];
@@ -355,7 +355,7 @@ public final class TalkApi extends BaseResponse {
     public final int rechargeCard(int code, String cardNumber, String cardPassword, String faceValue, ReplyBlocks handler, TextResult message) {
         // p is "uid,cardNumber*faceValue,cardPassword", so faceValue comes before cardPassword even though the parameters are declared
         // in the opposite order.
-        String content = AccountStore.getUserId()
+        String content = AccountStore.getAccount()
                 + "," + cardNumber + "*" + faceValue + "," + cardPassword;
         content = "&p=" + ParamEncoder.encode(content)
                 + "&c=4&z=" + code + "&a=0";
@@ -365,7 +365,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int rechargeOtherCard(int code, Vector labels, Vector values, ReplyBlocks handler, TextResult message) {
-        String content = AccountStore.getUserId() + ",";
+        String content = AccountStore.getAccount() + ",";
         // Pairs are joined as "s*a,s*a" after the user id. Null, empty or unequal vectors send
         // only "uid,".
         if (labels != null && values != null && labels.size() == values.size() && labels.size() > 0) {
@@ -383,7 +383,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int fetchArrays(Vector conditionDatas, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=1";
         content += AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion() + "&t=" + RequestTypes.codeEighteen;
         Vector cds = new Vector();
@@ -421,7 +421,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int queryBalance(ReplyBlocks handler, String requestCode, String msg, ListItem profile, Vector phones, TextResult serverMessage, String randomStr) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=7";
         // b is added only when randomStr is not null. msg is escaped and sent as the separate c1
         // field.
@@ -445,28 +445,28 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int queryPoints(ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=16" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchSimple(content, handler, null, message);
     }
 
     public final int requestRecords(ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchWithLists(content, null, null, handler, null, message);
     }
 
     public final int requestInviteText(ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=3"
                 + AccountStore.getAuthParams() + "&v=" + AccountStore.getVersion();
         return fetchHeader(content, handler, null, message);
     }
 
     public final int requestNotices(ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=4" + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         return fetchHeader(content, handler, null, message);
@@ -478,7 +478,7 @@ public final class TalkApi extends BaseResponse {
      * field more than those in fetchConditions.
      */
     public static int fetchCardList(ReplyBlocks handler, Vector groups, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=3&a=0"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -525,7 +525,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int fetchLatestVersion(ReplyBlocks handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=5&a=handbb"
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -556,7 +556,7 @@ public final class TalkApi extends BaseResponse {
      * reply is total pages, current page, row count, fields per row, then the rows.
      */
     public static int fetchModels(String step, int page, String cur, Vector result, ModelResult mr, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword());
         if (cur != null && !cur.equals(""))
             content += "&c=" + step + "&a=" + cur;
         else
@@ -605,7 +605,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public static int fetchRainbowMessages(int v1, int cur, ReplyBlocks handler, TextResult message, TextResult param3, MessageBuffer pair) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=1&z=" + v1
                 + "&a=" + cur
                 + AccountStore.getAuthParams()
@@ -639,7 +639,7 @@ public final class TalkApi extends BaseResponse {
      * parsed one. If nothing parses, p3 is unchanged and the gateway or parse result is returned.
      */
     public final int fetchProfile(ReplyBlocks handler, TextResult message, String code, ListItem p3) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=6&z=2&c2=" + code;
         content = content + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
@@ -669,7 +669,7 @@ public final class TalkApi extends BaseResponse {
     }
 
     public final int sendProfile(ReplyBlocks handler, TextResult message, ListItem p2) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=7";
 
         String[] names = new String[1];
@@ -687,7 +687,7 @@ public final class TalkApi extends BaseResponse {
 
     public final int requestList(int requestCode, String[] list, String param2,
                                  ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=11&z=" + requestCode;
         // list is comma-joined into c1 without escaping, so {"1","2"} gives "&c1=1,2". A null or
         // empty list leaves c1 out.
@@ -715,7 +715,7 @@ public final class TalkApi extends BaseResponse {
      */
     public static int fetchChannel(int requestCode, String p1, int p2, TextResult info, TextResult param4,
                                    TextResult param5, TextResult param6, Vector lc, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=3&a1=" + 1
                 + "&c1=" + p1
                 + "&a2=" + requestCode
@@ -752,7 +752,7 @@ public final class TalkApi extends BaseResponse {
 
     public final int sendPairs(Vector param1, Vector ifSave, int pageCount, Vector pairs, Vector pars, TextResult date,
                                TextResult createTime, TextResult param9, Vector col, TextResult param11, Vector lc, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey());
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword());
         StringBuffer sb = new StringBuffer();
         // ifSave needs at least param1.size() elements and at least one, since element 0 is also
         // sent as c1. param1 {a,b} with ifSave {1,2} gives "a*1,b*2".
@@ -777,7 +777,7 @@ public final class TalkApi extends BaseResponse {
 
     public static int fetchMenuVersions(int requestCode, TextResult info, TextResult param4, TextResult param5, TextResult param6,
                                    Vector menuIds, Vector versions, Vector descriptions, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=4&a1="
                 + 1 + AccountStore.getAuthParams() + "&v="
                 + AccountStore.getVersion() + "&t="
@@ -818,7 +818,7 @@ public final class TalkApi extends BaseResponse {
      */
     public static int fetchItemPage(int page, String itemCode, Vector lc, Vector db,
                                     String pageMode, ResponseData param6, Vector col, ModelResult pk, ReplyBlocks handler, TextResult message) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c1=" + page
                 + "&c2=" + itemCode;
         StringBuffer sb = new StringBuffer();
@@ -944,7 +944,7 @@ public final class TalkApi extends BaseResponse {
     public static int fetchTransferList(String cur, int count, ReplyBlocks handler, TextResult message,
                                  TextResult info, TextResult param4, TextResult pairCount, Vector pairs, Vector pars) {
 
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=1&c1=" + cur
                 + "&c2=" + 1
                 + AccountStore.getAuthParams()
@@ -977,7 +977,7 @@ public final class TalkApi extends BaseResponse {
 
     public static int fetchTransferDetail(String v1, int count, String cur, ReplyBlocks handler, TextResult message,
                                   TextResult info, TextResult param4, TextResult param5) {
-        String content = "&p=" + ParamEncoder.encode(AccountStore.getUserId() + "," + AccountStore.getSessionKey())
+        String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=2&c1=" + v1
                 + "&c2=" + 1
                 + "&c3=" + cur + AccountStore.getAuthParams()

@@ -32,7 +32,7 @@ public final class TransferScreen implements PageCallback {
       (form = new Dialog()).title = "转账通知";
       CommandSet commands;
       // The account field starts with the stored account but can be edited.
-      form.addItem(2, "0", "你所要充值的账号", AccountStore.getUserId(), 10);
+      form.addItem(2, "0", "你所要充值的账号", AccountStore.getAccount(), 10);
       form.addItem(2, "1", "转账金额", "", 10);
       form.addChoice(1, "0", "转入我司以下银行", ids, labels, flags);
       (commands = new CommandSet()).add(200, "", "确定", -1);

@@ -61,18 +61,18 @@ public final class WelcomeScreen implements Task, PageCallback {
                     ReplyBlocks response = new ReplyBlocks();
                     ListItem items = new ListItem();
                     
-                    TextResult userId = new TextResult();
-                    TextResult sessionKey = new TextResult();
+                    TextResult accountResult = new TextResult();
+                    TextResult passwordResult = new TextResult();
                     TextResult serverMessage = new TextResult();
                     TextResult trialNumberResult = new TextResult();
                     
-                    if((code = TalkApi.loginUser(userName, this.password, "", AccountStore.getDeviceId(), response, items, userId, sessionKey, serverMessage, trialNumberResult)) 
+                    if((code = TalkApi.loginUser(userName, this.password, "", AccountStore.getDeviceId(), response, items, accountResult, passwordResult, serverMessage, trialNumberResult)) 
                             == 0) {
                         Preferences.setFlag("1");
                         AccountStore.setCmwap(false);
-                        // Non-empty sessionKey shows serverMessage.text and keeps trialNumberResult.text for
+                        // Non-empty passwordResult shows serverMessage.text and keeps trialNumberResult.text for
                         // CallPage when 100027 is confirmed.
-                        if(!"".equals(sessionKey.text)){
+                        if(!"".equals(passwordResult.text)){
                             this.trialNumber = trialNumberResult.text;
                             showMessage(100027, serverMessage.text);
                             return;

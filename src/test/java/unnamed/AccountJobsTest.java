@@ -12,7 +12,7 @@ public class AccountJobsTest extends AppHarness {
 
     @Test
     public void freeCreditRefusesBadNumbersThenAppliesAndOffersTheTrialCall() throws Exception {
-        AccountStore.setSessionKey("");
+        AccountStore.setPassword("");
         open(1, 0);
         press(RIGHT_SOFT);
         assertEquals("获取免费话费", shownDialog().title);
@@ -79,8 +79,8 @@ public class AccountJobsTest extends AppHarness {
         form = fill("13800000000", "8001", "1234");
         press(LEFT_SOFT);
         assertEquals("账号设置成功！账号8001已绑定手机13800000000。", shownDialog().message);
-        assertEquals("8001", AccountStore.getUserId());
-        assertEquals("1234", AccountStore.getSessionKey());
+        assertEquals("8001", AccountStore.getAccount());
+        assertEquals("1234", AccountStore.getPassword());
         open(1, 2);
         assertEquals("13800000000", shownDialog().getItem(0).getText());
         assertEquals("8001", shownDialog().getItem(1).getText());
@@ -108,7 +108,7 @@ public class AccountJobsTest extends AppHarness {
         open(1, 1);
         assertEquals("您的账号8001当前积分为120分。", shownDialog().message);
         assertEquals("2", HBMain.instance.statusLevel);
-        AccountStore.setSessionKey("");
+        AccountStore.setPassword("");
         open(1, 0);
         assertTrue(shownDialog().message.startsWith("您的账号信息不完整"));
     }
@@ -124,20 +124,20 @@ public class AccountJobsTest extends AppHarness {
         type("5678");
         press(LEFT_SOFT);
         assertEquals("密码修改成功，新密码是5678。", shownDialog().message);
-        assertEquals("5678", AccountStore.getSessionKey());
+        assertEquals("5678", AccountStore.getPassword());
         open(1, 1);
         assertEquals("您的账号8001当前积分为120分。", shownDialog().message);
-        AccountStore.setSessionKey("1234");
+        AccountStore.setPassword("1234");
         open(1, 1);
         assertEquals("账号或密码错误，请重新设置您的账号。", shownDialog().message);
-        AccountStore.setSessionKey("5678");
+        AccountStore.setPassword("5678");
         open(1, 3);
         Dialog form = shownDialog();
         form.getItem(0).setText("5678");
         form.getItem(1).setText("1234");
         form.getItem(2).setText("1234");
         press(LEFT_SOFT);
-        assertEquals("1234", AccountStore.getSessionKey());
+        assertEquals("1234", AccountStore.getPassword());
     }
 
     @Test

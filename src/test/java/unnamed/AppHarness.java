@@ -108,8 +108,8 @@ public abstract class AppHarness {
     /** Signs in as the stand-in's account 8001 with password 1234. */
     static void signIn() {
         AccountStore.setPhone("13800000000");
-        AccountStore.setUserId("8001");
-        AccountStore.setSessionKey("1234");
+        AccountStore.setAccount("8001");
+        AccountStore.setPassword("1234");
     }
 
     private static boolean started() {

@@ -44,7 +44,7 @@ public class CustomerJobsTest extends AppHarness {
         canvas.returnToHome();
         press(LEFT_SOFT, DOWN, FIRE);
         assertEquals(offers, shownDialog().message);
-        AccountStore.setSessionKey("");
+        AccountStore.setPassword("");
         open(0, 3);
         assertTrue(shownDialog().message.startsWith("您的账号信息不完整"));
     }

@@ -49,8 +49,8 @@ public class DialogsTest extends AppHarness {
 
     @Test
     public void changePasswordRefusesBadInputAndKeepsTheForm() throws Exception {
-        AccountStore.setUserId("8001");
-        AccountStore.setSessionKey("1234");
+        AccountStore.setAccount("8001");
+        AccountStore.setPassword("1234");
         open(1, 3);
         assertEquals("修改密码", shownDialog().title);
         press(LEFT_SOFT);
@@ -79,7 +79,7 @@ public class DialogsTest extends AppHarness {
 
     @Test
     public void settingsPromptButtonsOpenAccountSetupOrApplication() throws Exception {
-        AccountStore.setSessionKey("");
+        AccountStore.setPassword("");
         open(1, 3);
         press(LEFT_SOFT);
         assertTrue(shownDialog().message.startsWith("您的账号信息不完整"));

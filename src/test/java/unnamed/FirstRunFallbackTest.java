@@ -13,7 +13,7 @@ public class FirstRunFallbackTest extends AppHarness {
         press(RIGHT_SOFT);
         frontReply = null;
         assertEquals("对不起！系统暂时无法为您自动获取账户信息，请手工设置或者申请账号！", shownDialog().message);
-        assertEquals("", AccountStore.getUserId());
+        assertEquals("", AccountStore.getAccount());
         press(RIGHT_SOFT);
         assertEquals("获取免费话费", shownDialog().title);
         press(RIGHT_SOFT);

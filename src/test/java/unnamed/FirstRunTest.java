@@ -14,8 +14,8 @@ public class FirstRunTest extends AppHarness {
         press(RIGHT_SOFT);
         assertEquals("欢迎使用蛙聊！您的账号是8101，密码是000001。", shownDialog().message);
         assertEquals("13900000001", AccountStore.getPhone());
-        assertEquals("8101", AccountStore.getUserId());
-        assertEquals("000001", AccountStore.getSessionKey());
+        assertEquals("8101", AccountStore.getAccount());
+        assertEquals("000001", AccountStore.getPassword());
         assertEquals("1", Preferences.getFlag());
         press(RIGHT_SOFT);
         assertEquals("蛙聊试用", shownDialog().title);
