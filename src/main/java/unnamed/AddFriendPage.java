@@ -60,9 +60,9 @@ public final class AddFriendPage implements unnamed.PageCallback {
                 } else {
                     this.phoneBound = true;
 
-                    HBMain.instance.canvas.hideDialog();
+                    HBMain.instance.canvas.hideWaitMessage();
 
-                    HBMain.instance.canvas.exiting = false;
+                    HBMain.instance.canvas.requestCancelled = false;
                     HBMain.instance.worker.execute(new SmsSender(this));
                 }
             }

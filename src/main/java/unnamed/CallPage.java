@@ -17,11 +17,11 @@ public class CallPage implements Task, PageCallback {
     }
 
     /**
-     * Maps status codes to messages, with -1 showing the server text as is. While canvas.exiting
+     * Maps status codes to messages, with -1 showing the server text as is. While canvas.requestCancelled
      * is set, every code becomes 501, which only clears exiting and repaints.
      */
     public static void showError(int errorCode, String message) {
-        if (HBMain.instance.canvas.exiting) {
+        if (HBMain.instance.canvas.requestCancelled) {
             errorCode = 501;
         }
         switch (errorCode) {
@@ -41,7 +41,7 @@ public class CallPage implements Task, PageCallback {
             HBMain.instance.canvas.showMessageWithBack(message);
             break;
         case 501:
-            HBMain.instance.canvas.exiting = false;
+            HBMain.instance.canvas.requestCancelled = false;
             HBMain.instance.canvas.repaint();
             break;
         default:
@@ -55,7 +55,7 @@ public class CallPage implements Task, PageCallback {
      * message.
      */
     public static void showErrorWithCallback(int errorCode, String message, PageCallback callback) {
-        if (HBMain.instance.canvas.exiting) {
+        if (HBMain.instance.canvas.requestCancelled) {
             errorCode = 501;
         }
         switch (errorCode) {
@@ -75,7 +75,7 @@ public class CallPage implements Task, PageCallback {
             HBMain.instance.canvas.showMessage(message, callback);
             break;
         case 501:
-            HBMain.instance.canvas.exiting = false;
+            HBMain.instance.canvas.requestCancelled = false;
             HBMain.instance.canvas.repaint();
             break;
         default:
@@ -116,12 +116,12 @@ public class CallPage implements Task, PageCallback {
         String[] values = new String[]{this.numbers[0]};
         String refreshFlag = "0";
         // "1" is sent while the app flag is set; the flag is cleared only after success.
-        if (HBMain.instance.callFlag) {
+        if (HBMain.instance.firstRequest) {
             refreshFlag = "1";
         }
         int status;
         if ((status = TalkApi.placeCall(0, values, refreshFlag, response, profile, phones, result)) == 0) {
-            HBMain.instance.callFlag = false;
+            HBMain.instance.firstRequest = false;
             // The profile count is saved, then reloaded into the session.
             Preferences.save(String.valueOf(profile.getCount()));
             HBMain.instance.statusLevel = Preferences.load();

@@ -50,7 +50,7 @@ public final class CardListScreen extends BasePage implements Task {
             }
 
             HBMain.instance.canvas.showPage(this.page);
-            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.hideWaitMessage();
          } else {
             CallPage.showError(code, result.text);
          }

@@ -140,9 +140,9 @@ public final class ChannelUpdatePage extends BasePage implements Task {
             // Re-entering now that menusOutdated is false shows the choice dialog with the updated
             // versions.
             onEnter(this.page);
-            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.hideWaitMessage();
         } else if (errCode == 501) {
-            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.hideWaitMessage();
         } else {
             CallPage.showErrorWithCallback(errCode, errorText.text, null);
         }

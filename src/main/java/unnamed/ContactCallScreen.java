@@ -90,14 +90,14 @@ public final class ContactCallScreen implements Task, PageCallback {
       }
 
       String flag = "0";
-      // callFlag is sent as "1" and is cleared only after a successful call.
-      if(HBMain.instance.callFlag) {
+      // firstRequest is sent as "1" and is cleared only after a successful call.
+      if(HBMain.instance.firstRequest) {
          flag = "1";
       }
 
       int code;
       if((code = TalkApi.placeCall(0, targets, flag, response, info, contacts, result)) == 0) {
-         HBMain.instance.callFlag = false;
+         HBMain.instance.firstRequest = false;
          ContactStore.save(contacts, false);
          String countText = String.valueOf(info.getCount());
          // The count from the reply is saved and then read back, so statusLevel holds what was

@@ -114,7 +114,7 @@ public final class DetailLoader extends BasePage implements Task {
 			// This marks the page as just loaded for the next load() call.
 			this.page.phase = -1;
 			HBMain.instance.canvas.showPage(this.page);
-			HBMain.instance.canvas.hideDialog();
+			HBMain.instance.canvas.hideWaitMessage();
 			}else{
 			    CallPage.showError( returnCode,  errStr.text);
 			}

@@ -101,7 +101,7 @@ public final class ListLoader extends BasePage implements Task {
 
 	cacheState = 0;
 	HBMain.instance.canvas.showPage(this.page);
-	HBMain.instance.canvas.hideDialog();
+	HBMain.instance.canvas.hideWaitMessage();
     } else {
 		    CallPage.showError( returnCode,  errorText.text);
 	}

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
 /** 主界面画布 */
 public final class MainCanvas extends Canvas {
     /** 用于触屏判断 */
-    public boolean keyFlag = false;
+    public boolean touchInput = false;
 
     /** 字体 */
     private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -44,8 +44,8 @@ public final class MainCanvas extends Canvas {
     /** 屏幕高度 */
     public int screenHeight;
     
-    /** 列表 */
-    public Vector items = new Vector();
+    /** 内容页回复中待显示的命令标签 */
+    public Vector pendingTags = new Vector();
 
     /** 主菜单背景图片 */
     private Image backgroundImage;
@@ -75,22 +75,22 @@ public final class MainCanvas extends Canvas {
     /** 菜单标题栏高度 */
     public int topBarHeight;
     /** 是否显示等待动画 */
-    private boolean dialogShowing;
+    private boolean waitShowing;
     /** 提示信息界面 */
     private DialogView dialogView;
     /** 显示提示信息模式 */		
-    public boolean listMode;
+    public boolean dialogMode;
 
     public ContactStore textBar;
     /** 是否已取消 */
-    public boolean exiting;
+    public boolean requestCancelled;
 
     /**主菜单绘制及事件处理 */
     public MenuScreen browser;
 
-    public ModelResult menu;
+    public ModelResult pendingResult;
 
-    public int pendingCount;
+    public int pendingResultType;
 
 
     public MainCanvas() {
@@ -253,7 +253,7 @@ public final class MainCanvas extends Canvas {
 
     /** 显示提示信息页面 */
     public final void showListView() {
-	listMode = true;
+	dialogMode = true;
 
 	// Needs createViews to have run first, or dialogView is null.
 	ready = true;
@@ -267,7 +267,7 @@ public final class MainCanvas extends Canvas {
 
     /** 开始页面 */
     public final void showPage(PageState page) {
-	listMode = false;
+	dialogMode = false;
 
 	browser.selectItem(page);
 
@@ -279,7 +279,7 @@ public final class MainCanvas extends Canvas {
 
     /** 返回首页 */
     public final void returnToHome() {
-	listMode = false;
+	dialogMode = false;
 
 	ready = true;
 	// This makes HBMain's shared canvas current, not necessarily this instance.
@@ -294,9 +294,9 @@ public final class MainCanvas extends Canvas {
 
     /** 按键响应 */
 	public final void keyPressed(int code) {
-		// keyFlag records whether the last input was touch: keys clear it, pointer presses set it.
-		if(keyFlag){
-		    keyFlag = false;
+		// touchInput records whether the last input was touch: keys clear it, pointer presses set it.
+		if(touchInput){
+		    touchInput = false;
 		}
 	
 		if (!browser.enabled) {
@@ -305,7 +305,7 @@ public final class MainCanvas extends Canvas {
 	
 		// While the wait dialog is up, only code -7 acts (it cancels the request); other keys are
 		// dropped without a repaint.
-		if (dialogShowing) {
+		if (waitShowing) {
 			if (code == -7) {
 			cancelRequest();
 			}
@@ -313,7 +313,7 @@ public final class MainCanvas extends Canvas {
 		}
 	
 		// An open browser popup takes input before the dialog view.
-		if (listMode && !browser.isPopupOpen()) {
+		if (dialogMode && !browser.isPopupOpen()) {
 			dialogView.handleKey(code);
 		} else {
 		    browser.handleKey(code);
@@ -329,13 +329,13 @@ public final class MainCanvas extends Canvas {
     /** 触屏事件 */
     public final void pointerPressed(final int x, final int y) {
     
-		keyFlag = true;
+		touchInput = true;
 	
 		if (!browser.enabled) {
 		   return;
 		}
 	
-		if (dialogShowing) {
+		if (waitShowing) {
 		   // 取消
 			if (x >= (screenWidth - font.stringWidth("取消")) && y >= cancelY) {
 				cancelRequest();
@@ -343,7 +343,7 @@ public final class MainCanvas extends Canvas {
 		return;
 		}
 	
-		if (listMode && !browser.isPopupOpen()) {
+		if (dialogMode && !browser.isPopupOpen()) {
 			dialogView.handlePointer(x, y);
 		} else {
 		    browser.handlePointer(x, y);
@@ -355,11 +355,11 @@ public final class MainCanvas extends Canvas {
 
     /** 取消当前请求 */
     private void cancelRequest() {
-	// The exiting flag makes the cancel run only once.
-	if (!exiting) {
-	    exiting = true;
+	// The requestCancelled flag makes the cancel run only once.
+	if (!requestCancelled) {
+	    requestCancelled = true;
 	    RequestSender.instance.cancel();
-	    hideDialog();
+	    hideWaitMessage();
 	}
     }
 
@@ -389,10 +389,10 @@ public final class MainCanvas extends Canvas {
 			return;
 		}
 	
-		if (listMode) {
+		if (dialogMode) {
 		    // 显示提示信息模式
 			dialogView.paint(bufferGraphics);
-			if (dialogShowing) {
+			if (waitShowing) {
 				drawClock(bufferGraphics);
 			}
 		    textBar.tick();
@@ -404,7 +404,7 @@ public final class MainCanvas extends Canvas {
 			drawBottomBar(bufferGraphics);
 			// 绘制主菜单
 			browser.paint(bufferGraphics);
-			if (dialogShowing) {
+			if (waitShowing) {
 				drawClock(bufferGraphics);
 			}
 	
@@ -576,7 +576,7 @@ public final class MainCanvas extends Canvas {
 	    g.setColor(0xc6c6c6);
 	    g.drawString(message, messageX, messageY, 0);
 	}
-	if (!exiting) {
+	if (!requestCancelled) {
 	    drawBottomBar(g);
 	    g.drawString("取消", cancelX, cancelY, 0);
 	}
@@ -592,18 +592,18 @@ public final class MainCanvas extends Canvas {
     /** 显示新的进度状态 */
     public final void showWaitMessage(String message) {
 	// Ignored while a wait dialog is already up. Each new wait starts its own RepaintThread.
-	if (!dialogShowing) {
+	if (!waitShowing) {
 	    this.message = message;
 	    messageX = (getWidth() - font.stringWidth(this.message)) / 2;
-	    dialogShowing = true;
+	    waitShowing = true;
 	    new Thread(new RepaintThread(this)).start();
 	    returnToHome();
 	}
     }
 
     /** 隐藏进度状态 */
-    public final void hideDialog() {
-	dialogShowing = false;
+    public final void hideWaitMessage() {
+	waitShowing = false;
 	   repaint();
 
     }
@@ -617,8 +617,8 @@ public final class MainCanvas extends Canvas {
     }
 
     /** 进度状态界面是不是正在显示 */
-    public final boolean isDialogShowing() {
-	return dialogShowing;
+    public final boolean isWaitShowing() {
+	return waitShowing;
     }
 
     /** 某个主页目录信息更新 */
@@ -715,7 +715,7 @@ public final class MainCanvas extends Canvas {
 	dialogView.setContent(dialog, cmds, callback);
 
 	// Clearing this stops the wait animation and lets keys reach the dialog view.
-	dialogShowing = false;
+	waitShowing = false;
 	showListView();
     }
 

@@ -37,7 +37,7 @@ public final class MenuManager {
     private static String mainMenuName = "HBPopMenu";
     private boolean ready;
     private int entryCount;
-    public static int rowLimit = 5;
+    public static int slideSteps = 5;
 
     private Vector entries = new Vector();
     public String[] iconOrder;

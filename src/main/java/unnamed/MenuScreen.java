@@ -312,7 +312,7 @@ public final class MenuScreen {
         if (this.currentItem == null) {
             return;
         }
-        if (HBMain.instance.canvas.isDialogShowing() || this.currentItem.type != -10) {
+        if (HBMain.instance.canvas.isWaitShowing() || this.currentItem.type != -10) {
             final MainCanvas canvas = HBMain.instance.canvas;
             if (canvas.topBarImage != null) {
                 g.drawImage(canvas.topBarImage, 0, canvas.topBarHeight, Graphics.TOP|Graphics.LEFT);
@@ -348,7 +348,7 @@ public final class MenuScreen {
             g.drawImage(this.leftEdgeImage, 0, this.rowY, Graphics.TOP|Graphics.LEFT);
             g.drawImage(this.rightEdgeImage, this.width - this.rightEdgeImage.getWidth(), this.rowY, Graphics.TOP|Graphics.LEFT);
         }
-        if (!HBMain.instance.canvas.isDialogShowing()) {
+        if (!HBMain.instance.canvas.isWaitShowing()) {
             if (this.currentItem.type == -11) {
                 HBMain.instance.canvas.inputBox.paint(g);
             } else if (!this.currentItem.name.equals("HBPhoneCall") && this.currentItem.titles != null && this.currentItem.titles.length > 0) {
@@ -843,10 +843,10 @@ public final class MenuScreen {
                 this.scrollingLeft = true;
             }
             // startRefresh clears enabled, so later keys and taps are dropped until enabled is
-            // true again. With keyFlag set, a run of moves (repeatMove, slide taps) starts only
+            // true again. With touchInput set, a run of moves (repeatMove, slide taps) starts only
             // one refresh, on the step that carries pendingRedraw.
             if (this.enabled) {
-                if (!HBMain.instance.canvas.keyFlag) {
+                if (!HBMain.instance.canvas.touchInput) {
                     this.startRefresh();
                 } else if (this.pendingRedraw) {
                     this.startRefresh();
@@ -923,8 +923,8 @@ public final class MenuScreen {
                     }
                 }
                 this.layoutHitAreas();
-                // The scroll-bar position is not synced while keyFlag is set.
-                if (!HBMain.instance.canvas.keyFlag) {
+                // The scroll-bar position is not synced while touchInput is set.
+                if (!HBMain.instance.canvas.touchInput) {
                     if (this.scrollBar != null) {
                         this.scrollBar.setPosition(this.currentItem.scrollTop);
                     }
@@ -1067,11 +1067,11 @@ public final class MenuScreen {
     /**
      * Keeps the scroll bar in step with scrollTop and with visibleRows, which updateScroll may
      * have changed. The range is reset only when the page size differs, and the bar is released
-     * once everything fits. When keyFlag is set or no bar exists, a new bar is built below the
+     * once everything fits. When touchInput is set or no bar exists, a new bar is built below the
      * detail header whenever entries overflow, replacing any current one.
      */
     public final void refreshScroll() {
-        if (!HBMain.instance.canvas.keyFlag && this.scrollBar != null) {
+        if (!HBMain.instance.canvas.touchInput && this.scrollBar != null) {
             this.scrollBar.setPosition(this.currentItem.scrollTop);
             if (this.scrollBar.getPageSize() != this.visibleRows) {
                 if (this.currentItem.itemCount > this.visibleRows) {
@@ -1263,7 +1263,7 @@ public final class MenuScreen {
                 } else {
                     if (this.popup.cursor == this.popup.itemCount - 1 && this.currentItem.type != -10 && this.currentItem.exitable) {
                         HBMain.instance.canvas.showExitConfirm();
-                        HBMain.instance.canvas.hideDialog();
+                        HBMain.instance.canvas.hideWaitMessage();
                         HBMain.instance.canvas.showListView();
                         resetCursor(this.popup);
                         return;
@@ -1292,8 +1292,8 @@ public final class MenuScreen {
      * above the ring moves with -4. Tab ids must parse as ints.
      */
     private void confirmListChoice() {
-        if (HBMain.instance.canvas.listMode) {
-            HBMain.instance.canvas.listMode = false;
+        if (HBMain.instance.canvas.dialogMode) {
+            HBMain.instance.canvas.dialogMode = false;
         }
         this.popupOpen = false;
         this.listOpen = false;
@@ -1318,7 +1318,7 @@ public final class MenuScreen {
     }
 
     /**
-     * pendingRedraw is set just before the last step, so while keyFlag is set only that step
+     * pendingRedraw is set just before the last step, so while touchInput is set only that step
      * starts a refresh.
      */
     private void repeatMove(final int count, final int keyCode) {
@@ -1452,7 +1452,7 @@ public final class MenuScreen {
                 }
                 // A slide right of centre steps the ring (hit - leftSlideCount + 1) times. With 3
                 // left slides, value 3 (next to centre) is one step and value 5 is three steps.
-                // pendingRedraw is set just before the last step, so with keyFlag set only one
+                // pendingRedraw is set just before the last step, so with touchInput set only one
                 // refresh starts.
                 if (hit > this.leftSlideCount - 1 && hit < this.leftSlideCount + this.rightSlideCount) {
                     for (int i = 0; i < hit - this.leftSlideCount + 1; ++i) {

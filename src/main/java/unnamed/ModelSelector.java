@@ -71,7 +71,7 @@ public final class ModelSelector extends BasePage implements Task {
                     hasMore = false;
                 }
                 onExecute();
-                HBMain.instance.canvas.hideDialog();
+                HBMain.instance.canvas.hideWaitMessage();
             } else {
                 // Undoes the advance made in onCommand.
                 if (advanced) {

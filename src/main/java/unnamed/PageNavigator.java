@@ -109,24 +109,24 @@ public final class PageNavigator extends BasePage implements Task {
 
     /**
      * Consumes the reply that run parked on the screen. Clearing menu, items and
-     * pendingCount (-1) first keeps the same reply from being applied twice. Type 1 is a list
+     * pendingResultType (-1) first keeps the same reply from being applied twice. Type 1 is a list
      * page, 2 a message, 3 a form, 4 an image, 5 a download prompt, and 7/8 a choice dialog.
      */
     private void applyResult() {
-        ModelResult modelResult = HBMain.instance.canvas.menu;
-        int modelResultCode = HBMain.instance.canvas.pendingCount;
+        ModelResult modelResult = HBMain.instance.canvas.pendingResult;
+        int modelResultCode = HBMain.instance.canvas.pendingResultType;
         Vector savedItems = new Vector();
-        int k = HBMain.instance.canvas.items.size();
+        int k = HBMain.instance.canvas.pendingTags.size();
 
         // Copied because the shared vector is emptied below, before the builders receive
         // savedItems.
         for (int i = 0; i < k; ++i) {
-            savedItems.addElement(HBMain.instance.canvas.items.elementAt(i));
+            savedItems.addElement(HBMain.instance.canvas.pendingTags.elementAt(i));
         }
 
-        HBMain.instance.canvas.menu = null;
-        HBMain.instance.canvas.items.removeAllElements();
-        HBMain.instance.canvas.pendingCount = -1;
+        HBMain.instance.canvas.pendingResult = null;
+        HBMain.instance.canvas.pendingTags.removeAllElements();
+        HBMain.instance.canvas.pendingResultType = -1;
         PageMenuBuilder pageBuilder;
         Dialog dialog;
         if (modelResultCode == 1) {
@@ -204,7 +204,7 @@ public final class PageNavigator extends BasePage implements Task {
           }else{
             HBMain.instance.canvas.showPage(this.pageState);
           }
-          HBMain.instance.canvas.hideDialog();
+          HBMain.instance.canvas.hideWaitMessage();
           return;
         }  
         if (modelResultCode == 2) {
@@ -358,12 +358,12 @@ public final class PageNavigator extends BasePage implements Task {
           if (this.pendingAction == 1) {
             this.applyResult();
           } else {
-            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.hideWaitMessage();
             HBMain.instance.canvas.returnToHome();
           }
         } else {
           // The validator has shown why; only the wait animation ends here.
-          HBMain.instance.canvas.hideDialog();
+          HBMain.instance.canvas.hideWaitMessage();
         }
       } else {
         ResponseData responseData = new ResponseData();
@@ -382,12 +382,12 @@ public final class PageNavigator extends BasePage implements Task {
         if (currentItemCode.indexOf("^~~^") != -1){
            currentItemCode = currentItemCode.substring(4, currentItemCode.length());
         }
-        HBMain.instance.canvas.exiting = false;
+        HBMain.instance.canvas.requestCancelled = false;
         int result = TalkApi.fetchItemPage(page,currentItemCode,this.itemKeys,this.itemValues,this.pageMode,responseData,tags,modelResult,replyBlocks,textResult);
         // After command 100016 the reply is not examined: the dialog closes and currentUrl opens
         // whatever the result.
         if (this.lastCommand == 100016) {
-          HBMain.instance.canvas.hideDialog();
+          HBMain.instance.canvas.hideWaitMessage();
           HBMain.instance.openUrl(this.currentUrl);
           return;
         }
@@ -400,7 +400,7 @@ public final class PageNavigator extends BasePage implements Task {
             this.persistState(false);
             // A null item list and an empty one are handled alike. Member type "0" gets a message
             // with 100068 to continue; others get a plain alert.
-            if (HBMain.instance.code.equals("0")) {
+            if (HBMain.instance.memberType.equals("0")) {
               CommandSet commandSet;
               (commandSet = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
@@ -411,7 +411,7 @@ public final class PageNavigator extends BasePage implements Task {
             }
           } else if (modelResult.items.size() == 0) {
             this.persistState(false);
-            if (HBMain.instance.code.equals("0")) {
+            if (HBMain.instance.memberType.equals("0")) {
               CommandSet commandSet2;
               (commandSet2 = new CommandSet()).add(100068, "",
                   "\u786e\u5b9a", -1);
@@ -422,9 +422,9 @@ public final class PageNavigator extends BasePage implements Task {
             }
           } else {
             int resultType = ((SlotInfo) modelResult.items.elementAt(0)).position;
-            HBMain.instance.canvas.menu = modelResult;
-            HBMain.instance.canvas.items = tags;
-            HBMain.instance.canvas.pendingCount = resultType;
+            HBMain.instance.canvas.pendingResult = modelResult;
+            HBMain.instance.canvas.pendingTags = tags;
+            HBMain.instance.canvas.pendingResultType = resultType;
             // A charge is due when the status is above 0 and choices are present. The reply stays
             // parked until 100036 (confirm) or 100037 (cancel) requeues this task with
             // pendingAction set.

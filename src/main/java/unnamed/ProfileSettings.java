@@ -97,7 +97,7 @@ public final class ProfileSettings implements Task, PageCallback {
                // static field.
                cachedUserInfo = info;
                this.onExecute();
-               HBMain.instance.canvas.hideDialog();
+               HBMain.instance.canvas.hideWaitMessage();
                return;
             }
 

@@ -13,7 +13,7 @@ final class RepaintThread implements Runnable {
    }
 
    public final void run() {
-      while(this.owner.isDialogShowing()) {
+      while(this.owner.isWaitShowing()) {
          try {
             Thread.sleep((long)this.interval);
             // The offset cycles 0 to 11, so 11 wraps to 0.

@@ -25,7 +25,7 @@ final class ResultTask implements Task {
         if ("1".equals(TransferScreen.getPage(this.owner).codes[TransferScreen.getPage(this.owner).cursor])) {
           TransferScreen.setBankList(textResult4.text);
           this.owner.onExecute();
-          HBMain.instance.canvas.hideDialog();
+          HBMain.instance.canvas.hideWaitMessage();
         } else {
           HBMain.instance.canvas.showMessageWithBack(textResult4.text);
         }

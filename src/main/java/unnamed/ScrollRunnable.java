@@ -13,16 +13,16 @@ final class ScrollRunnable implements Runnable {
         //线程运转
         while (!parent.enabled) {
             try {
-                int rowLimit = MenuManager.rowLimit;
+                int slideSteps = MenuManager.slideSteps;
 
                 //中间地带速度---增量
-                int centerSpeed = (parent.slideSpacing) / rowLimit;
-                int rightSpeed = (MenuScreen.getWidth(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / rowLimit;
-                int leftSpeed = (MenuScreen.getScrollX(parent) - parent.slideSpacing * parent.leftSlideCount) / rowLimit;
+                int centerSpeed = (parent.slideSpacing) / slideSteps;
+                int rightSpeed = (MenuScreen.getWidth(parent) - (parent.slideSpacing * (parent.rightSlideCount + 1) + MenuScreen.getScrollX(parent))) / slideSteps;
+                int leftSpeed = (MenuScreen.getScrollX(parent) - parent.slideSpacing * parent.leftSlideCount) / slideSteps;
 
-                for (int i = 1; i <= rowLimit; i++) {
+                for (int i = 1; i <= slideSteps; i++) {
                     if (MenuScreen.isScrollingLeft(parent)) {
-                        if (i == rowLimit) {
+                        if (i == slideSteps) {
                             MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
                         } else {
                             // 中间地带线程速度
@@ -30,7 +30,7 @@ final class ScrollRunnable implements Runnable {
                         }
                         MenuScreen.setSlideFromRight(parent, MenuScreen.getSlideFromRight(parent) + rightSpeed);
                     } else if (MenuScreen.isScrollingRight(parent)) {
-                        if (i == rowLimit) {
+                        if (i == slideSteps) {
                             MenuScreen.setScrollX(parent, MenuScreen.getCenterX(parent));
                         } else {
                             MenuScreen.setScrollX(parent, MenuScreen.getScrollX(parent) - centerSpeed);

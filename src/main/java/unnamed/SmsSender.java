@@ -28,7 +28,7 @@ final class SmsSender implements Task {
             if(code == 0) {
                 // The stored text becomes the SMS payload on a later run.
                 AddFriendPage.setPendingPhone(result.text); 
-                HBMain.instance.canvas.hideDialog();
+                HBMain.instance.canvas.hideWaitMessage();
                 page.onEnter(null);
                 return;
             }

@@ -861,7 +861,7 @@ public final class TalkApi extends BaseResponse {
                     // id, a count and that many 5-field columns.
                     int j = -1;
                     //code
-                    HBMain.instance.code = (String) v.elementAt(++j);
+                    HBMain.instance.memberType = (String) v.elementAt(++j);
                     //服务商中心回传码
                     param6.status = Integer.parseInt((String) v.elementAt(++j));
                     //消息
@@ -926,14 +926,14 @@ public final class TalkApi extends BaseResponse {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // HBMain.instance.code, param6 and pk may already hold new values when this
+                    // HBMain.instance.memberType, param6 and pk may already hold new values when this
                     // returns.
                     return -200;
                 }
             } else if (v.size() == 2) {
                 // In the two-field reply only the code and message.text change; param6 and pk
                 // are left as they were.
-                HBMain.instance.code = (String) v.elementAt(0);
+                HBMain.instance.memberType = (String) v.elementAt(0);
                 message.text = v.elementAt(1).toString();
             }
         }

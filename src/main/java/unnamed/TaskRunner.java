@@ -14,7 +14,7 @@ public final class TaskRunner {
 
     public final void execute(final Task task) {
         MainCanvas canvas = HBMain.instance.canvas;
-        canvas.exiting = false;
+        canvas.requestCancelled = false;
         if (this.showWaitScreen) {
             canvas.showWaitMessage("正在连接网络，请稍候...");
         }
@@ -35,7 +35,7 @@ public final class TaskRunner {
 
     private synchronized void finished() {
         if (--this.running == 0) {
-            HBMain.instance.canvas.hideDialog();
+            HBMain.instance.canvas.hideWaitMessage();
         }
     }
 }

@@ -56,7 +56,7 @@ public final class UpdateChecker extends BasePage implements Task {
     public final void onCommand(Dialog form, int action) {
         switch (action) {
             case 200:
-                HBMain.instance.canvas.hideDialog();
+                HBMain.instance.canvas.hideWaitMessage();
                 HBMain.instance.openUrl(downloadUrl);
                 HBMain.instance.exit();
                 break;

@@ -45,7 +45,7 @@ public final class VersionCheck extends BasePage implements Task {
         Vector list = new Vector();
         String flg = "0";
         
-        if(HBMain.instance.callFlag) {
+        if(HBMain.instance.firstRequest) {
             flg = "1";
         }
         
@@ -76,7 +76,7 @@ public final class VersionCheck extends BasePage implements Task {
                 HBMain.instance.canvas.showMessageWithBack(result.text);
                 return;
             }
-            HBMain.instance.callFlag = false;
+            HBMain.instance.firstRequest = false;
             Preferences.save(String.valueOf(items.getCount()));
             HBMain.instance.statusLevel = Preferences.load();
             ContactStore.save(list, true);

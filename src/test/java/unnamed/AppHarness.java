@@ -114,7 +114,7 @@ public abstract class AppHarness {
 
     private static boolean started() {
         return HBMain.instance != null && HBMain.instance.canvas != null && HBMain.instance.canvas.browser != null
-                && HBMain.instance.canvas.listMode;
+                && HBMain.instance.canvas.dialogMode;
     }
 
     /** Presses the keys one after another, each after the app is idle again. */
@@ -176,7 +176,7 @@ public abstract class AppHarness {
     /** Waits until no task, wait animation or carousel slide is running. */
     static void waitIdle() throws InterruptedException {
         Thread.sleep(50);
-        for (int i = 0; i < 200 && (canvas.isDialogShowing() || !canvas.browser.enabled
+        for (int i = 0; i < 200 && (canvas.isWaitShowing() || !canvas.browser.enabled
                 || MenuScreen.isScrollingLeft(canvas.browser) || MenuScreen.isScrollingRight(canvas.browser)); i++) {
             Thread.sleep(50);
         }
@@ -185,7 +185,7 @@ public abstract class AppHarness {
 
     /** The dialog the canvas shows now, or null on the menu screen. */
     static Dialog shownDialog() throws Exception {
-        return canvas.listMode ? (Dialog) field(field(canvas, "dialogView"), "dialog") : null;
+        return canvas.dialogMode ? (Dialog) field(field(canvas, "dialogView"), "dialog") : null;
     }
 
     static PageState current() {

@@ -44,7 +44,7 @@ public class DialogsTest extends AppHarness {
         press(LEFT_SOFT, UP, UP, FIRE);
         assertTrue(shownDialog().message.startsWith("蛙聊3.0.0\n"));
         press(RIGHT_SOFT);
-        assertFalse(canvas.listMode);
+        assertFalse(canvas.dialogMode);
     }
 
     @Test

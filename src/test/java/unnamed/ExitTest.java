@@ -18,7 +18,7 @@ public class ExitTest extends AppHarness {
         press(RIGHT, RIGHT_SOFT);
         assertEquals("您确定要退出吗？", shownDialog().message);
         press(RIGHT_SOFT);
-        assertFalse(canvas.listMode);
+        assertFalse(canvas.dialogMode);
         press(LEFT_SOFT, UP, FIRE);
         assertEquals("您确定要退出吗？", shownDialog().message);
         assertTrue(HBMain.instance.menuState != 0);

@@ -26,9 +26,9 @@ public final class HBMain extends MIDlet {
     /** 用户等级，标题栏右上角的指示图 */
     public String statusLevel;
     /** 最近一次内容请求返回的会员类型，"0" 可设置机型 */
-    public String code = "";
+    public String memberType = "";
     /** 启动后第一次请求带上的刷新标志 */
-    public boolean callFlag = true;
+    public boolean firstRequest = true;
     /** 频道版本需要重新获取 */
     public boolean menusOutdated = true;
     /** 菜单数据的改动：1 菜单项，2 分组，退出时保存 */
