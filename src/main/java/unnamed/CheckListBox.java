@@ -153,16 +153,16 @@ public class CheckListBox {
                     graphics.setColor(101, 182, 252);
                     graphics.fillRoundRect(this.left, rowY, this.width - 3, this.rowHeight, 13, 13);
                 }
-                final Image borderImage = MenuManager.getBorderImage();
+                final Image checkImage = MenuManager.getCheckImage();
                 int textColor;
                 if (this.checked[i]) {
-                    graphics.setClip(x, rowY, borderImage.getWidth() / 4, borderImage.getHeight());
-                    graphics.drawImage(borderImage, x - checkedFrame * (borderImage.getWidth() / 4), rowY, 0);
+                    graphics.setClip(x, rowY, checkImage.getWidth() / 4, checkImage.getHeight());
+                    graphics.drawImage(checkImage, x - checkedFrame * (checkImage.getWidth() / 4), rowY, 0);
                     graphics.setClip(x, rowY, this.width, this.height);
                     textColor = 0;
                 } else {
-                    graphics.setClip(x, rowY, borderImage.getWidth() / 4, borderImage.getHeight());
-                    graphics.drawImage(borderImage, x - uncheckedFrame * (borderImage.getWidth() / 4), rowY, 0);
+                    graphics.setClip(x, rowY, checkImage.getWidth() / 4, checkImage.getHeight());
+                    graphics.drawImage(checkImage, x - uncheckedFrame * (checkImage.getWidth() / 4), rowY, 0);
                     graphics.setClip(x, rowY, this.width, this.height);
                     graphics.setColor(124, 124, 124);
                     textColor = graphics.getColor();

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Image;
  */
 public final class ImageSet {
     
-    public Image softkeyImage = null;
-    public Image scrollImage = null;
-    public Image arrowImage = null;
-    public Image borderImage = null;
-    public Image headerImage = null;
     public Image backgroundImage = null;
-    public Image menuImage = null;
-    public Image logoImage = null;
-    public Image footerImage = null;
-    public Image badgeImage = null;
+    public Image highlightImage = null;
+    public Image arrowImage = null;
     public Image checkImage = null;
+    public Image bottomBarImage = null;
+    public Image topBarImage = null;
+    public Image horizontalThumbImage = null;
+    public Image digitImage = null;
+    public Image tabFrameImage = null;
+    public Image badgeImage = null;
+    public Image levelImage = null;
     public Image selectImage = null;
-    public Image iconImage = null;
-    public Image tabImage = null;
-    public Image shadowImage = null;
+    public Image thumbImage = null;
+    public Image leftEdgeImage = null;
+    public Image rightEdgeImage = null;
 }

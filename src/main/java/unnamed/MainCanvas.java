@@ -117,9 +117,9 @@ public final class MainCanvas extends Canvas {
 
 	// Images are loaded and scaled only once, while digitSheet is still null.
 	if (digitSheet == null) {
-	    digitSheet = MenuManager.getLogoImage();
-	    indicatorSheet = MenuManager.getCheckImage();
-	    Image backgroundSource = MenuManager.getSoftkeyImage();
+	    digitSheet = MenuManager.getDigitImage();
+	    indicatorSheet = MenuManager.getLevelImage();
+	    Image backgroundSource = MenuManager.getBackgroundImage();
 
 	    if (backgroundSource.getWidth() == this.getWidth()
 		    && backgroundSource.getHeight() == this.getHeight()) {
@@ -148,14 +148,14 @@ public final class MainCanvas extends Canvas {
 		// This rescales a fresh check image, not the one already assigned, to 6 frames of the new
 		// size.
 		indicatorSheet = scaler.scale(
-			MenuManager.getCheckImage(), 6 * indicatorWidth,
+			MenuManager.getLevelImage(), 6 * indicatorWidth,
 			indicatorHeight, 1);
 	    }
 	    // Title bar height is 29/320 of the background height plus 1, e.g. 320 gives 30 and 640
 	    // gives 59.
 	    topBarHeight = 29 * backgroundImage.getHeight() / 320 + 1;
 
-	    Image barImage = MenuManager.getBackgroundImage();
+	    Image barImage = MenuManager.getTopBarImage();
 
 	    // Bars are scaled in width only and keep their own height.
 	    if (barImage.getWidth() != this.getWidth()) {
@@ -168,7 +168,7 @@ public final class MainCanvas extends Canvas {
 
 	    topImageHeight = topBarImage.getHeight();
 
-	    barImage = MenuManager.getHeaderImage();
+	    barImage = MenuManager.getBottomBarImage();
 
 	    if (barImage.getWidth() != this.getWidth()) {
 		bottomImage = scaler.scale(barImage,this.getWidth(),barImage.getHeight(), 0);

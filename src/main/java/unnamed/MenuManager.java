@@ -502,22 +502,22 @@ public final class MenuManager {
         try {
             Painter painter = new Painter();
 
-            images.softkeyImage = painter.loadImage(37164);
-            images.scrollImage = painter.loadImage(36944);
+            images.backgroundImage = painter.loadImage(37164);
+            images.highlightImage = painter.loadImage(36944);
             images.arrowImage = painter.loadImage(36327);
-            images.borderImage = painter.loadImage(35474);
-            images.headerImage = painter.loadImage(31245);
-            images.backgroundImage = painter.loadImage(21377);
-            images.menuImage = painter.loadImage(21261);
+            images.checkImage = painter.loadImage(35474);
+            images.bottomBarImage = painter.loadImage(31245);
+            images.topBarImage = painter.loadImage(21377);
+            images.horizontalThumbImage = painter.loadImage(21261);
 
-            images.logoImage = painter.loadImage(10744);
-            images.footerImage = painter.loadImage(9035);
+            images.digitImage = painter.loadImage(10744);
+            images.tabFrameImage = painter.loadImage(9035);
             images.badgeImage = painter.loadImage(7627);
-            images.checkImage = painter.loadImage(503);
+            images.levelImage = painter.loadImage(503);
             images.selectImage = painter.loadImage(118);
-            images.iconImage = painter.loadImage(0);
-            images.tabImage = painter.loadImage(20198);
-            images.shadowImage = painter.loadImage(9628);
+            images.thumbImage = painter.loadImage(0);
+            images.leftEdgeImage = painter.loadImage(20198);
+            images.rightEdgeImage = painter.loadImage(9628);
             this.iconStrip = painter.loadImage(10998);
 
             // end loading images
@@ -538,64 +538,64 @@ public final class MenuManager {
      * All static image getters need getInstance to have run, since it creates the ImageSet. They
      * return the loaded images only after loadImages has run.
      */
+    public static Image getTopBarImage() {
+        return images.topBarImage;
+    }
+
+    public static Image getBottomBarImage() {
+        return images.bottomBarImage;
+    }
+
     public static Image getBackgroundImage() {
         return images.backgroundImage;
     }
 
-    public static Image getHeaderImage() {
-        return images.headerImage;
-    }
-
-    public static Image getSoftkeyImage() {
-        return images.softkeyImage;
-    }
-
-    public static Image getScrollImage() {
-        return images.scrollImage;
+    public static Image getHighlightImage() {
+        return images.highlightImage;
     }
 
     public static Image getArrowImage() {
         return images.arrowImage;
     }
 
-    public static Image getCheckImage() {
-        return images.checkImage;
+    public static Image getLevelImage() {
+        return images.levelImage;
     }
 
     public static Image getSelectImage() {
         return images.selectImage;
     }
 
-    public static Image getLogoImage() {
-        return images.logoImage;
+    public static Image getDigitImage() {
+        return images.digitImage;
     }
 
-    public static Image getIconImage() {
-        return images.iconImage;
+    public static Image getThumbImage() {
+        return images.thumbImage;
     }
 
-    public static Image getMenuImage() {
-        return images.menuImage;
+    public static Image getHorizontalThumbImage() {
+        return images.horizontalThumbImage;
     }
 
     public static Image getBadgeImage() {
         return images.badgeImage;
     }
 
-    public static Image getFooterImage() {
-        return images.footerImage;
+    public static Image getTabFrameImage() {
+        return images.tabFrameImage;
     }
 
-    public static Image getBorderImage() {
-        return images.borderImage;
+    public static Image getCheckImage() {
+        return images.checkImage;
     }
 
-    public static Image getTabImage() {
-        return images.tabImage;
+    public static Image getLeftEdgeImage() {
+        return images.leftEdgeImage;
     }
 
-    public static Image getShadowImage() {
-        return images.shadowImage;
+    public static Image getRightEdgeImage() {
+        return images.rightEdgeImage;
     }
 
     /**

@@ -107,7 +107,7 @@ public final class MenuScreen {
         this.topInset = topBar;
         this.bottomInset = bottomBar;
         this.font = font;
-        this.scrollBarWidth = MenuManager.getIconImage().getWidth() + 2;
+        this.scrollBarWidth = MenuManager.getThumbImage().getWidth() + 2;
         // ringIndex is static and shared by every MenuScreen. The screen starts on ring slot 3, so
         // the root page needs at least four targets.
         PageState.ringIndex = 3;
@@ -119,10 +119,10 @@ public final class MenuScreen {
         this.slideSpacing = MenuScreen.slideWidth + 6;
         this.carouselImage = HBMain.instance.pages.iconStrip;
         this.itemIcon = MenuManager.getSelectImage();
-        this.highlightImage = MenuManager.getScrollImage();
+        this.highlightImage = MenuManager.getHighlightImage();
         this.firstEntryIcon = MenuManager.getArrowImage();
-        this.leftEdgeImage = MenuManager.getTabImage();
-        this.rightEdgeImage = MenuManager.getShadowImage();
+        this.leftEdgeImage = MenuManager.getLeftEdgeImage();
+        this.rightEdgeImage = MenuManager.getRightEdgeImage();
         // Centres one frame: width 240 gives 102.
         this.centerX = (w - MenuScreen.slideWidth) / 2;
         this.scrollX = this.centerX;
@@ -339,10 +339,10 @@ public final class MenuScreen {
                     this.scrollX = this.centerX;
                 }
                 this.paintCarousel(g);
-                // The footer image is drawn only while the carousel is at rest.
-                final Image footerImage;
-                if ((footerImage = MenuManager.getFooterImage()) != null) {
-                    g.drawImage(footerImage, this.scrollX - 4, this.top + 1, Graphics.TOP|Graphics.LEFT);
+                // The tab frame is drawn only while the carousel is at rest.
+                final Image tabFrameImage;
+                if ((tabFrameImage = MenuManager.getTabFrameImage()) != null) {
+                    g.drawImage(tabFrameImage, this.scrollX - 4, this.top + 1, Graphics.TOP|Graphics.LEFT);
                 }
             }
             g.drawImage(this.leftEdgeImage, 0, this.rowY, Graphics.TOP|Graphics.LEFT);
@@ -499,7 +499,7 @@ public final class MenuScreen {
     }
 
     private void paintItemList(Graphics g) {
-        final Image scrollImage = MenuManager.getScrollImage();
+        final Image highlight = MenuManager.getHighlightImage();
         if (this.currentItem.titles != null && this.currentItem.titles.length > 0) {
             int widest = 0;
             for (int i = 0; i < this.currentItem.titles.length; ++i) {
@@ -515,15 +515,15 @@ public final class MenuScreen {
             // image on the same axis. For example, width 240, widest 100 and image width 120 give
             // textX 70 and highlightX 70 - 10 = 60, which equals (240 - 120) / 2.
             this.textX = (this.width - widest) / 2;
-            this.textY = (scrollImage.getHeight() - this.font.getHeight()) / 2 + 1;
-            this.highlightX = this.textX - (scrollImage.getWidth() - widest) / 2;
+            this.textY = (highlight.getHeight() - this.font.getHeight()) / 2 + 1;
+            this.highlightX = this.textX - (highlight.getWidth() - widest) / 2;
         }
         int y = this.textY + this.topInset + this.top;
         for (int j = 0; j < this.visibleRows; ++j) {
             if (j == this.currentItem.cursorRow) {
-                if (scrollImage != null) {
+                if (highlight != null) {
                     final int iconY = j * this.itemHeight + this.textY / 2 + this.topInset + this.top - 2;
-                    g.drawImage(scrollImage, this.highlightX, iconY, Graphics.TOP|Graphics.LEFT);
+                    g.drawImage(highlight, this.highlightX, iconY, Graphics.TOP|Graphics.LEFT);
                 }
                 g.setColor(0);
             } else {

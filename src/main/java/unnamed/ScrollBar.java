@@ -368,16 +368,16 @@ public final class ScrollBar {
     * as is.
     */
    private void updateImages() {
-      if(MenuManager.getIconImage().getHeight() != this.thumbHeight) {
-         this.thumbImage = this.painter.scale(MenuManager.getIconImage(), MenuManager.getIconImage().getWidth(), this.thumbHeight, 0);
+      if(MenuManager.getThumbImage().getHeight() != this.thumbHeight) {
+         this.thumbImage = this.painter.scale(MenuManager.getThumbImage(), MenuManager.getThumbImage().getWidth(), this.thumbHeight, 0);
       } else {
-         this.thumbImage = MenuManager.getIconImage();
+         this.thumbImage = MenuManager.getThumbImage();
       }
 
-      if(MenuManager.getMenuImage().getWidth() != this.thumbWidth) {
-         this.horizontalThumbImage = this.painter.scale(MenuManager.getMenuImage(), this.thumbWidth, MenuManager.getMenuImage().getHeight(), 0);
+      if(MenuManager.getHorizontalThumbImage().getWidth() != this.thumbWidth) {
+         this.horizontalThumbImage = this.painter.scale(MenuManager.getHorizontalThumbImage(), this.thumbWidth, MenuManager.getHorizontalThumbImage().getHeight(), 0);
       } else {
-         this.horizontalThumbImage = MenuManager.getMenuImage();
+         this.horizontalThumbImage = MenuManager.getHorizontalThumbImage();
       }
 
    }
