@@ -2,11 +2,11 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
-public final class AddFriendPage implements unnamed.PageCallback {
+public final class AddFriendPage implements PageCallback {
     /**
-     * phoneBound 的值，由onEnter和onCommand方法设置
+     * friendNumberSet 的值，由onEnter和onCommand方法设置
      */
-    private boolean phoneBound;
+    private boolean friendNumberSet;
 
     /**
      * 本变量用于保存用户输入的好友电话号码
@@ -34,12 +34,12 @@ public final class AddFriendPage implements unnamed.PageCallback {
     }
 
     public final void onEnter(PageState state) {
-        // A pending value skips the bind check entirely and leaves phoneBound as it was.
+        // A pending value skips the bind check entirely and leaves friendNumberSet as it was.
         if (!("".equals(inviteMessage))) {
             onExecute();
         } else {
-            // Reset so isPhoneBound reports false unless a number is confirmed through the dialog.
-            phoneBound = false;
+            // Reset so hasFriendNumber reports false unless a number is confirmed through the dialog.
+            friendNumberSet = false;
             if (AccountStore.getLoginState() != 0) {
                 HBMain.instance.canvas.showSettingsPrompt(this);
             } else {
@@ -53,12 +53,12 @@ public final class AddFriendPage implements unnamed.PageCallback {
             case 200: {
                 this.phoneInput = dialog.getItem(0).getText();
 
-                // Empty input keeps the dialog open behind the alert, and phoneBound is not
+                // Empty input keeps the dialog open behind the alert, and friendNumberSet is not
                 // changed.
                 if ("".equals(this.phoneInput)) {
                     HBMain.instance.canvas.showMessage("好友电话号码,请重新输入", this);
                 } else {
-                    this.phoneBound = true;
+                    this.friendNumberSet = true;
 
                     HBMain.instance.canvas.hideWaitMessage();
 
@@ -73,11 +73,11 @@ public final class AddFriendPage implements unnamed.PageCallback {
      * Package-level accessors let tasks that only receive the page, such as SmsSender, read and
      * drive its state.
      */
-    static boolean isPhoneBound(AddFriendPage page) {
-        return page.phoneBound;
+    static boolean hasFriendNumber(AddFriendPage page) {
+        return page.friendNumberSet;
     }
 
-    static void setPendingPhone(String message) {
+    static void setInviteMessage(String message) {
         AddFriendPage.inviteMessage = message;
     }
 
@@ -89,7 +89,7 @@ public final class AddFriendPage implements unnamed.PageCallback {
         return page.phoneInput;
     }
 
-    static String getPendingPhone() {
+    static String getInviteMessage() {
         return inviteMessage;
     }
 }

@@ -22,7 +22,7 @@ public final class ChannelUpdatePage extends BasePage implements Task {
         if (HBMain.instance.menusOutdated) {
             HBMain.instance.worker.execute(this);
         } else {
-            Vector menuList = HBMain.instance.store.getFlaggedItems();
+            Vector menuList = HBMain.instance.store.getOutdatedGroups();
             // With nothing to update, only a message is shown, and channelEntries and
             // channelSelected keep their earlier contents.
             if (menuList.size() == 0) {
@@ -109,7 +109,7 @@ public final class ChannelUpdatePage extends BasePage implements Task {
             }
 
             int rows;
-            String[][] knownMenus = HBMain.instance.store.getCustomItems();
+            String[][] knownMenus = HBMain.instance.store.getChannelVersions();
 
             int fetched = 0;
             int m = versions.size();
@@ -126,7 +126,7 @@ public final class ChannelUpdatePage extends BasePage implements Task {
                         // Versions are only ever raised here. A stored "3" against a fetched "5"
                         // writes "5" with flag "1", while a fetched "2" leaves it as is.
                         if (storedVer < fetchedVer) {
-                            HBMain.instance.store.updateItemState(
+                            HBMain.instance.store.updateGroupVersion(
                                 versions.elementAt(fetched).toString(),
                                 menuIds.elementAt(fetched).toString(),
                                 "1");

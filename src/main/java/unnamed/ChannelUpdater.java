@@ -38,7 +38,7 @@ final class ChannelUpdater implements Task {
             String[] names = new String[size];
             String[] states = new String[size];
             store.needsRebuild = true;
-            store.extractByKey(id);
+            store.removeChildren(id);
             for (int j = 0; j < size; j++) {
                 ItemInfo entry = (ItemInfo) entries.elementAt(j);
                 ids[j] = entry.serviceCode;

@@ -46,7 +46,7 @@ public class CheckListBox {
     private Font font;
     private int topIndex;
     private String text;
-    private boolean dirty;
+    private boolean open;
     private Vector hitAreas;
     private RegionMap touchHandler;
     private boolean ready;
@@ -62,7 +62,7 @@ public class CheckListBox {
 
     public CheckListBox(int x, int right, int rowHeight, int selectMode, int y, Font font, Dialog dlg) {
         this.text = "";
-        this.dirty = true;
+        this.open = true;
         this.allItemIndex = 0;
         this.left = x;
         this.right = right;
@@ -116,7 +116,7 @@ public class CheckListBox {
 
     public void paint(final Graphics graphics) {
         if (this.ready) {
-            this.dirty = true;
+            this.open = true;
             final int x = this.left + 2;
             final int textOffset = (this.rowHeight - this.font.getHeight()) / 2;
             graphics.setColor(52, 64, 83);
@@ -180,7 +180,7 @@ public class CheckListBox {
                 this.scrollBar.scrollUp();
             }
         }
-        this.dirty = true;
+        this.open = true;
     }
 
     public void moveDown() {
@@ -190,7 +190,7 @@ public class CheckListBox {
                 this.scrollBar.scrollDown();
             }
         }
-        this.dirty = true;
+        this.open = true;
     }
 
     public void toggleItem() {
@@ -217,7 +217,7 @@ public class CheckListBox {
                 }
             }
         }
-        this.dirty = true;
+        this.open = true;
     }
 
     public void rebuildHitAreas() {
@@ -290,7 +290,7 @@ public class CheckListBox {
             }
             if (this.selectedIndex != valueAt) {
                 this.selectedIndex = valueAt;
-                this.dirty = true;
+                this.open = true;
             } else if (this.selectedIndex == valueAt) {
                 this.toggleItem();
             }
@@ -328,7 +328,7 @@ public class CheckListBox {
                 }
             }
         }
-        this.dirty = false;
+        this.open = false;
     }
 
     private void restoreSelection() {
@@ -364,7 +364,7 @@ public class CheckListBox {
                 }
             }
         }
-        this.dirty = false;
+        this.open = false;
     }
 
     public String getText() {
@@ -379,7 +379,7 @@ public class CheckListBox {
         this.text = text;
     }
 
-    public boolean isDirty() {
-        return this.dirty;
+    public boolean isOpen() {
+        return this.open;
     }
 }

@@ -14,7 +14,7 @@ public final class ConditionPicker implements PageCallback {
 
     private boolean ready;
     private static ConditionData data;
-    private Vector values = null;
+    private Vector keys = null;
     private Vector texts = null;
 
     public final void onExecute() {
@@ -68,7 +68,7 @@ public final class ConditionPicker implements PageCallback {
             case 100028: {
                 // Both vectors are replaced on each confirm, so a rejected entry leaves them
                 // partly filled while ready keeps its old value.
-                this.values = new Vector();
+                this.keys = new Vector();
                 this.texts = new Vector();
                 final int length;
                 if ((length = dialog.items.size()) > 0) {
@@ -82,9 +82,9 @@ public final class ConditionPicker implements PageCallback {
                             HBMain.instance.canvas.showMessage(new StringBuffer("\u60a8\u8f93\u5165\u7684").append(dialog.getItem(i).getLabel()).append("\u4e0d\u5bf9\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01").toString(), this);
                             return;
                         }
-                        // values holds the field keys and texts the matching entries at the same
+                        // keys holds the field keys and texts the matching entries at the same
                         // index.
-                        this.values.addElement(dialog.getItem(i).getKey());
+                        this.keys.addElement(dialog.getItem(i).getKey());
                         this.texts.addElement(dialog.getItem(i).getText());
                     }
                 }
@@ -108,8 +108,8 @@ public final class ConditionPicker implements PageCallback {
         return ConditionPicker.data;
     }
 
-    static Vector getValues(final ConditionPicker conditionPicker) {
-        return conditionPicker.values;
+    static Vector getKeys(final ConditionPicker conditionPicker) {
+        return conditionPicker.keys;
     }
 
     static Vector getTexts(final ConditionPicker conditionPicker) {

@@ -275,7 +275,7 @@ public class DialogView implements CommandListener {
     protected final void handleKey(int keyCode, int gameAction) {
         if (this.choiceBox != null) {
             this.choiceBox.handleKey(keyCode, keyCode == -6 || keyCode == -7 ? 0 : gameAction);
-            if (!this.choiceBox.isDirty()) {
+            if (!this.choiceBox.isOpen()) {
                 closeChoice();
             }
             return;
@@ -404,7 +404,7 @@ public class DialogView implements CommandListener {
     public void handlePointer(int x, int y) {
         if (this.choiceBox != null) {
             this.choiceBox.handlePointer(x, y);
-            if (!this.choiceBox.isDirty()) {
+            if (!this.choiceBox.isOpen()) {
                 closeChoice();
             }
             return;

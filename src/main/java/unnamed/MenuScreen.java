@@ -179,8 +179,8 @@ public final class MenuScreen {
      */
     private void layoutPopup() {
         this.listVisible = (this.height - this.topInset - this.bottomInset - 10) / this.popupLineHeight;
-        this.listCount = HBMain.instance.store.activeItems.size();
-        this.listCount = HBMain.instance.store.activeItems.size();
+        this.listCount = HBMain.instance.store.enabledGroups.size();
+        this.listCount = HBMain.instance.store.enabledGroups.size();
         if (this.listVisible > this.listCount) {
             this.listVisible = this.listCount;
             this.listHeight = this.listVisible * this.popupLineHeight;
@@ -702,7 +702,7 @@ public final class MenuScreen {
                 }
                 g.setColor(0);
                 if (k + firstIndex < this.listCount) {
-                    final String label = ((MenuEntry)HBMain.instance.store.activeItems.elementAt(k + firstIndex)).name;
+                    final String label = ((MenuEntry)HBMain.instance.store.enabledGroups.elementAt(k + firstIndex)).name;
                     g.drawString(label, this.listX + (this.listWidth - this.font.stringWidth(label)) / 2, rowTop, Graphics.TOP|Graphics.LEFT);
                 }
             }
@@ -1298,7 +1298,7 @@ public final class MenuScreen {
         this.popupOpen = false;
         this.listOpen = false;
         this.setSoftLabels(false);
-        final Vector tabItems = HBMain.instance.store.activeItems;
+        final Vector tabItems = HBMain.instance.store.enabledGroups;
         final int selectedId = Integer.parseInt(((MenuEntry)tabItems.elementAt(this.listSelected)).position);
         int targetIndex = 0;
         for (int size = tabItems.size(), j = 0; j < size; ++j) {

@@ -39,7 +39,7 @@ public final class MenuStore {
 	private Vector pendingKeys = new Vector();
 	public boolean needsRebuild = true;
 	private Vector groups;
-	public Vector activeItems = new Vector();
+	public Vector enabledGroups = new Vector();
 	private String storageMode;
 	private int savedCount;
 	/**
@@ -305,7 +305,7 @@ public final class MenuStore {
 		return items;
 	}
 
-	public final void extractByKey(String key) {
+	public final void removeChildren(String key) {
 		// After the first call, needsRebuild stays false and pendingKeys ends empty. Later calls
 		// remove nothing until needsRebuild is set to true again.
 		if (this.needsRebuild) {
@@ -801,15 +801,15 @@ public final class MenuStore {
 	}
 
 	private void rebuildVisible() {
-		if (this.activeItems.size() > 0) {
-			this.activeItems.removeAllElements();
+		if (this.enabledGroups.size() > 0) {
+			this.enabledGroups.removeAllElements();
 		}
 
 		int size = this.groups.size();
 		for (int i = 0; i < size; ++i) {
 			// Only group heads whose status is "1" are shown.
 			if (((MenuEntry) ((Vector) this.groups.elementAt(i)).elementAt(0)).status.equals("1")) {
-				this.activeItems.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
+				this.enabledGroups.addElement(((Vector) this.groups.elementAt(i)).elementAt(0));
 			}
 		}
 	}
@@ -937,7 +937,7 @@ public final class MenuStore {
 		this.rebuildVisible();
 	}
 
-	public final String[][] getCustomItems() {
+	public final String[][] getChannelVersions() {
 		int count;
 		// Lists the groups after the first fixedCount. The default ten groups give five rows of
 		// {id, version}. Fewer groups than fixedCount make the array size negative.
@@ -996,7 +996,7 @@ public final class MenuStore {
 		return result;
 	}
 
-	public final void updateItemState(String version, String groupId, String flag) {
+	public final void updateGroupVersion(String version, String groupId, String flag) {
 		int size = this.groups.size();
 
 		for (int i = 0; i < size; ++i) {
@@ -1078,7 +1078,7 @@ public final class MenuStore {
 		return enabled;
 	}
 
-	public final Vector getFlaggedItems() {
+	public final Vector getOutdatedGroups() {
 		Vector flagged = new Vector();
 		if (this.groups.size() == 0) {
 			this.loadGroups();

@@ -27,7 +27,7 @@ final class QueryTask implements Task {
       }
     } else {
       int result;
-      if ((result = TalkApi.submitConditions(ConditionPicker.getData().code,ConditionPicker.getValues(this.owner),ConditionPicker.getTexts(this.owner),conditionData,replyBlocks,textResult)) == 0) {
+      if ((result = TalkApi.submitConditions(ConditionPicker.getData().code,ConditionPicker.getKeys(this.owner),ConditionPicker.getTexts(this.owner),conditionData,replyBlocks,textResult)) == 0) {
         HBMain.instance.canvas.showMessageWithBack(textResult.text);
       } else {
         CallPage.showError(result, textResult.text);

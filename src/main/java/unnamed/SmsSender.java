@@ -22,12 +22,12 @@ final class SmsSender implements Task {
         ReplyBlocks response = new ReplyBlocks();
         TextResult result = new TextResult();
 
-        if(!AddFriendPage.isPhoneBound(page)) {
+        if(!AddFriendPage.hasFriendNumber(page)) {
             int code = api.requestInviteText(response, result);
             
             if(code == 0) {
                 // The stored text becomes the SMS payload on a later run.
-                AddFriendPage.setPendingPhone(result.text); 
+                AddFriendPage.setInviteMessage(result.text); 
                 HBMain.instance.canvas.hideWaitMessage();
                 page.onEnter(null);
                 return;
@@ -41,7 +41,7 @@ final class SmsSender implements Task {
         try {
              connection = (MessageConnection)Connector.open("sms://" + AddFriendPage.getPhoneInput(page));
              TextMessage message = (TextMessage) connection.newMessage(MessageConnection.TEXT_MESSAGE);
-             message.setPayloadText(AddFriendPage.getPendingPhone());
+             message.setPayloadText(AddFriendPage.getInviteMessage());
              connection.send(message);
         } catch (SecurityException e) {
             e.printStackTrace();

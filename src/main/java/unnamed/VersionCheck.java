@@ -55,7 +55,7 @@ public final class VersionCheck extends BasePage implements Task {
         // report built below.
         if(this.menuCode != 28737){
             StringBuffer reportMessage = new StringBuffer();
-            String[][] array = HBMain.instance.store.getCustomItems();
+            String[][] array = HBMain.instance.store.getChannelVersions();
             for(int i=0, j=array.length; i<j; i++){
                 if(i != 0){
                     reportMessage.append(",");
@@ -135,7 +135,7 @@ public final class VersionCheck extends BasePage implements Task {
             
             // The field set here is shown only later, from onCommand code 0; for example, names A
             // and B give "A,B有更新，...".
-            Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
+            Vector moduleInfo = HBMain.instance.store.getOutdatedGroups();
             int moduleCount = moduleInfo.size();
             if(moduleCount > 0){
                 String[] item = (String[])moduleInfo.elementAt(0);
@@ -162,7 +162,7 @@ public final class VersionCheck extends BasePage implements Task {
             this.page = HBMain.instance.canvas.browser.getCurrent();
         }
         if(code == 0){
-            Vector moduleInfo = HBMain.instance.store.getFlaggedItems();
+            Vector moduleInfo = HBMain.instance.store.getOutdatedGroups();
             int moduleCount = moduleInfo.size();
             // With no modules or no built text, the dialog is closed instead of asking to update.
             if(moduleCount == 0 || updateText == null){

@@ -58,7 +58,7 @@ public class CustomerJobsTest extends AppHarness {
         assertEquals("杂烩", form.getItem(0).getItemLabels()[2]);
         press(FIRE, DOWN, DOWN, FIRE, LEFT_SOFT, LEFT_SOFT);
         assertEquals("频道更新成功！", shownDialog().message);
-        Vector flagged = HBMain.instance.store.getFlaggedItems();
+        Vector flagged = HBMain.instance.store.getOutdatedGroups();
         assertEquals(1, flagged.size());
         assertEquals("3", ((String[]) flagged.elementAt(0))[0]);
         requests = 0;

@@ -24,7 +24,7 @@ public class MainScreenTest extends AppHarness {
     public void startsOnTheCallTabOfTenTabs() {
         assertEquals("HBPhoneCall", current().name);
         assertEquals(10, HBMain.instance.pages.iconOrder.length);
-        assertEquals("通话", ((MenuEntry) HBMain.instance.store.activeItems.elementAt(3)).name);
+        assertEquals("通话", ((MenuEntry) HBMain.instance.store.enabledGroups.elementAt(3)).name);
     }
 
     @Test

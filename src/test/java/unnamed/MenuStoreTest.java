@@ -12,7 +12,7 @@ import org.junit.Test;
 public class MenuStoreTest extends AppHarness {
 
     private static String versionOf(String id) {
-        String[][] rows = HBMain.instance.store.getCustomItems();
+        String[][] rows = HBMain.instance.store.getChannelVersions();
         for (int i = 0; i < rows.length; i++) {
             if (rows[i][0].equals(id)) {
                 return rows[i][1];
@@ -24,13 +24,13 @@ public class MenuStoreTest extends AppHarness {
     @Test
     public void aMenuIsFlaggedOnlyForAHigherVersionAndClearedWithTheNewVersion() {
         MenuStore store = HBMain.instance.store;
-        store.updateItemState("1100", "4", "1");
-        assertEquals(0, store.getFlaggedItems().size());
-        store.updateItemState("1200", "4", "1");
-        assertEquals("4", ((String[]) store.getFlaggedItems().elementAt(0))[0]);
+        store.updateGroupVersion("1100", "4", "1");
+        assertEquals(0, store.getOutdatedGroups().size());
+        store.updateGroupVersion("1200", "4", "1");
+        assertEquals("4", ((String[]) store.getOutdatedGroups().elementAt(0))[0]);
         assertEquals("1122", versionOf("4"));
-        store.updateItemState("1200", "4", "0");
-        assertEquals(0, store.getFlaggedItems().size());
+        store.updateGroupVersion("1200", "4", "0");
+        assertEquals(0, store.getOutdatedGroups().size());
         assertEquals("1200", versionOf("4"));
     }
 
