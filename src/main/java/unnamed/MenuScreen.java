@@ -216,7 +216,7 @@ public final class MenuScreen {
     public final void showItem(PageState page) {
         this.currentItem = page;
         if (this.currentItem.type == -11) {
-            HBMain.instance.canvas.inputBox.refreshScroll();
+            HBMain.instance.canvas.inputBox.bindForm();
             return;
         }
         if (this.currentItem.itemCount <= 0 && this.currentItem.type != -11) {
@@ -242,7 +242,7 @@ public final class MenuScreen {
                     int expectedVisualWidth = this.width - this.itemIcon.getWidth() - 12;
                     // Type "7" in mode 2 draws entry 0 with firstEntryIcon, so that entry wraps to
                     // the width left beside that icon. paint picks the same icon.
-                    if (this.getCurrentType().equals("7") && this.currentItem.mode == 2 && i == 0) {
+                    if (this.getCurrentTabName().equals("7") && this.currentItem.mode == 2 && i == 0) {
                         expectedVisualWidth = this.width - this.firstEntryIcon.getWidth() - 12;
                     }
                     final String[] wrapText = MainCanvas.wrapText(this.font, this.currentItem.titles[i], expectedVisualWidth);
@@ -393,7 +393,7 @@ public final class MenuScreen {
                                         g.setColor(51, 64, 78);
                                         g.fillRoundRect(2, y + 1, boxWidth - 1, rows * this.lineHeight - 1, 10, 10);
                                         if (j == 0) {
-                                            if (this.getCurrentType().equals("7") && this.currentItem.mode == 2) {
+                                            if (this.getCurrentTabName().equals("7") && this.currentItem.mode == 2) {
                                                 x = this.firstEntryIcon.getWidth() + 2;
                                                 image = this.firstEntryIcon;
                                             }
@@ -413,7 +413,7 @@ public final class MenuScreen {
                                     y += this.lineHeight;
                                 }
                             } else if (j == 0) {
-                                if (this.getCurrentType().equals("7") && this.currentItem.mode == 2) {
+                                if (this.getCurrentTabName().equals("7") && this.currentItem.mode == 2) {
                                     x = this.firstEntryIcon.getWidth() + 2;
                                     image = this.firstEntryIcon;
                                 }
@@ -540,10 +540,10 @@ public final class MenuScreen {
     }
 
     /**
-     * Returns the type of the page at the root's current ring slot, not of currentItem. The two
+     * Returns the name of the tab page at the root's current ring slot, not of currentItem. The two
      * differ once a child page is shown.
      */
-    public final String getCurrentType() {
+    public final String getCurrentTabName() {
         return HBMain.instance.pages.getPage(this.rootItem.targets[PageState.ringIndex]).name;
     }
 
@@ -855,7 +855,7 @@ public final class MenuScreen {
             }
         }
         if (this.currentItem.type == -11) {
-            HBMain.instance.canvas.inputBox.handlePointer(gameAction, keyCode);
+            HBMain.instance.canvas.inputBox.handleMenuKey(gameAction, keyCode);
         } else if (Canvas.UP == gameAction || Canvas.DOWN == gameAction || Canvas.KEY_NUM4 == keyCode || Canvas.KEY_NUM6 == keyCode) {
             // Detail pages do not wrap. Moving above the first entry or below the last, or
             // pressing 4 or 6 (Canvas KEY_NUM4 = 52, KEY_NUM6 = 54), sends command 100001 or
@@ -938,7 +938,7 @@ public final class MenuScreen {
      * must come first because clearItem nulls targets. parent survives clearItem, so the parent
      * lookup still works.
      */
-    public final void advanceItem() {
+    public final void returnToParent() {
         if (this.currentItem.targets != null) {
             for (int length = this.currentItem.targets.length, i = 0; i < length; ++i) {
                 if (this.currentItem.targets[i] != null && !"".equals(this.currentItem.targets[i])) {
@@ -953,7 +953,7 @@ public final class MenuScreen {
 
     private void activateBackItem() {
         if (this.currentItem.type == -11) {
-            HBMain.instance.canvas.inputBox.advanceItem();
+            HBMain.instance.canvas.inputBox.onRightSoftKey();
         } else {
             if (this.currentItem.name.equals("HBParkContact") || this.currentItem.name.equals("HBParkAdd") || this.currentItem.name.equals("100")) {
                 for (int i = 0; i < this.currentItem.targets.length; ++i) {
@@ -1192,7 +1192,7 @@ public final class MenuScreen {
      */
     private void activateCurrent() {
         if (this.currentItem.type == -11) {
-            HBMain.instance.canvas.inputBox.handlePointer(Canvas.FIRE, -1);
+            HBMain.instance.canvas.inputBox.handleMenuKey(Canvas.FIRE, -1);
             return;
         }
         if ((this.currentItem.itemCount != 0 || this.currentItem.altCount != 0) && !this.currentItem.name.equals("HBParkAdd") && !this.currentItem.parent.equals("HBParkContact")) {
@@ -1500,7 +1500,7 @@ public final class MenuScreen {
                 // activates it. Any other row moves the cursor there one key step at a time.
                 final int row = hit - (this.leftSlideCount + this.rightSlideCount);
                 if (this.currentItem.type == -11) {
-                    HBMain.instance.canvas.inputBox.repeatMove(x, y);
+                    HBMain.instance.canvas.inputBox.handleTouch(x, y);
                     return;
                 }
                 if (row > this.visibleRows) {
@@ -1685,7 +1685,7 @@ public final class MenuScreen {
                         if (index == this.currentItem.cursor) {
                             // the selected row spans its wrapped lines plus its extra line
                             int iconWidth = this.itemIcon.getWidth() + 2;
-                            if (this.getCurrentType().equals("7")) {
+                            if (this.getCurrentTabName().equals("7")) {
                                 iconWidth = this.firstEntryIcon.getWidth() + 2;
                             }
                             int lineCount;

@@ -225,7 +225,7 @@ public final class PageNavigator extends BasePage implements Task {
           PageMenuBuilder pageMenuBuilder;
           pageMenuBuilder = new PageMenuBuilder("1",pageIndex,this.pageCount,this.pageState,savedItems);
           if (this.pageMode.equals("6")){
-            HBMain.instance.canvas.browser.advanceItem(); 
+            HBMain.instance.canvas.browser.returnToParent(); 
           }
           PageMenuBuilder.clearState();
           // Kept so command 100034 can share the last message text.

@@ -18,7 +18,7 @@ public final class Validator extends DialogView {
     }
 
     /** 页面显示时由页面处理类填入表单 */
-    public final void refreshScroll() {
+    public final void bindForm() {
         PageState page = HBMain.instance.canvas.browser.getCurrent();
         HBMain.instance.handlers.bindPage(page.code, page);
         refresh();
@@ -29,17 +29,17 @@ public final class Validator extends DialogView {
     }
 
     /** MenuScreen 传来的按键 */
-    public final void handlePointer(int gameAction, int keyCode) {
+    public final void handleMenuKey(int gameAction, int keyCode) {
         handleKey(keyCode, gameAction);
     }
 
     /** 右软键：关闭打开的选项列表，或执行表单的右键命令 */
-    public final void advanceItem() {
+    public final void onRightSoftKey() {
         handleKey(-7, 0);
     }
 
     /** 触屏点击 */
-    public final void repeatMove(int x, int y) {
+    public final void handleTouch(int x, int y) {
         super.handlePointer(x, y);
     }
 
