@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Account form that saves phone, account and password, then logs in with retries on a separate
  * task.
@@ -25,9 +27,9 @@ public final class AccountSettings implements Task, PageCallback{
         Dialog dialog = new Dialog();
         dialog.title = "账号设置";
         // Input lengths are capped at 16, 10 and 8 characters.
-        dialog.addItem(3, "", "电话号码", AccountStore.getPhone(), 16);
-        dialog.addItem(2, "", "账号", AccountStore.getAccount(), 10);
-        dialog.addItem(2, "", "密码", AccountStore.getPassword(), 8);
+        dialog.addItem(TextField.PHONENUMBER, "", "电话号码", AccountStore.getPhone(), 16);
+        dialog.addItem(TextField.NUMERIC, "", "账号", AccountStore.getAccount(), 10);
+        dialog.addItem(TextField.NUMERIC, "", "密码", AccountStore.getPassword(), 8);
         
         CommandSet commands = new CommandSet();        
         commands.add(100023, "", "保存", -1);

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 public final class AddFriendPage implements PageCallback {
     /**
      * friendNumberSet 的值，由onEnter和onCommand方法设置
@@ -24,7 +26,7 @@ public final class AddFriendPage implements PageCallback {
         final Dialog phoneDialog = new Dialog();
         phoneDialog.title = "推荐好友";
         phoneDialog.message = inviteMessage;
-        phoneDialog.addItem(3, "0", "好友电话", "", 16);
+        phoneDialog.addItem(TextField.PHONENUMBER, "0", "好友电话", "", 16);
 
         CommandSet cmdSet = new CommandSet();
         cmdSet.add(200, "", "确认", -1);

@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Trial-call page. It sends the entered number through TalkApi.placeCall and stores the profile
  * count and phone list on success.
@@ -98,7 +100,7 @@ public class CallPage implements Task, PageCallback {
         Dialog dialog = new Dialog();
         dialog.title = "蛙聊试用";
         // Input is limited to 16 characters.
-        dialog.addItem(3, "0", "对方号码", this.number, 16);
+        dialog.addItem(TextField.PHONENUMBER, "0", "对方号码", this.number, 16);
         CommandSet commands = new CommandSet();
         commands.add(100039, "", "呼叫", -1);
         commands.add(-201, "", "返回", 1);

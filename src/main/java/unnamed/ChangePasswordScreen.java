@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Password change form. All input checks run locally before the request is queued.
  */
@@ -24,10 +26,10 @@ public final class ChangePasswordScreen implements Task, PageCallback {
    public final void onExecute() {
       Dialog form;
       (form = new Dialog()).title = "修改密码";
-      form.addItem(2, "0", "旧密码", "", 16);
+      form.addItem(TextField.NUMERIC, "0", "旧密码", "", 16);
       // New password fields allow at most 6 characters, and onCommand also requires digits only.
-      form.addItem(2, "1", "新密码", "", 6);
-      form.addItem(2, "2", "确认新密码", "", 6);
+      form.addItem(TextField.NUMERIC, "1", "新密码", "", 6);
+      form.addItem(TextField.NUMERIC, "2", "确认新密码", "", 6);
       CommandSet commands;
       (commands = new CommandSet()).add(requestCode, "", "确定", -1);
       commands.add(-201, "", "返回", 1);

@@ -26,7 +26,7 @@ public final class ConditionPicker implements PageCallback {
             // kind 2 is an input field, everything else is shown as text
             if (data.items[i].kind == 2) {
                 int fieldType = TextField.ANY;
-                // Mode 1 passes field type 2 to addField; any other mode passes 0.
+                // Input type 1 asks for digits; any other input type takes any text.
                 if (data.items[i].inputType == 1) {
                     fieldType = TextField.NUMERIC;
                 }

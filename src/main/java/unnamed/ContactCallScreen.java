@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Call form with one number field and a choice list built from the saved call log.
  */
@@ -72,7 +74,7 @@ public final class ContactCallScreen implements Task, PageCallback {
       }
 
       this.dialog.title = "我要通话";
-      this.dialog.addItem(3, "0", "对方号码", "", 16);
+      this.dialog.addItem(TextField.PHONENUMBER, "0", "对方号码", "", 16);
       this.dialog.addChoice(1, "0", "通话记录", this.indexItems, this.displayItems, this.checkedFlags);
       this.menu.add(100039, "", "呼叫", 1);
    }

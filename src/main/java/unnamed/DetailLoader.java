@@ -65,7 +65,7 @@ public final class DetailLoader extends BasePage implements Task {
 		
 			int i = 0;
 	
-			// Page "7" gets an extra first entry with id "100", which load() sends to
+			// Page "7" gets an extra first entry with id "100", which onEnter sends to
 			// PageNavigator; server entries shift by one (j - i).
 			if ("7".equals(this.page.name)) {
 				++size;
@@ -111,7 +111,7 @@ public final class DetailLoader extends BasePage implements Task {
 				HBMain.instance.pages.addMenu(this.page.name,
 						this.page.targets[j], 90201);
 			}
-			// This marks the page as just loaded for the next load() call.
+			// This marks the page as just loaded for the next onEnter call.
 			this.page.phase = -1;
 			HBMain.instance.canvas.showPage(this.page);
 			HBMain.instance.canvas.hideWaitMessage();

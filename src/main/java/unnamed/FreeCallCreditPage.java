@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * 获取免费话费页面类
  */
@@ -27,8 +29,8 @@ public final class FreeCallCreditPage implements Task, PageCallback {
 		this.confirmPhone = savedPhone;
 		dialog.title = "获取免费话费";
 		dialog.message = "郑重声明：填写的手机号码将用来获取赠送话费，不会产生其他任何费用。如果您已经是飞语用户，请选择“已有账号”填写账号。\n特别提醒：请使用自己的手机号码注册。";
-		dialog.addItem(3, "0", "您的手机号码", savedPhone, 16);
-		dialog.addItem(3, "1", "确认手机号码", this.confirmPhone, 16);
+		dialog.addItem(TextField.PHONENUMBER, "0", "您的手机号码", savedPhone, 16);
+		dialog.addItem(TextField.PHONENUMBER, "1", "确认手机号码", this.confirmPhone, 16);
 		CommandSet commands = new CommandSet();
 		commands.add(200, "", "确认", -1);
 		commands.add(100053, "", "已有账号", 1);

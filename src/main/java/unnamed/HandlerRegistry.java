@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Maps the handler codes of menu pages and rows to their page classes. Form pages that show
  * themselves when built are made anew each time; the others are kept, one per class, so their
@@ -81,7 +83,7 @@ public final class HandlerRegistry {
                 public void onExecute() {
                     Dialog dialog = new Dialog();
                     dialog.title = "自创短信";
-                    dialog.addItem(0, "", "短信内容", "", 200);
+                    dialog.addItem(TextField.ANY, "", "短信内容", "", 200);
                     CommandSet commands = new CommandSet();
                     commands.add(200, "", "确定", -1);
                     commands.add(-201, "", "返回", 1);

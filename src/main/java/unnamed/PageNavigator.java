@@ -98,7 +98,7 @@ public final class PageNavigator extends BasePage implements Task {
         this.currentUrl = "";
         this.updateMode();
         this.clearLists();
-        // With a non-zero account mode, confirmConnection receives this task instead of it being
+        // With a non-zero account mode, showSettingsPrompt receives this task instead of it being
         // queued here.
         if (AccountStore.getLoginState() != 0) {
             HBMain.instance.canvas.showSettingsPrompt(this);
@@ -313,7 +313,7 @@ public final class PageNavigator extends BasePage implements Task {
         } else if (modelResultCode == 7 || modelResultCode == 8) {
           // The first item is the header (values[0] label, codes[0] key); the rest are options.
           // For example, 4 items give 3 options. The first option starts selected, and type 8
-          // passes 2 instead of 1 to addChoices.
+          // passes 2 instead of 1 to addChoice.
           j = modelResult.items.size();
           String[] labels = new String[j - 1];
           String[] codes = new String[j - 1];

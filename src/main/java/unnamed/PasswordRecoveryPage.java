@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * 找回密码面板。用户输入手机号后，请求把账号密码信息发送到该手机。
  */
@@ -29,7 +31,7 @@ public final class PasswordRecoveryPage implements Task, PageCallback {
         Dialog dialog = new Dialog();
         dialog.title = "\u8bbe\u7f6e\u53f7\u7801";
         dialog.message = "\u8d26\u53f7\u5bc6\u7801\u4fe1\u606f\u4f1a\u53d1\u9001\u5230\u60a8\u7684\u6ce8\u518c\u624b\u673a\u4e0a\uff0c\u8bf7\u8f93\u5165\u60a8\u7684\u624b\u673a\u53f7\u7801\uff01";
-        dialog.addItem(3, "", "\u7535\u8bdd\u53f7\u7801\uff1a", initial, 16);
+        dialog.addItem(TextField.PHONENUMBER, "", "\u7535\u8bdd\u53f7\u7801\uff1a", initial, 16);
 
         CommandSet cmds = new CommandSet();
         cmds.add(0, "", "\u627e\u56de\u5bc6\u7801", -1);

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Shows the profile form after a load and sends the edited values on confirm. Both steps run on
  * the worker through run(), and the submitted flag decides which one runs.
@@ -52,11 +54,11 @@ public final class ProfileSettings implements Task, PageCallback {
 
          Dialog form;
          (form = new Dialog()).title = "个人信息设置";
-         form.addItem(0, "0", "昵称：", nicknameText, 64);
+         form.addItem(TextField.ANY, "0", "昵称：", nicknameText, 64);
          form.addChoice(1, "0", "性别：", new String[]{"0", "1"}, new String[]{"女", "男"}, genderFlags);
-         form.addItem(4, "1", "生日：", birthdayText, 18);
-         form.addItem(0, "2", "城市：", cityText, 64);
-         form.addItem(0, "3", "签名：", signatureText, 64);
+         form.addItem(TextField.URL, "1", "生日：", birthdayText, 18);
+         form.addItem(TextField.ANY, "2", "城市：", cityText, 64);
+         form.addItem(TextField.ANY, "3", "签名：", signatureText, 64);
          CommandSet commands;
          (commands = new CommandSet()).add(100065, "", "确认", -1);
          commands.add(-201, "", "返回", 1);

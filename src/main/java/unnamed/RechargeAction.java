@@ -4,6 +4,8 @@ import com.hb.talk.frame.HBMain;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * 充值卡充值的处理类
  *
@@ -78,9 +80,9 @@ public final class RechargeAction implements Task,PageCallback{
             form = new Dialog();
             form.title = in.titles[in.cursor];
             form.message = "所填写充值金额必须与卡面金额一致,否则若由此带来的损失,本公司概不负责";
-            form.addItem(2, "0", "充值卡号(序列号)", cardNo, 30);
-            form.addItem(2, "1", "充值卡密码", cardPassword, 30);
-            form.addItem(2, "2", "充值卡面额", faceValue, 4);
+            form.addItem(TextField.NUMERIC, "0", "充值卡号(序列号)", cardNo, 30);
+            form.addItem(TextField.NUMERIC, "1", "充值卡密码", cardPassword, 30);
+            form.addItem(TextField.NUMERIC, "2", "充值卡面额", faceValue, 4);
 
             dialogCommandList = new CommandSet();
             dialogCommandList.add(100018, "", "充值", -1);
@@ -97,9 +99,9 @@ public final class RechargeAction implements Task,PageCallback{
             for (int i = 0; i < len; i++) {
                 //处理输入信息
                 if (item[i].kind == 2) {
-                    int type = 0;
+                    int type = TextField.ANY;
                     if (item[i].inputType == 1) {
-                        type = 2;
+                        type = TextField.NUMERIC;
                     }
                     form.addItem(type, i + "", item[i].name, "", item[i].maxLength);
                 } else {

@@ -5,6 +5,7 @@ import com.hb.talk.frame.HBMain;
 import java.util.Vector;
 
 import javax.microedition.io.Connector;
+import javax.microedition.lcdui.TextField;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -56,7 +57,7 @@ public final class ShareSmsSender implements Task, PageCallback {
 		dialog.message = "说明：使用此功能系统将在后台为您自动发送手机短息";
 		// Five fields are shown and onCommand reads indices 0 to 4, so both counts must match.
 		for (int i = 0; i < 5; i++) {
-			dialog.addItem(3, "", new StringBuffer("好友号码").append(i + 1).toString(), "", 16);
+			dialog.addItem(TextField.PHONENUMBER, "", new StringBuffer("好友号码").append(i + 1).toString(), "", 16);
 		}
 		CommandSet commands = new CommandSet();
 		commands.add(100040, "", "发送", 1);

@@ -2,6 +2,8 @@ package unnamed;
 
 import com.hb.talk.frame.HBMain;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Transfer notice form. The network work runs in ResultTask, which reads this screen through the
  * static accessors below.
@@ -32,8 +34,8 @@ public final class TransferScreen implements PageCallback {
       (form = new Dialog()).title = "转账通知";
       CommandSet commands;
       // The account field starts with the stored account but can be edited.
-      form.addItem(2, "0", "你所要充值的账号", AccountStore.getAccount(), 10);
-      form.addItem(2, "1", "转账金额", "", 10);
+      form.addItem(TextField.NUMERIC, "0", "你所要充值的账号", AccountStore.getAccount(), 10);
+      form.addItem(TextField.NUMERIC, "1", "转账金额", "", 10);
       form.addChoice(1, "0", "转入我司以下银行", ids, labels, flags);
       (commands = new CommandSet()).add(200, "", "确定", -1);
       commands.add(-201, "", "返回", 1);
