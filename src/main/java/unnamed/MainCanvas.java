@@ -382,8 +382,6 @@ public final class MainCanvas extends Canvas {
 		bufferGraphics.drawImage(backgroundImage, 0, 0, 0);
 		drawCounter(bufferGraphics);
 	
-		drawCounter(bufferGraphics);
-	
 		// Until ready, the frame stays in the buffer and nothing is copied to the screen.
 		if (!ready) {
 			return;
@@ -444,81 +442,81 @@ public final class MainCanvas extends Canvas {
 	    }
 
 	    int frameWidth = indicatorSheet.getWidth() / 6;
-	    int tempX = screenWidth - frameWidth;
-	    int tempY = topBarHeight - indicatorSheet.getHeight();
+	    int x = screenWidth - frameWidth;
+	    int y = topBarHeight - indicatorSheet.getHeight();
 
 	    // A one-frame clip with the sheet shifted left by level*frame width shows that frame:
-	    // frame 20, level 3 draws at tempX-60.
-	    g.setClip(tempX, tempY, frameWidth, indicatorSheet.getHeight());
-	    g.drawImage(indicatorSheet, tempX - level * frameWidth, tempY,
+	    // frame 20, level 3 draws at x-60.
+	    g.setClip(x, y, frameWidth, indicatorSheet.getHeight());
+	    g.drawImage(indicatorSheet, x - level * frameWidth, y,
 		    0);
 	    g.setClip(0, 0, screenWidth, screenHeight);
 	}
-	if (textBar == null || textBar == null) {
+	if (textBar == null) {
 			return;
 	}else if(digitSheet != null){
 	
-			String tempString = textBar.getText();
-			int length = tempString.length();
+			String clock = textBar.getText();
+			int length = clock.length();
 		
 			// 11 cells: cells 0-9 are the digits and cell 10 is drawn for ':'.
 			int digitWidth = digitSheet.getWidth() / 11;// 数字宽度
 			int digitHeight = digitSheet.getHeight();// 数字高度
 		
-			int tempY = (topBarHeight - digitSheet.getHeight()) / 2;
-			int tempX = (screenWidth - length * digitWidth) / 2;
+			int y = (topBarHeight - digitSheet.getHeight()) / 2;
+			int x = (screenWidth - length * digitWidth) / 2;
 			// The number is centred unless it would run into the indicator; then it is
 			// right-aligned against it.
 			if (76 * backgroundImage.getWidth() / 240 + length * digitWidth > 
 				backgroundImage.getWidth() - (indicatorSheet.getWidth() / 5)) {
-				tempX = backgroundImage.getWidth() - (indicatorSheet.getWidth() / 5)
+				x = backgroundImage.getWidth() - (indicatorSheet.getWidth() / 5)
 					- length * digitWidth;
 			}
 			int cellX;
 			int colonIndex;
 			// Only the first ':' gets the separator cell. Every other character must be a digit,
 			// or parseInt throws.
-			if(tempString.indexOf(":") != -1){
-			colonIndex = tempString.indexOf(":");
-			cellX = tempX;
+			if(clock.indexOf(":") != -1){
+			colonIndex = clock.indexOf(":");
+			cellX = x;
 			for (int j = 0; j < colonIndex; j++) {
 				cellX +=digitWidth + 2;
-				int tempNumber = Integer.parseInt(tempString.substring(j,
+				int digit = Integer.parseInt(clock.substring(j,
 					j + 1));
-				g.setClip(cellX, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
-					tempY, 0);
+				g.setClip(cellX, y, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - digit * digitWidth,
+					y, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			cellX += digitWidth;
-			g.setClip(cellX, tempY, digitWidth, digitHeight);
-			g.drawImage(digitSheet, cellX - digitWidth * 10, tempY,
+			g.setClip(cellX, y, digitWidth, digitHeight);
+			g.drawImage(digitSheet, cellX - digitWidth * 10, y,
 				0);
 			g.setClip(0, 0, screenWidth, screenHeight);
 		
-			// After the colon, positions restart at tempX plus (colon index + 1) cells plus 2 px.
-			cellX = tempX + (colonIndex + 1) * digitWidth
+			// After the colon, positions restart at x plus (colon index + 1) cells plus 2 px.
+			cellX = x + (colonIndex + 1) * digitWidth
 				+ 2;
 			for (int j = colonIndex + 1; j < length; j++) {
 				cellX += digitWidth + 2;
-				int tempNumber = Integer.parseInt(tempString.substring(j,
+				int digit = Integer.parseInt(clock.substring(j,
 					j + 1));
-				g.setClip(cellX, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
-					tempY, 0);
+				g.setClip(cellX, y, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - digit * digitWidth,
+					y, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			}else{
 			// Without a colon, drawing starts 10 px right of the computed x, with 1 px between
 			// cells.
-			tempX = tempX+10;
+			x = x+10;
 			for (int j = 0; j < length; j++) {
-				cellX = tempX + j * (digitWidth + 1);
-				int tempNumber = Integer.parseInt(tempString.substring(j,
+				cellX = x + j * (digitWidth + 1);
+				int digit = Integer.parseInt(clock.substring(j,
 					j + 1));
-				g.setClip(cellX, tempY, digitWidth, digitHeight);
-				g.drawImage(digitSheet, cellX - tempNumber * digitWidth,
-					tempY, 0);
+				g.setClip(cellX, y, digitWidth, digitHeight);
+				g.drawImage(digitSheet, cellX - digit * digitWidth,
+					y, 0);
 				g.setClip(0, 0, screenWidth, screenHeight);
 			}
 			}
@@ -542,16 +540,16 @@ public final class MainCanvas extends Canvas {
 	int contentTop = topBarHeight + topImageHeight;
 	// This is the height of the content area between the bars; the spinner uses a third of it.
 	int contentHeight = screenHeight - contentTop - bottomImageHeight;
-	int setX = (screenWidth >> 1) - (contentHeight / 6);
-	int setY = contentHeight / 2 + contentTop - (contentHeight / 4);
+	int spinnerX = (screenWidth >> 1) - (contentHeight / 6);
+	int spinnerY = contentHeight / 2 + contentTop - (contentHeight / 4);
 	int width = contentHeight / 3;
 	int height = contentHeight / 3;
 	int dotSize = (Math.min(width, height) / 6);
 	int radius = dotSize / 2;
 	int clockRadius = Math.min(width, height) / 3;
 	int arcRadius = Math.min(width, height) / 2 - radius;
-	int clockX = setX + arcRadius;
-	int clockY = setY + arcRadius;
+	int clockX = spinnerX + arcRadius;
+	int clockY = spinnerY + arcRadius;
 	int i;
 	clockX = clockX + (width - Math.min(width, height)) / 2;
 	for (i = 1; i <= 12; i++) {
