@@ -32,7 +32,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
     public final void run() {
         ReplyBlocks rspData = new ReplyBlocks();
         TextResult opInfo = new TextResult();
-        TextResult seq = new TextResult();
+        TextResult sequence = new TextResult();
         MessageBuffer dataBuffer = new MessageBuffer();
         int localSeq;
 
@@ -44,7 +44,7 @@ public final class MsgUpdateTask extends BasePage implements Task {
             localSeq = seqs[in.cursor];
         }
         //远程服务器连接状态
-        int errorCode = TalkApi.fetchRainbowMessages(inEntity, localSeq, rspData, opInfo, seq, dataBuffer);
+        int errorCode = TalkApi.fetchRainbowMessages(inEntity, localSeq, rspData, opInfo, sequence, dataBuffer);
 
 
         //若连接成功

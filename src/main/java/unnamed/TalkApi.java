@@ -228,7 +228,7 @@ public final class TalkApi extends BaseResponse {
         return fetchSimple(content, handler, null, message);
     }
 
-    public final int answerCharge(String param1, String param2, String param3, int requestType, ReplyBlocks handler, TextResult message) {
+    public final int answerCharge(String status, String text, String choice, int requestType, ReplyBlocks handler, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword());
         // Type 1 sends c=2, type 2 sends c=3, and any other value sends c=5.
         if (requestType == 1)
@@ -237,14 +237,14 @@ public final class TalkApi extends BaseResponse {
             content += "&c=3";
         else//删除
             content += "&c=5";
-        // param1 is appended to z without encoding or escaping.
-        content += "&z=" + param1 + AccountStore.getAuthParams()
+        // status is appended to z without encoding or escaping.
+        content += "&z=" + status + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion();
         String[] c_params = {"c2=",
                 "&c3="};
         String[] a_params = {
-                param2,
-                param3};
+                text,
+                choice};
         a_params[0] = ParamEncoder.encode(a_params[0]);
         a_params[1] = ParamEncoder.encode(a_params[1]);
         return fetchWithLists(content, c_params, a_params, handler, null, message);
@@ -524,7 +524,7 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchLatestVersion(ReplyBlocks handler, TextResult param2, TextResult param3, TextResult param4, TextResult message) {
+    public static int fetchLatestVersion(ReplyBlocks handler, TextResult version, TextResult urlHead, TextResult urlTail, TextResult message) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
                 + "&c=5&a=handbb"
                 + AccountStore.getAuthParams()
@@ -534,12 +534,12 @@ public final class TalkApi extends BaseResponse {
         Vector result = new Vector();
         try {
             int returnCode;
-            // On success the first three fields fill param2, param3 and param4, and the Vector is
+            // On success the first three fields fill version, urlHead and urlTail, and the Vector is
             // cleared on every path.
             if ((returnCode = NetworkGateway.sendRequest(RequestTypes.codeEightyEight, content, handler, result, message)) == 0) {
-                param2.text = (String) result.elementAt(0);
-                param3.text = (String) result.elementAt(1);
-                param4.text = (String) result.elementAt(2);
+                version.text = (String) result.elementAt(0);
+                urlHead.text = (String) result.elementAt(1);
+                urlTail.text = (String) result.elementAt(2);
             }
             result.removeAllElements();
             result = null;
@@ -604,25 +604,25 @@ public final class TalkApi extends BaseResponse {
         return -999;
     }
 
-    public static int fetchRainbowMessages(int v1, int cur, ReplyBlocks handler, TextResult message, TextResult param3, MessageBuffer pair) {
+    public static int fetchRainbowMessages(int category, int index, ReplyBlocks handler, TextResult message, TextResult sequence, MessageBuffer messages) {
         String content = "&p=" + ParamEncoder.encode(AccountStore.getAccount() + "," + AccountStore.getPassword())
-                + "&c=1&z=" + v1
-                + "&a=" + cur
+                + "&c=1&z=" + category
+                + "&a=" + index
                 + AccountStore.getAuthParams()
                 + "&v=" + AccountStore.getVersion()
                 + "&t=" + RequestTypes.codeFifteen;
 
         Vector result = new Vector();
         int resultCode;
-        // Field 0 goes to param3, and the rest become pair.lines in order. An empty reply throws
+        // Field 0 goes to sequence, and the rest become messages.lines in order. An empty reply throws
         // inside the try and returns -200, but exceptions from the gateway call itself are not
         // caught here.
         if ((resultCode = NetworkGateway.sendRequest(RequestTypes.codeFifteen, content, handler, result, message)) == 0) {
             try {
-                param3.text = (String) result.elementAt(0);
-                pair.lines = new String[result.size() - 1];
+                sequence.text = (String) result.elementAt(0);
+                messages.lines = new String[result.size() - 1];
                 for (int i = 1; i < result.size(); i++) {
-                    pair.lines[i - 1] = (String) result.elementAt(i);
+                    messages.lines[i - 1] = (String) result.elementAt(i);
                 }
             } catch (Exception e) {
                 result.removeAllElements();

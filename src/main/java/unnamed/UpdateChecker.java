@@ -25,11 +25,11 @@ public final class UpdateChecker extends BasePage implements Task {
 
     public final void run() {
         ReplyBlocks rspData = new ReplyBlocks();
-        TextResult opInfo = new TextResult();
+        TextResult version = new TextResult();
         TextResult urlHead = new TextResult();
         TextResult urlTail = new TextResult();
         TextResult errorDesc = new TextResult();
-        int errorCode = TalkApi.fetchLatestVersion(rspData,opInfo,urlHead,urlTail,errorDesc);
+        int errorCode = TalkApi.fetchLatestVersion(rspData,version,urlHead,urlTail,errorDesc);
         if (errorCode == 0) {
             downloadUrl = urlHead.text + urlTail.text;
             if (!promptFirst) {
@@ -39,7 +39,7 @@ public final class UpdateChecker extends BasePage implements Task {
 
             //本地版本
             int now = Integer.parseInt(AccountStore.getVersion().substring(2,5));
-            int latest = Integer.parseInt(opInfo.text);
+            int latest = Integer.parseInt(version.text);
 
             if (latest>now) {
             	CommandSet cmdList=new CommandSet();
