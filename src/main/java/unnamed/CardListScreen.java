@@ -38,7 +38,7 @@ public final class CardListScreen extends BasePage implements Task {
             this.page.itemCount = size;
             this.page.titles = new String[size];
             this.page.codes = new String[size];
-            this.page.icons = new int[size];
+            this.page.handlerCodes = new int[size];
             this.page.extras = new String[size];
 
             for(int i = 0; i < size; ++i) {
@@ -46,7 +46,7 @@ public final class CardListScreen extends BasePage implements Task {
                this.page.codes[i] = entry.code;
                this.page.titles[i] = entry.name;
                cardFields.addElement(entry.items);
-               this.page.icons[i] = 24770;
+               this.page.handlerCodes[i] = 24770;
             }
 
             HBMain.instance.canvas.showPage(this.page);

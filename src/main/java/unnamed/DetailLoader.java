@@ -35,7 +35,7 @@ public final class DetailLoader extends BasePage implements Task {
 	// Items are cleared first, so stale entries are not shown while fetching.
 	this.page.itemCount = 0;
 	this.page.titles = null;
-	this.page.icons = null;
+	this.page.handlerCodes = null;
 	this.page.codes = null;
  	if (AccountStore.getLoginState() != 0) {
 	    // 账号信息不完整时提示设置
@@ -74,7 +74,7 @@ public final class DetailLoader extends BasePage implements Task {
 				this.page.itemCount = size;
 				this.page.titles = new String[size];
 				this.page.codes = new String[size];
-				this.page.icons = new int[size];
+				this.page.handlerCodes = new int[size];
 				this.page.targets = new String[size];
 				this.page.extras = new String[size];
 		
@@ -91,7 +91,7 @@ public final class DetailLoader extends BasePage implements Task {
 				this.page.itemCount = size;
 				this.page.titles = new String[size];
 				this.page.codes = new String[size];
-				this.page.icons = new int[size];
+				this.page.handlerCodes = new int[size];
 				this.page.targets = new String[size];
 				this.page.extras = new String[size];
 			}

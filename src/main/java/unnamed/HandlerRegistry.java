@@ -118,7 +118,7 @@ public final class HandlerRegistry {
                 /** 客服热线页：两条热线，呼叫键拨打选中的那条 */
                 public void onEnter(PageState page) {
                     page.titles = new String[]{"客服热线", "投诉热线"};
-                    page.icons = new int[]{500101, 500101};
+                    page.handlerCodes = new int[]{500101, 500101};
                     page.itemCount = 2;
                 }
             };

@@ -43,14 +43,14 @@ public final class ListLoader extends BasePage implements Task {
 			this.page.itemCount = size;
 			this.page.titles = new String[size];
 			this.page.codes = new String[size];
-			this.page.icons = new int[size];
+			this.page.handlerCodes = new int[size];
 			// targets is allocated but left null in both paths.
 			this.page.targets = new String[size];
 	
 			for (int i = 0; i < size; i++) {
 				this.page.codes[i] = (String) codes.elementAt(i);
 				this.page.titles[i] = (String) values.elementAt(i);
-			this.page.icons[i] = 24769;
+			this.page.handlerCodes[i] = 24769;
 			}
 		} else {
 	
@@ -85,7 +85,7 @@ public final class ListLoader extends BasePage implements Task {
 	this.page.itemCount = size;
 	this.page.titles = new String[size];
 	this.page.codes = new String[size];
-	this.page.icons = new int[size];
+	this.page.handlerCodes = new int[size];
 	this.page.targets = new String[size];
 
 	cachedCodes = new Vector();
@@ -94,7 +94,7 @@ public final class ListLoader extends BasePage implements Task {
 	for (int i = 0; i < size; i++) {
 		this.page.codes[i] = (String) rids.elementAt(i);
 		this.page.titles[i] = (String) values.elementAt(i);
-	this.page.icons[i] = 24769;
+	this.page.handlerCodes[i] = 24769;
 	cachedCodes.addElement(rids.elementAt(i));
 	cachedValues.addElement(values.elementAt(i));
 	}

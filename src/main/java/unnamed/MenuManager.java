@@ -34,7 +34,7 @@ public final class MenuManager {
      * instance, and its fields are unloaded until loadImages has run.
      */
     private static ImageSet images;
-    private static String mainMenuName = "HBPopMenu";
+    private static String popupMenuName = "HBPopMenu";
     private boolean ready;
     private int entryCount;
     public static int slideSteps = 5;
@@ -102,20 +102,20 @@ public final class MenuManager {
         accountPage.itemCount = 6;
         accountPage.titles = new String[6];
         accountPage.targets = new String[6];
-        accountPage.icons = new int[6];
-        accountPage.icons = new int[6];
+        accountPage.handlerCodes = new int[6];
+        accountPage.handlerCodes = new int[6];
         accountPage.titles[0] = "余额查询";
         accountPage.titles[1] = "积分查询 ";
         accountPage.titles[2] = "账号设置";
         accountPage.titles[3] = "修改密码";
         accountPage.titles[4] = "找回密码";
         accountPage.titles[5] = "推荐好友";
-        accountPage.icons[0] = 28736;
-        accountPage.icons[1] = 28737;
-        accountPage.icons[2] = 28738;
-        accountPage.icons[3] = 28739;
-        accountPage.icons[4] = 28740;
-        accountPage.icons[5] = 28741;
+        accountPage.handlerCodes[0] = 28736;
+        accountPage.handlerCodes[1] = 28737;
+        accountPage.handlerCodes[2] = 28738;
+        accountPage.handlerCodes[3] = 28739;
+        accountPage.handlerCodes[4] = 28740;
+        accountPage.handlerCodes[5] = 28741;
         this.menus[2] = accountPage;
 
         // 3:HB Charge
@@ -126,17 +126,17 @@ public final class MenuManager {
         chargePage.itemCount = 5;
         chargePage.titles = new String[5];
         chargePage.targets = new String[5];
-        chargePage.icons = new int[5];
+        chargePage.handlerCodes = new int[5];
         chargePage.titles[0] = "移动充值卡";
         chargePage.titles[1] = "联通充值卡";
         chargePage.titles[2] = "更多充值卡";
         chargePage.titles[3] = "银 行 转 账";
         chargePage.titles[4] = "充 值 说 明";
-        chargePage.icons[0] = 24640;
-        chargePage.icons[1] = 24640;
+        chargePage.handlerCodes[0] = 24640;
+        chargePage.handlerCodes[1] = 24640;
         chargePage.targets[2] = "HBOtherFillApp";
         chargePage.targets[3] = "HBBankTrans";
-        chargePage.icons[4] = 24642;
+        chargePage.handlerCodes[4] = 24642;
         this.menus[3] = chargePage;
 
         // 4:other fill app
@@ -178,14 +178,14 @@ public final class MenuManager {
         msgRubikPage.itemCount = 3;
         msgRubikPage.titles = new String[3];
         msgRubikPage.targets = new String[3];
-        msgRubikPage.icons = new int[3];
+        msgRubikPage.handlerCodes = new int[3];
         msgRubikPage.typeNames = new String[3];
         msgRubikPage.titles[0] = "自创短信";
         msgRubikPage.titles[1] = "七彩短信";
         msgRubikPage.titles[2] = "个性设置";
         msgRubikPage.targets[0] = "HBSendMsg";
         msgRubikPage.targets[1] = "HBSendRainBowMsg";
-        msgRubikPage.icons[2] = 20544;
+        msgRubikPage.handlerCodes[2] = 20544;
         this.menus[6] = msgRubikPage;
 
         // 7:HBRainbowMsg
@@ -233,7 +233,7 @@ public final class MenuManager {
         sendMsgPage.type = 1;
         sendMsgPage.itemCount = 3;
         sendMsgPage.titles = new String[3];
-        sendMsgPage.icons = new int[3];
+        sendMsgPage.handlerCodes = new int[3];
         sendMsgPage.leftLabels = new String[1];
         sendMsgPage.rightLabels = new String[1];
         sendMsgPage.titles[0] = "发送到手机";
@@ -241,9 +241,9 @@ public final class MenuManager {
         sendMsgPage.titles[2] = "帮 助 中 心";
         sendMsgPage.leftLabels[0] = "选择";
         sendMsgPage.rightLabels[0] = "返回";
-        sendMsgPage.icons[0] = 20608;
-        sendMsgPage.icons[1] = 20608;
-        sendMsgPage.icons[2] = 20609;
+        sendMsgPage.handlerCodes[0] = 20608;
+        sendMsgPage.handlerCodes[1] = 20608;
+        sendMsgPage.handlerCodes[2] = 20609;
         this.menus[8] = sendMsgPage;
 
         // 9:SendRainBowMsgApp
@@ -253,13 +253,13 @@ public final class MenuManager {
         // Ten rows, each given the same icon below. The titles array is allocated but not filled
         // here.
         sendRainbowAppPage.titles = new String[10];
-        sendRainbowAppPage.icons = new int[10];
+        sendRainbowAppPage.handlerCodes = new int[10];
         sendRainbowAppPage.itemCount = 10;
         sendRainbowAppPage.leftLabels = new String[1];
         sendRainbowAppPage.rightLabels = new String[1];
         sendRainbowAppPage.code = 20737;
         for (int i = 0; i < 10; ++i)
-            sendRainbowAppPage.icons[i] = 20672;
+            sendRainbowAppPage.handlerCodes[i] = 20672;
         sendRainbowAppPage.leftLabels[0] = "选择";
         sendRainbowAppPage.rightLabels[0] = "返回";
         this.menus[9] = sendRainbowAppPage;
@@ -272,14 +272,14 @@ public final class MenuManager {
         rainbowUpdatePage.itemCount = 2;
         rainbowUpdatePage.titles = new String[2];
         rainbowUpdatePage.targets = new String[2];
-        rainbowUpdatePage.icons = new int[2];
+        rainbowUpdatePage.handlerCodes = new int[2];
         rainbowUpdatePage.leftLabels = new String[1];
         rainbowUpdatePage.rightLabels = new String[1];
         rainbowUpdatePage.titles[0] = "全部更新";
         rainbowUpdatePage.titles[1] = "分类更新";
         rainbowUpdatePage.leftLabels[0] = "更新";
         rainbowUpdatePage.rightLabels[0] = "返回";
-        rainbowUpdatePage.icons[0] = 20673;
+        rainbowUpdatePage.handlerCodes[0] = 20673;
         // HBRainbowMsgUpdate with a lowercase b differs from this page's own name,
         // HBRainBowMsgUpdate. String.equals is case-sensitive, so this target reaches page 11, not
         // this page.
@@ -296,7 +296,7 @@ public final class MenuManager {
         rainbowTypeUpdatePage.itemCount = 7;
         rainbowTypeUpdatePage.titles = new String[7];
         rainbowTypeUpdatePage.targets = new String[7];
-        rainbowTypeUpdatePage.icons = new int[7];
+        rainbowTypeUpdatePage.handlerCodes = new int[7];
         rainbowTypeUpdatePage.typeNames = new String[7];
         rainbowTypeUpdatePage.leftLabels = new String[1];
         rainbowTypeUpdatePage.rightLabels = new String[1];
@@ -310,7 +310,7 @@ public final class MenuManager {
         rainbowTypeUpdatePage.leftLabels[0] = "更新";
         rainbowTypeUpdatePage.rightLabels[0] = "返回";
         for (int i = 0; i < rainbowTypeUpdatePage.itemCount; ++i)
-            rainbowTypeUpdatePage.icons[i] = 20736;
+            rainbowTypeUpdatePage.handlerCodes[i] = 20736;
         rainbowTypeUpdatePage.typeNames[0] = "TYPE_CLASSIC";
         rainbowTypeUpdatePage.typeNames[1] = "TYPE_LOVE";
         rainbowTypeUpdatePage.typeNames[2] = "TYPE_HOLIDAY";
@@ -328,7 +328,7 @@ public final class MenuManager {
         sendRainbowPage.itemCount = 4;
         sendRainbowPage.titles = new String[4];
         sendRainbowPage.targets = new String[4];
-        sendRainbowPage.icons = new int[4];
+        sendRainbowPage.handlerCodes = new int[4];
         sendRainbowPage.leftLabels = new String[1];
         sendRainbowPage.rightLabels = new String[1];
         sendRainbowPage.titles[0] = "发送短信";
@@ -340,7 +340,7 @@ public final class MenuManager {
         sendRainbowPage.targets[0] = "HBRainbowMsg";
         sendRainbowPage.targets[1] = "HBRainbowMsg";
         sendRainbowPage.targets[2] = "HBRainBowMsgUpdate";
-        sendRainbowPage.icons[3] = 20609;
+        sendRainbowPage.handlerCodes[3] = 20609;
         this.menus[12] = sendRainbowPage;
 
         // 13:Customer help
@@ -353,7 +353,7 @@ public final class MenuManager {
         customerPage.itemCount = 8;
         customerPage.titles = new String[8];
         customerPage.targets = new String[8];
-        customerPage.icons = new int[8];
+        customerPage.handlerCodes = new int[8];
         customerPage.titles[0] = "客服热线";
         customerPage.titles[1] = "投诉建议";
         customerPage.titles[2] = "贴身秘书";
@@ -363,13 +363,13 @@ public final class MenuManager {
         customerPage.titles[6] = "网络设置";
         customerPage.titles[7] = "帮助中心";
         customerPage.targets[0] = "HBSerPhone";
-        customerPage.icons[1] = 4162;
-        customerPage.icons[2] = 4161;
-        customerPage.icons[3] = 4163;
-        customerPage.icons[4] = 4164;
-        customerPage.icons[5] = 4165;
-        customerPage.icons[6] = 4166;
-        customerPage.icons[7] = 4167;
+        customerPage.handlerCodes[1] = 4162;
+        customerPage.handlerCodes[2] = 4161;
+        customerPage.handlerCodes[3] = 4163;
+        customerPage.handlerCodes[4] = 4164;
+        customerPage.handlerCodes[5] = 4165;
+        customerPage.handlerCodes[6] = 4166;
+        customerPage.handlerCodes[7] = 4167;
         this.menus[13] = customerPage;
 
         // 14:Ser Phone
@@ -431,11 +431,11 @@ public final class MenuManager {
 
         // 19:pop menu
         final PageState popMenu;
-        (popMenu = new PageState()).name = MenuManager.mainMenuName;
+        (popMenu = new PageState()).name = MenuManager.popupMenuName;
         popMenu.itemCount = 8;
         popMenu.type = -1;
         popMenu.titles = new String[8];
-        popMenu.icons = new int[8];
+        popMenu.handlerCodes = new int[8];
         popMenu.titles[0] = "快速跳转";
         popMenu.titles[1] = "最新优惠";
         popMenu.titles[2] = "自动更新";
@@ -446,12 +446,12 @@ public final class MenuManager {
         popMenu.titles[6] = "关于软件";
         popMenu.titles[7] = "退出软件";
 
-        popMenu.icons[1] = 4163;
-        popMenu.icons[2] = 500100;
-        popMenu.icons[3] = 28741;
-        popMenu.icons[4] = 500101;
-        popMenu.icons[5] = 500101;
-        popMenu.icons[6] = 500102;
+        popMenu.handlerCodes[1] = 4163;
+        popMenu.handlerCodes[2] = 500100;
+        popMenu.handlerCodes[3] = 28741;
+        popMenu.handlerCodes[4] = 500101;
+        popMenu.handlerCodes[5] = 500101;
+        popMenu.handlerCodes[6] = 500102;
         this.menus[19] = popMenu;
 
         // 20:page 9
@@ -615,38 +615,38 @@ public final class MenuManager {
     public final PageState getRootPage() {
         // menus is set in the constructor, so this returns menus[0], which is null until loadMenus
         // has run.
-        PageState pane = null;
+        PageState page = null;
         if (this.menus != null) {
-            pane = this.menus[0];
+            page = this.menus[0];
         }
-        return pane;
+        return page;
     }
 
     /**
      * @describe 获得弹出菜单
      * */
     public final PageState getPopupPage() {
-        PageState pane;
+        PageState page;
         if (this.menus != null) {
-            // Returns the first page named mainMenuName or WeaPopMenu. Of these, only mainMenuName
+            // Returns the first page named popupMenuName or WeaPopMenu. Of these, only popupMenuName
             // is built by loadMenus.
             for (int length = this.menus.length, i = 0; i < length; ++i) {
-                if ((pane = this.menus[i]) != null
-                        && (pane.name.equals(MenuManager.mainMenuName) || pane.name
+                if ((page = this.menus[i]) != null
+                        && (page.name.equals(MenuManager.popupMenuName) || page.name
                                 .equals("WeaPopMenu"))) {
-                    return pane;
+                    return page;
                 }
             }
         }
         // Falls back to a fresh empty page instead of null, so callers need no null check.
-        return pane = new PageState();
+        return page = new PageState();
     }
 
     /**
      * @describe 根据菜单名获得菜单
      * */
     public final PageState getPage(final String name) {
-        PageState pane = null;
+        PageState page = null;
         if (this.menus != null) {
             // name must not be null. The main shortcut returns slot 0 directly. Other names are
             // matched exactly against the fixed pages, then the popups, and the first match wins.
@@ -655,41 +655,41 @@ public final class MenuManager {
             }
             int length = this.menus.length;
             for (int i = 0; i < length; ++i) {
-                if ((pane = this.menus[i]) != null && pane.name.equals(name)) {
-                    return pane;
+                if ((page = this.menus[i]) != null && page.name.equals(name)) {
+                    return page;
                 }
             }
         }
         int size;
         if ((size = this.popups.size()) != 0) {
             for (int i = 0; i < size; ++i) {
-                pane = (PageState) this.popups.elementAt(i);
-                if (pane != null && pane.name.equals(name)) {
-                    return pane;
+                page = (PageState) this.popups.elementAt(i);
+                if (page != null && page.name.equals(name)) {
+                    return page;
                 }
             }
         }
         // An unknown name yields a new blank page, never null.
-        return pane = new PageState();
+        return page = new PageState();
     }
 
     /**
      * Same lookup as getPage, but it ignores popups added by addMenu.
      */
     public final PageState fetchPage(final String name) {
-        PageState pane = null;
+        PageState page = null;
         if (this.menus != null) {
             if (name.equals("main")) {
                 return this.menus[0];
             }
             int length = this.menus.length;
             for (int i = 0; i < length; ++i) {
-                if ((pane = this.menus[i]) != null && pane.name.equals(name)) {
-                    return pane;
+                if ((page = this.menus[i]) != null && page.name.equals(name)) {
+                    return page;
                 }
             }
         }
-        return pane = new PageState();
+        return page = new PageState();
     }
 
     /**

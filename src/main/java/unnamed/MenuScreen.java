@@ -1009,7 +1009,7 @@ public final class MenuScreen {
      * again.
      */
     private void runAction(final PageState page, final int command) {
-        if (page.icons == null) {
+        if (page.handlerCodes == null) {
             return;
         }
         final int callbackId;
@@ -1188,7 +1188,7 @@ public final class MenuScreen {
     /**
      * Works only on pages with entries, and never on type "HBParkAdd" or under parent
      * "HBParkContact". The ring slot is reselected first. A page linked from targets at cursor
-     * wins over a handler id in icons.
+     * wins over a handler id in handlerCodes.
      */
     private void activateCurrent() {
         if (this.currentItem.type == -11) {
@@ -1212,12 +1212,12 @@ public final class MenuScreen {
                 }
                 this.openItem(target);
             } else {
-                if (this.currentItem.icons == null) {
+                if (this.currentItem.handlerCodes == null) {
                     return;
                 }
                 final int handlerId;
-                // icons holds one handler id per entry, and -1 means none.
-                if ((handlerId = this.currentItem.icons[this.currentItem.cursor]) == -1) {
+                // handlerCodes holds one handler id per entry, and -1 means none.
+                if ((handlerId = this.currentItem.handlerCodes[this.currentItem.cursor]) == -1) {
                     return;
                 }
                 try {
@@ -1242,7 +1242,7 @@ public final class MenuScreen {
      * Entry 0 opens the tab list instead of closing the popup. Any other entry closes the popup,
      * restores the default labels and rebuilds the tap regions, then runs the entry. A linked page
      * is shown from its top. Otherwise the last entry on a tab page whose type is not -10 runs
-     * the exit-confirm sequence. Failing both, the handler id from icons is used. The popup
+     * the exit-confirm sequence. Failing both, the handler id from handlerCodes is used. The popup
      * cursor is reset afterwards.
      */
     private void confirmPopup() {
@@ -1268,9 +1268,9 @@ public final class MenuScreen {
                         resetCursor(this.popup);
                         return;
                     }
-                    if (this.popup.icons != null) {
+                    if (this.popup.handlerCodes != null) {
                         final int handlerId;
-                        if ((handlerId = this.popup.icons[this.popup.cursor]) == -1) {
+                        if ((handlerId = this.popup.handlerCodes[this.popup.cursor]) == -1) {
                             resetCursor(this.popup);
                             return;
                         }
@@ -1797,7 +1797,7 @@ public final class MenuScreen {
         this.currentItem.mode = 0;
         this.currentItem.titles = null;
         this.currentItem.typeNames = null;
-        this.currentItem.icons = null;
+        this.currentItem.handlerCodes = null;
         this.currentItem.targets = null;
         this.currentItem.extras = null;
         this.currentItem.leftLabels = null;

@@ -349,7 +349,7 @@ public final class PageMenuBuilder {
                 this.page.itemCount = total;
                 this.page.titles = new String[total];
                 this.page.codes = new String[total];
-                this.page.icons = new int[total];
+                this.page.handlerCodes = new int[total];
                 this.page.targets = new String[total];
                 this.page.extras = new String[total];
                 this.page.codes[0] = "100";
@@ -361,7 +361,7 @@ public final class PageMenuBuilder {
                 this.page.itemCount = total;
                 this.page.titles = new String[total];
                 this.page.codes = new String[total];
-                this.page.icons = new int[total];
+                this.page.handlerCodes = new int[total];
                 this.page.targets = new String[total];
                 this.page.extras = new String[total];
             }

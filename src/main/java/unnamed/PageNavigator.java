@@ -86,7 +86,7 @@ public final class PageNavigator extends BasePage implements Task {
             this.pageState.pageNo = 1;
             this.pageState.pageTotal = 1;
             this.pageState.titles = null;
-            this.pageState.icons = null;
+            this.pageState.handlerCodes = null;
             this.pageState.codes = null;
             this.pageState.targets = null;
             this.pageState.extras = null;
@@ -157,7 +157,7 @@ public final class PageNavigator extends BasePage implements Task {
             p.titles = new String[k2];
             p.extras = new String[k2];
             p.codes = new String[k2];
-            p.icons = new int[k2];
+            p.handlerCodes = new int[k2];
             p.targets = new String[k2];
             
             // Per row: the code comes from codes[0], the name from values[0], and the extra from
@@ -178,7 +178,7 @@ public final class PageNavigator extends BasePage implements Task {
             }
 
             // Every row gets id 90200, the same id used when registering the child entry.
-            p.icons[i] = 90200;
+            p.handlerCodes[i] = 90200;
             // Rows are registered in the store only when the status is 1 or the mode is "4".
             if (p.mode == 1 || this.pageMode.equals("4")) {
               // child keys of these modes are marked with the "^~~^" prefix
@@ -703,7 +703,7 @@ public final class PageNavigator extends BasePage implements Task {
         pageIndex = 1;
         pageCount = 1;
         this.pageState.titles = null;
-        this.pageState.icons = null;
+        this.pageState.handlerCodes = null;
         this.pageState.codes = null;
         this.pageState.targets = null;
         this.pageState.extras = null;

@@ -27,7 +27,7 @@ public final class PageState {
     public String[] codes;
     public String[] extras;
     public String[] typeNames;
-    public int[] icons;
+    public int[] handlerCodes;
 
     /** 左软键菜单文字和命令，右软键文字 */
     public String[] leftLabels;

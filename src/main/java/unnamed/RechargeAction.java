@@ -23,10 +23,10 @@ public final class RechargeAction implements Task,PageCallback{
 
     public final void onEnter(PageState pageInfo) {
         in = pageInfo;
-        if (in.icons == null) {
+        if (in.handlerCodes == null) {
             op = in.code;
         } else {
-            op = in.icons[in.cursor];
+            op = in.handlerCodes[in.cursor];
         }
         switch (op) {
             case 4167:

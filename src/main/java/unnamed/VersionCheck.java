@@ -27,12 +27,12 @@ public final class VersionCheck extends BasePage implements Task {
         }
 
         this.page = pageInfo;
-        // code wins unless it is -1; otherwise icons[cursor] is used. If neither applies,
+        // code wins unless it is -1; otherwise handlerCodes[cursor] is used. If neither applies,
         // menuCode keeps its earlier value, which is 0 on first entry.
         if(page.code != -1) {
             this.menuCode = page.code;
-        }else if(this.page.icons != null){
-            this.menuCode = this.page.icons[pageInfo.cursor];
+        }else if(this.page.handlerCodes != null){
+            this.menuCode = this.page.handlerCodes[pageInfo.cursor];
         }
         HBMain.instance.worker.execute(this);
     }
