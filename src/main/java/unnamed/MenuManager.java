@@ -66,7 +66,7 @@ public final class MenuManager {
         final PageState mainPage;
         // 主菜单
         (mainPage = new PageState()).name = "main";
-        // The main page sets count, not itemCount, and fills only targets, one per contact entry,
+        // The main page sets count, not itemCount, and fills only targets, one per menu entry,
         // from the entry's name. Its titles and typeNames stay null. Example: 3 entries give count
         // 3 and three targets.
         mainPage.type = 0;
