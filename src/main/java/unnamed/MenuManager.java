@@ -66,8 +66,8 @@ public final class MenuManager {
         final PageState mainPage;
         // 主菜单
         (mainPage = new PageState()).name = "main";
-        // The main page sets count, not itemCount, and fills only targets, one per menu entry,
-        // from the entry's name. Its titles and typeNames stay null. Example: 3 entries give count
+        // The main page sets altCount, not itemCount, and fills only targets, one per menu entry,
+        // from the entry's id. Its titles and typeNames stay null. Example: 3 entries give altCount
         // 3 and three targets.
         mainPage.type = 0;
         mainPage.altCount = this.entryCount;
